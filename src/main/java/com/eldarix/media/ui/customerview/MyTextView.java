@@ -1,0 +1,29 @@
+package com.eldarix.media.ui.customerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class MyTextView extends AppCompatTextView {
+    public MyTextView(Context context) {
+        super(context);
+    }
+
+    public MyTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Always reporting focus lets text effects that need focus, such as marquee scrolling, keep
+     * running when the view has none.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

@@ -1,0 +1,168 @@
+package com.huawei.hms.audioeditor.sdk;
+
+import com.huawei.hms.audioeditor.sdk.separation.LocalFileCallback;
+import com.huawei.hms.audioeditor.sdk.separation.LocalSeparationTask2;
+import com.huawei.hms.audioeditor.sdk.separation.SeparationRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Process-wide queue that runs local separation requests one at a time, in order of arrival.
+ */
+public class HAELocalAudioSeparationFile {
+
+    /**
+     * volatile so the double-checked lock in getInstance publishes a fully built instance.
+     */
+    public static volatile HAELocalAudioSeparationFile instance;
+
+    /**
+     * separation task waiting
+     */
+    public CopyOnWriteArrayList<SeparationRequest> pendingTasks = new CopyOnWriteArrayList<>();
+    /**
+     * current active task
+     */
+    public SeparationRequest activeTask;
+    /**
+     * most recently created separation task
+     */
+    public LocalSeparationTask2 currentTask;
+
+    /**
+     * is running task
+     */
+    public boolean busy;
+
+    public List<String> instruments;
+
+    /**
+     * get instance by double check lock
+     *
+     * @return HAELocalAudioSeparationFile Instance
+     */
+    public static HAELocalAudioSeparationFile getInstance() {
+        if (instance == null) {
+            synchronized (HAELocalAudioSeparationFile.class) {
+                if (instance == null) {
+                    instance = new HAELocalAudioSeparationFile();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setInstruments(List<String> instruments) {
+        // The list is stored, not copied, and is shared with every request created afterwards;
+        // cancel() removes items from it.
+        this.instruments = instruments;
+    }
+
+    /**
+     * start separation task
+     */
+    public void startSeparationTask(String audioPath, String outputDir, String outPutName, AudioSeparationCallBack callback) {
+        this.currentTask = new LocalSeparationTask2();
+        this.currentTask.instrumentTypes = instruments;
+        if (null != instruments && !instruments.isEmpty()) {
+            // results is created only when at least one instrument is set.
+            this.currentTask.results = new ArrayList<String>();
+        }
+
+        SeparationRequest request = new SeparationRequest();
+        request.audioPath = audioPath;
+        request.outputDir = outputDir;
+        request.instrumentTypes = instruments;
+        request.outputName = outPutName;
+        request.callback = callback;
+        request.task = currentTask;
+        pendingTasks.add(request);
+        // Only the first request starts work; later ones wait until onTaskFinished advances the
+        // queue. busy is not synchronized.
+        if (!busy) {
+            busy = true;
+            startNextTask();
+        }
+    }
+
+    /**
+     * start the task waiting
+     */
+    public void startNextTask() {
+        if (pendingTasks.isEmpty()) {
+            return;
+        }
+        // The head request stays in the queue while it runs and is removed in onTaskFinished.
+        SeparationRequest request = pendingTasks.get(0);
+        activeTask = request;
+
+        request.task.startSeparation(
+                request.audioPath,
+                request.outputDir,
+                request.outputName,
+                new LocalFileCallback(this));
+    }
+
+    public static void onTaskFinished(HAELocalAudioSeparationFile controller) {
+        // Removes the finished request, then either clears busy or starts the next one.
+        controller.pendingTasks.remove(controller.activeTask);
+        if (controller.pendingTasks.isEmpty()) {
+            controller.busy = false;
+        } else {
+            controller.startNextTask();
+        }
+    }
+
+    public void cancel(String audioPath, String instrument) {
+        // Walks the list in reverse so removals do not skip entries.
+        for (int i = pendingTasks.size() - 1; i >= 0; i--) {
+            SeparationRequest request = pendingTasks.get(i);
+            if (null == request) {
+                continue;
+            }
+            if (request.audioPath.equals(audioPath) && request.instrumentTypes.contains(instrument)) {
+                LocalSeparationTask2 task = request.task;
+                task.outputFiles.add(instrument);
+                if(!task.instrumentTypes.isEmpty() && task.currentIndex<task.instrumentTypes.size()){
+                    // Stops the running separation only when the instrument being cancelled is the
+                    // one now in progress.
+                    if(task.instrumentTypes.get(task.currentIndex).equals(instrument)){
+                        if (task.voiceSeparation != null) {
+                            task.voiceSeparation.cancel();
+                        }
+                    }
+                    task.instrumentTypes.remove(instrument);
+                    task.reportHianalytics("90001", false);
+                }
+                // A request with no instruments left is removed from the queue; if it was the
+                // active one, onTaskFinished finds nothing to remove.
+                if (request.instrumentTypes.isEmpty()) {
+                    pendingTasks.remove(request);
+                }
+            }
+        }
+    }
+
+    public void cancelAllTasks(){
+        for(SeparationRequest task:pendingTasks){
+            if (task != null) {
+                LocalSeparationTask2 task1 = task.task;
+                if (task1.callback != null) {
+                    task1.callback.onCancel();
+                }
+                task1.isShutdown = true;
+                if (task1.voiceSeparation != null) {
+                    task1.voiceSeparation.cancel();
+                }
+                task1.reportHianalytics("90001", false);
+            }
+        }
+        // Clears the queue and busy after marking every task shut down, so the next start begins
+        // fresh.
+        pendingTasks.clear();
+        busy = false;
+
+    }
+}

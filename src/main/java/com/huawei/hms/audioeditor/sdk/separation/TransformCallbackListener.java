@@ -1,0 +1,42 @@
+package com.huawei.hms.audioeditor.sdk.separation;
+
+import com.huawei.hms.audioeditor.sdk.OnTransformCallBack;
+
+public class TransformCallbackListener implements OnTransformCallBack {
+    public final LocalSeparationTask2 session;
+
+    public TransformCallbackListener(LocalSeparationTask2 session) {
+        this.session = session;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+
+    }
+
+    @Override
+    public void onSuccess(String tempPath) {
+        // 得到合成的临时文件案例，调用模型进行分轨的输入文件
+        LocalSeparationTask2.setTempPath(session, tempPath);
+        // Engine setup begins with the first instrument type. With none listed, nothing starts.
+        if (!LocalSeparationTask2.getInstrumentTypes(session).isEmpty()) {
+            LocalSeparationTask2.initModelEngine(session, LocalSeparationTask2.getInstrumentTypes(session).get(0));
+        }
+    }
+
+    @Override
+    public void onFail(int errorCode) {
+        if (session.callback != null) {
+            // Every transform failure reaches the caller as 2007. The original code goes only to
+            // analytics.
+            session.callback.onFail(2007);
+        }
+        LocalSeparationTask2.reportHianalytics(session, String.valueOf(errorCode), false);
+    }
+
+    @Override
+    public void onCancel() {
+        // 手动主动取消合成任务
+        LocalSeparationTask2.reportHianalytics(session, "90001", false);
+    }
+}
