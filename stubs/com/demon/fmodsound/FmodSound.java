@@ -16,7 +16,7 @@ import java.util.Locale;
  * Stands in for fmodsound's FmodSound (JNI to the FMOD engine), with the members the app calls.
  * The source is decoded and its effect applied by Debian's ffmpeg (pitch by asetrate/aresample,
  * tempo by atempo, echo, chorus, tremolo); volume and gain are applied here on the samples
- * (volume times 10^(gain/20), gain in dB). Playback goes to an AudioTrack, paced in real time;
+ * (volume times 10^(gain/20), gain in dB). Playback goes to an AudioTrack, whose write keeps the pace;
  * saving writes a 16-bit 44.1 kHz stereo WAV. Listeners get onStart(total ms),
  * onProgress(current ms, total ms) and onComplete() at the end (not after stopPlayer).
  * States: 1 playing, 2 paused, 3 stopped.
@@ -222,8 +222,6 @@ public class FmodSound {
             int chunk = RATE / 20 * FRAME;
             byte[] buf = new byte[chunk];
             int pos = 0;
-            long clockStart = System.currentTimeMillis();
-            long clockBase = 0;
             while (pos < pcm.length && mySession == session) {
                 if (filterChanged) {
                     filterChanged = false;
@@ -231,14 +229,10 @@ public class FmodSound {
                     pcm = render(path, filter);
                     total = ms(pcm.length);
                     pos = (int) (at * pcm.length) / FRAME * FRAME;
-                    clockStart = System.currentTimeMillis();
-                    clockBase = pos;
                 }
                 if (seekMs >= 0) {
                     pos = Math.min(pcm.length, (int) ((long) seekMs * RATE / 1000) * FRAME);
                     seekMs = -1;
-                    clockStart = System.currentTimeMillis();
-                    clockBase = pos;
                 }
                 if (state == 2) {
                     track.pause();
@@ -246,8 +240,6 @@ public class FmodSound {
                         Thread.sleep(20);
                     }
                     track.play();
-                    clockStart = System.currentTimeMillis();
-                    clockBase = pos;
                     continue;
                 }
                 int len = Math.min(chunk, pcm.length - pos);
@@ -255,11 +247,6 @@ public class FmodSound {
                 track.write(buf, 0, len);
                 pos += len;
                 listener.onProgress(ms(pos), total);
-                // A device's AudioTrack blocks while its buffer is full; keep real time here too.
-                long ahead = ms(pos - clockBase) - (System.currentTimeMillis() - clockStart);
-                if (ahead > 0) {
-                    Thread.sleep(ahead);
-                }
             }
             if (mySession == session) {
                 state = 3;
