@@ -68,7 +68,7 @@ public class HAELocalAudioSeparationFile {
         this.currentTask.instrumentTypes = instruments;
         if (null != instruments && !instruments.isEmpty()) {
             // results is created only when at least one instrument is set.
-            this.currentTask.results = new ArrayList<String>();
+            this.currentTask.results = new ArrayList<>();
         }
 
         SeparationRequest request = new SeparationRequest();
@@ -152,7 +152,7 @@ public class HAELocalAudioSeparationFile {
                 if (task1.callback != null) {
                     task1.callback.onCancel();
                 }
-                task1.isShutdown = true;
+                task1.running = true;
                 if (task1.voiceSeparation != null) {
                     task1.voiceSeparation.cancel();
                 }

@@ -19,7 +19,7 @@ public class LocalFileCallback implements AudioSeparationCallBack {
 
     @Override
     public void onCancel() {
-        AudioSeparationCallBack callBack = localFile.activeTask.userCallBack;
+        AudioSeparationCallBack callBack = localFile.activeTask.callback;
         if (callBack != null) {
             callBack.onCancel();
         }
@@ -29,7 +29,7 @@ public class LocalFileCallback implements AudioSeparationCallBack {
 
     @Override
     public void onFail(int errCode) {
-        AudioSeparationCallBack callBack = localFile.activeTask.userCallBack;
+        AudioSeparationCallBack callBack = localFile.activeTask.callback;
         if (callBack != null) {
             callBack.onFail(errCode);
         }
@@ -38,7 +38,7 @@ public class LocalFileCallback implements AudioSeparationCallBack {
 
     @Override
     public void onResult(SeparationBean separationBean) {
-        AudioSeparationCallBack callBack = localFile.activeTask.userCallBack;
+        AudioSeparationCallBack callBack = localFile.activeTask.callback;
         if (callBack != null) {
             callBack.onResult(separationBean);
         }
@@ -46,7 +46,7 @@ public class LocalFileCallback implements AudioSeparationCallBack {
 
     @Override
     public void onFinish(List<SeparationBean> separationBeanList) {
-        AudioSeparationCallBack callBack = localFile.activeTask.userCallBack;
+        AudioSeparationCallBack callBack = localFile.activeTask.callback;
         if (callBack != null) {
             callBack.onFinish(separationBeanList);
         }

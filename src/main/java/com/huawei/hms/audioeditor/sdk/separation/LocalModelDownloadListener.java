@@ -37,10 +37,10 @@ public class LocalModelDownloadListener implements DownloadCallback {
             // If output for this model already exists, decrementIndex followed by advanceToNext
             // skips it.
             if (!LocalSeparationTask2.getOutputFiles(session).contains(modelName)) {
-                LocalSeparationTask2.startBackgroundTask(session, LocalSeparationTask2.getTempPath(session), path, modelName);
+                LocalSeparationTask2.callStartBackgroundTask(session, LocalSeparationTask2.getTempPath(session), path, modelName);
             } else {
-                LocalSeparationTask2.decrementIndex(session);
-                LocalSeparationTask2.advanceToNext(session);
+                LocalSeparationTask2.decrementCurrentIndex(session);
+                LocalSeparationTask2.processNext(session);
             }
         }
     }
@@ -48,8 +48,8 @@ public class LocalModelDownloadListener implements DownloadCallback {
     @Override
     public void onError(String errorCode, String errorMsg) {
         // 下载模型失败的回调
-        LocalSeparationTask2.getAndIncrementCompleted(session);
-        LocalSeparationTask2.advanceToNext(session);
+        LocalSeparationTask2.incrementCompletedCount(session);
+        LocalSeparationTask2.processNext(session);
         if (session.callback != null) {
             try {
                 // Non-numeric error codes are only logged, and the caller hears nothing.

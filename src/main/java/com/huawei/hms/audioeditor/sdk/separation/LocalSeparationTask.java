@@ -28,8 +28,8 @@ public class LocalSeparationTask implements Runnable {
         // discarded and is skipped.
         if (LocalSeparationTask2.getOutputFiles(session).contains(instrument)) {
             FileUtil.deleteFile(pcmPath);
-            LocalSeparationTask2.decrementIndex(session);
-            LocalSeparationTask2.advanceToNext(session);
+            LocalSeparationTask2.decrementCurrentIndex(session);
+            LocalSeparationTask2.processNext(session);
             return;
         }
         String wavPath = LocalSeparationTask2.getOutputDir(session) + "/" + LocalSeparationTask2.getOutputName(session) + "-" + instrument + LocalSeparationTask2.fileSuffix;
@@ -50,9 +50,9 @@ public class LocalSeparationTask implements Runnable {
         // The result is reported and the next step started before the result is stored and the
         // task completed.
         session.callback.onResult(separationResult);
-        LocalSeparationTask2.advanceToNext(session);
+        LocalSeparationTask2.processNext(session);
         LocalSeparationTask2.getResults(session).add(separationResult);
-        LocalSeparationTask2.completeTask(session, inputPath);
+        LocalSeparationTask2.callCompleteTask(session, inputPath);
         FileUtil.deleteFile(pcmPath);
     }
 }

@@ -20,7 +20,7 @@ public class TransformCallbackListener implements OnTransformCallBack {
         LocalSeparationTask2.setTempPath(session, tempPath);
         // Engine setup begins with the first instrument type. With none listed, nothing starts.
         if (!LocalSeparationTask2.getInstrumentTypes(session).isEmpty()) {
-            LocalSeparationTask2.initModelEngine(session, LocalSeparationTask2.getInstrumentTypes(session).get(0));
+            LocalSeparationTask2.callInitModelEngine(session, (String) LocalSeparationTask2.getInstrumentTypes(session).get(0));
         }
     }
 
@@ -31,12 +31,12 @@ public class TransformCallbackListener implements OnTransformCallBack {
             // analytics.
             session.callback.onFail(2007);
         }
-        LocalSeparationTask2.reportHianalytics(session, String.valueOf(errorCode), false);
+        LocalSeparationTask2.callReportHianalytics(session, String.valueOf(errorCode), false);
     }
 
     @Override
     public void onCancel() {
         // 手动主动取消合成任务
-        LocalSeparationTask2.reportHianalytics(session, "90001", false);
+        LocalSeparationTask2.callReportHianalytics(session, "90001", false);
     }
 }
