@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ibbhub.mp3recorderlib.utils.LameUtil;
 import com.eldarix.ffmpeg.FFmpegCode;
 import com.eldarix.ffmpeg.OnAudioEditProgressListener;
-import com.eldarix.ffmpeg.utils.ByteUtil;
+import com.eldarix.media.audio.editor.utils.ByteUtil;
 import com.eldarix.ffmpeg.utils.WavUtil;
 import com.eldarix.media.AppExecutors;
 import com.eldarix.media.utils.LogUtils;
@@ -341,7 +341,7 @@ public class AudioEditManager {
                 dstMp3File.createNewFile();
                 outputStream = new FileOutputStream(outputPath, false);
             }
-            outputStream.write(ByteUtil.getBytes(db));
+            outputStream.write(ByteUtil.float2bytes(db));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -891,8 +891,8 @@ public class AudioEditManager {
                         short[] shorts1 = ByteUtil.floats2Shorts(shorts);
                         short[] nsxOut = new short[shorts1.length];
                         webRTCAudioUtils.nsxProcess(handler, shorts1, 1, nsxOut);
-                        float[] floats = ByteUtil.shorts2Float(nsxOut);
-                        byte[] fds = ByteUtil.floatToBytes(floats);
+                        float[] floats = ByteUtil.shorts2Floats(nsxOut);
+                        byte[] fds = ByteUtil.floats2Bytes(floats);
                         if (isOriginWav) {
                             outPcm.write(fds);
                         } else {
@@ -1582,7 +1582,7 @@ public class AudioEditManager {
             for (int i = 0; i < srcDataSize; i++) {//短数据数组容量
                 // 背景音频不足时循环叠加
                 destData[i] = srcData[i] + mixData[i % tmpDataSize] * d;
-                byte[] dd = ByteUtil.float2byte(destData[i]);
+                byte[] dd = ByteUtil.float2bytes(destData[i]);
                 baos.write(dd);
                 // Samples are flushed every 256. Because index 0 also matches, the first write
                 // holds a single sample.
@@ -1647,7 +1647,7 @@ public class AudioEditManager {
             }
         }
         LogUtils.d("音频数据叠加完成");
-        byte[] data1 = ByteUtil.floatToBytes(destData);
+        byte[] data1 = ByteUtil.floats2Bytes(destData);
         if (isOriginWav) {
             try {
                 outputStream[0] = new FileOutputStream(destPath);
@@ -1716,7 +1716,7 @@ public class AudioEditManager {
             short[] nsxOut = new short[srcS.length];
             int re = agcUtil.agcProcess(agcInst, srcS, 1, 160, nsxOut, 0, 0, 0, false);
             if (re == 0) {
-                byte[] destByte = ByteUtil.floatToBytes(ByteUtil.shorts2Float(nsxOut));
+                byte[] destByte = ByteUtil.floats2Bytes(ByteUtil.shorts2Floats(nsxOut));
                 baosGain.write(destByte, 0, destByte.length);
             }
         }
@@ -1761,7 +1761,7 @@ public class AudioEditManager {
             short[] srcS = ByteUtil.floats2Shorts(srcBytef);
             short[] nsxOut = new short[srcS.length];
             webRTCAudioUtils.nsxProcess(nsxInst, srcS, 1, nsxOut);
-            byte[] destByte = ByteUtil.floatToBytes(ByteUtil.shorts2Float(nsxOut));
+            byte[] destByte = ByteUtil.floats2Bytes(ByteUtil.shorts2Floats(nsxOut));
             baosDenoise.write(destByte, 0, destByte.length);
         }
         return baosDenoise.toByteArray();

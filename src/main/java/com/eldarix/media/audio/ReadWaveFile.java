@@ -2,7 +2,7 @@ package com.eldarix.media.audio;
 
 import android.content.Context;
 
-import com.eldarix.ffmpeg.utils.ByteUtil;
+import com.eldarix.media.audio.editor.utils.ByteUtil;
 import com.eldarix.media.utils.LogUtils;
 
 import java.io.File;

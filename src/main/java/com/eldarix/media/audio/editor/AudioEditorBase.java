@@ -4,7 +4,7 @@ import com.eldarix.ffmpeg.AudioDecodeListener;
 import com.eldarix.ffmpeg.AudioDecoder;
 import com.eldarix.media.audio.editor.model.DecodeInfo;
 import com.eldarix.media.utils.LogUtils;
-import com.eldarix.media.utils.WavUtil;
+import com.eldarix.ffmpeg.utils.WavUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -166,7 +166,7 @@ public class AudioEditorBase {
                     return;
                 }
                 //输出到wav文件
-                WavUtil.pcm2Wav(new File(tmpPcmPath), sampleRate, channel, bit, destWavPath);
+                WavUtil.pcm2Wav(new File(tmpPcmPath), channel, sampleRate, bit, destWavPath);
                 if (outputStream != null) {
                     try {
                         outputStream.close();

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.eldarix.ffmpeg.FFmpegCode;
-import com.eldarix.ffmpeg.utils.ByteUtil;
+import com.eldarix.media.audio.editor.utils.ByteUtil;
 import com.eldarix.ffmpeg.utils.WavUtil;
 import com.eldarix.media.audio.player.PlayerListener.State;
 import com.eldarix.media.utils.LogUtils;

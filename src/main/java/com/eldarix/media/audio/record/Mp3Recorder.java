@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import com.huawei.hms.audioeditor.sdk.util.FileUtil;
 import com.ibbhub.mp3recorderlib.utils.LameUtil;
-import com.eldarix.ffmpeg.utils.ByteUtil;
+import com.eldarix.media.audio.editor.utils.ByteUtil;
 import com.eldarix.media.utils.LogUtils;
 import com.eldarix.webrtc.WebRTCAudioUtils;
 
@@ -518,7 +518,7 @@ public class Mp3Recorder implements IRecorder {
                     }
                     // Reassigning samples gives each frame its own array, so messages already
                     // posted keep their data while the next read fills a new array.
-                    samples = ByteUtil.shorts2Float(outdata);
+                    samples = ByteUtil.shorts2Floats(outdata);
 
                     if (mHandler != null) {
                         Message message = new Message();

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.huawei.hms.audioeditor.sdk.util.FileUtil;
 import com.ibbhub.mp3recorderlib.utils.LameUtil;
 import com.jack.vadlib.VadSDK;
-import com.eldarix.ffmpeg.utils.ByteUtil;
+import com.eldarix.media.audio.editor.utils.ByteUtil;
 import com.eldarix.media.audio.player.TimeUtil;
 import com.eldarix.media.bean.SleepDataBean;
 import com.eldarix.media.utils.AppFileUtil;

@@ -101,4 +101,30 @@ public class ByteUtil {
         }
         return floats;
     }
+
+    /** Reads little-endian 16-bit samples; a trailing odd byte is dropped. */
+    public static short[] bytes2Shorts(byte[] bytes) {
+        if (bytes == null) return null;
+        short[] shorts = new short[bytes.length / 2];
+        for (int i = 0; i < shorts.length; i++) {
+            shorts[i] = (short) (bytes[i * 2] & 0x00ff | bytes[i * 2 + 1] << 8);
+        }
+        return shorts;
+    }
+
+    /** Inverse of bytes2Shorts: two little-endian bytes per sample. */
+    public static byte[] shorts2Bytes(short[] shorts) {
+        if (shorts == null) return null;
+        byte[] bytes = new byte[shorts.length * 2];
+        for (int i = 0; i < shorts.length; i++) {
+            bytes[i * 2] = (byte) (shorts[i] & 0x00ff);
+            bytes[i * 2 + 1] = (byte) (shorts[i] >> 8);
+        }
+        return bytes;
+    }
+
+    /** Inverse of float2bytes: the float in the first four bytes, little-endian. */
+    public static float getFloat(byte[] bytes) {
+        return bytes2Floats(bytes)[0];
+    }
 }

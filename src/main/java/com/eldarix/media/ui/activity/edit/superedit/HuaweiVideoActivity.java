@@ -953,7 +953,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             // gives ".../a.mov".
             savePath = AppFileUtil.getVideoLibPath() + name + mp4.getPath().substring(mp4.getPath().lastIndexOf("."));
             if (mediaVideoBean.getPath().endsWith("mp4")) {
-                List<String> cmds=new ArrayList<>();
+                List<String[]> cmds=new ArrayList<>();
                 String workAacPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + ".aac";
                 cmds.add(FFmpegUtil.encodeAudio(mp3.getPath(),workAacPath));
                 new FFmpegHandler(new Handler(Looper.getMainLooper()){

@@ -492,7 +492,7 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
                 ToastUtils.showToast("您选择的文件不存在");
             }
             savePath = AppFileUtil.getVideoLibPath() + fileName + mTempVideoPath.substring(mTempVideoPath.lastIndexOf("."));
-            List<String> cmds = new ArrayList<>();
+            List<String[]> cmds = new ArrayList<>();
 
             // temp, format and cutAudio keep the source extension, for example a.mp3 gives
             // a.mp3temp.mp3 and a.mp3cut.mp3.

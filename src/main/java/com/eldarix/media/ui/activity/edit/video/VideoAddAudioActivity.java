@@ -518,7 +518,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
             savePath = AppFileUtil.getVideoLibPath() + saveName + format;
 
             if (workPath.endsWith("mp4")) {
-                List<String> l = new ArrayList<>();
+                List<String[]> l = new ArrayList<>();
                 // The intermediate files are named after the work audio file plus a suffix, so
                 // they stay in the work directory that the next save clears.
                 String audioTempFilePath = workAudioPath + "temp" + workAudioPath.substring(workAudioPath.lastIndexOf("."));
