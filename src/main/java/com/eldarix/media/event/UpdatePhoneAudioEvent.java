@@ -1,0 +1,5 @@
+package com.eldarix.media.event;
+
+/** EventBus event without data. */
+public class UpdatePhoneAudioEvent {
+}
