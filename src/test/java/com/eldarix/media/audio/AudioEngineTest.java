@@ -1,0 +1,64 @@
+package com.eldarix.media.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.eldarix.media.audio.editor.AudioEditor;
+import com.eldarix.media.audio.editor.listener.AudioEditorProgressListener;
+import com.eldarix.media.video.VideoTestMedia;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The audio engine on real files: decode through media-handle, crop, encode back to the source's type. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioEngineTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String crop(File src, long start, long end, boolean cutOff, File dest) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        String[] result = {"none"};
+        AudioEditor.getInstance().cropAudio(src.getPath(), start, end, cutOff, false, dest.getPath(), new AudioEditorProgressListener() {
+            public void onStart(int id) { }
+            public void onProgress(int id, int progress, int max) { }
+            public void onError(int id, String msg) { result[0] = msg; done.countDown(); }
+            public void onComplete(int id) { result[0] = "ok"; done.countDown(); }
+            public void onCancel(int id) { result[0] = "cancel"; done.countDown(); }
+            public void onFrameData(int id, int rate, byte[] data) { }
+        });
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        return result[0];
+    }
+
+    @Test
+    public void cropKeepsRangeOfWavAndRemovesRangeOfMp3() throws Exception {
+        File wav = VideoTestMedia.music(tmp.getRoot(), "tone.wav", 3);
+        File outWav = new File(tmp.getRoot(), "kept.wav");
+        assertEquals("ok", crop(wav, 1000, 2000, false, outWav));
+        assertEquals(1.0, VideoTestMedia.duration(outWav), 0.02);
+
+        File mp3 = VideoTestMedia.music(tmp.getRoot(), "tone.mp3", 3);
+        File outMp3 = new File(tmp.getRoot(), "rest.mp3");
+        assertEquals("ok", crop(mp3, 1000, 2000, true, outMp3));
+        assertEquals(2.0, VideoTestMedia.duration(outMp3), 0.1);
+        assertEquals("mp3,audio", VideoTestMedia.streams(outMp3).get(0));
+    }
+
+    @Test
+    public void waveOfMp3ComesFromTheDecoder() throws Exception {
+        File mp3 = VideoTestMedia.music(tmp.getRoot(), "wave.mp3", 2);
+        List<Float> wave = AudioEditManager.getInstance().getAudioWave(mp3.getPath());
+        // one RMS value per 35 ms of the tone
+        assertEquals(2000 / 35, wave.size(), 2);
+        assertTrue(wave.get(wave.size() / 2) > 0.05f);
+    }
+}
