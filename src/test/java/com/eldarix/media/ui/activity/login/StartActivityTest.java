@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.eldarix.media.App;
+import com.eldarix.media.Host;
 import com.eldarix.media.LocalServer;
 import com.eldarix.media.R;
 import com.eldarix.media.utils.SPUtils;
@@ -59,17 +60,6 @@ public class StartActivityTest {
         return activity;
     }
 
-    /** Runs the main looper until the app opens its next screen (the server answers on a background thread). */
-    private Intent nextScreen() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the app opened no screen");
-    }
-
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +80,7 @@ public class StartActivityTest {
         assertTrue(prompt, prompt.contains("【用户协议】") && prompt.contains("【隐私政策】"));
 
         click(dialog, R.id.tv_comfirm);
-        assertEquals(MAIN, nextScreen().getComponent().getClassName());
+        assertEquals(MAIN, Host.nextScreen().getComponent().getClassName());
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
         assertTrue(((String) SPUtils.getParam("config", "")).contains("\"showAd\":true"));
@@ -98,7 +88,7 @@ public class StartActivityTest {
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         launch();
-        assertEquals(MAIN, nextScreen().getComponent().getClassName());
+        assertEquals(MAIN, Host.nextScreen().getComponent().getClassName());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
@@ -118,7 +108,7 @@ public class StartActivityTest {
         LocalServer.register("13800000001", "secret1");
         storeLogin("13800000001", "secret1");
         StartActivity activity = launch();
-        assertEquals(MAIN, nextScreen().getComponent().getClassName());
+        assertEquals(MAIN, Host.nextScreen().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertFalse(((String) SPUtils.getParam("token", "")).isEmpty());
         assertTrue(((String) SPUtils.getParam("logininfo", "")).contains("13800000001"));
@@ -129,7 +119,7 @@ public class StartActivityTest {
         LocalServer.register("13800000002", "secret2");
         storeLogin("13800000002", "wrong");
         StartActivity activity = launch();
-        Intent next = nextScreen();
+        Intent next = Host.nextScreen();
         assertEquals(PHONE_LOGIN, next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("type", -1));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -142,7 +132,7 @@ public class StartActivityTest {
         server.stop();
         storeLogin("13800000003", "secret3");
         launch();
-        assertEquals(PHONE_LOGIN, nextScreen().getComponent().getClassName());
+        assertEquals(PHONE_LOGIN, Host.nextScreen().getComponent().getClassName());
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
         assertEquals("", SPUtils.getParam("config", ""));
     }
@@ -155,7 +145,7 @@ public class StartActivityTest {
         server = LocalServer.start(data);
         SPUtils.setParam("first_enter", false);
         launch();
-        assertEquals(MAIN, nextScreen().getComponent().getClassName());
+        assertEquals(MAIN, Host.nextScreen().getComponent().getClassName());
         assertEquals("", SPUtils.getParam("config", ""));
     }
 
@@ -164,7 +154,7 @@ public class StartActivityTest {
         App.isHuaweiDevice = true;
         SPUtils.setParam("first_enter", false);
         launch();
-        Intent next = nextScreen();
+        Intent next = Host.nextScreen();
         assertEquals(HUAWEI_LOGIN, next.getComponent().getClassName());
         assertNotNull(next.getExtras());
         assertEquals(0, next.getIntExtra("type", -1));
