@@ -9,8 +9,10 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** Plain JUnit: Mp4Utils uses no Android class. */
+@RunWith(RobolectricTestRunner.class)
 public class Mp4UtilsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
