@@ -36,8 +36,8 @@ public class JumpUtils {
         go("MainActivity");
     }
 
-    public static void goWeb(int type, boolean isAgree) {
-        App.getContext().startActivity(intent("WebActivity").putExtra("type", type).putExtra("isAgree", isAgree));
+    public static void goWeb(int type, boolean b) {
+        App.getContext().startActivity(intent("WebActivity").putExtra("type", type));
     }
 
     public static void goPay() {
