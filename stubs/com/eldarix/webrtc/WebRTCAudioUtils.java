@@ -8,7 +8,8 @@ import java.util.Map;
  * Stands in for the app's JNI wrapper of WebRTC's noise suppressor (NSx) and automatic gain
  * control; the native library is outside code that can't be had. In plain Java:
  * the suppressor is a spectral subtraction (512-point frames, 50 % overlap, a per-bin noise
- * estimate: the median of the neighbouring bins, following the quietest frames and rising slowly), stronger for a higher policy 0-3;
+ * estimate: the median of the neighbouring bins of a slowly smoothed spectrum, following the quietest
+ * frames and rising slowly), stronger for a higher policy 0-3;
  * it delays the sound by 512 samples and gives as many samples as it takes. The gain control
  * applies compressionGaindB and, with the limiter on, keeps peaks under -targetLevelDbfs dBFS.
  */
@@ -38,6 +39,7 @@ public class WebRTCAudioUtils {
         float[] overlap = new float[HOP];
         double[] smooth = new double[WIN / 2 + 1];
         double[] noise = new double[WIN / 2 + 1];
+        double[] slow = new double[WIN / 2 + 1];
         int frames;
     }
 
@@ -193,18 +195,19 @@ public class WebRTCAudioUtils {
         for (int k = 0; k < bins; k++) {
             double p = re[k] * re[k] + im[k] * im[k];
             ns.smooth[k] = ns.frames == 0 ? p : 0.7 * ns.smooth[k] + 0.3 * p;
+            ns.slow[k] = ns.frames == 0 ? p : 0.9 * ns.slow[k] + 0.1 * p;
         }
         double[] near = new double[2 * SPREAD + 1];
         for (int k = 0; k < bins; k++) {
             // The median of the neighbouring bins leaves out a steady tone, which fills only a few.
             int lo = Math.max(0, Math.min(k - SPREAD, bins - near.length));
-            System.arraycopy(ns.smooth, lo, near, 0, near.length);
+            System.arraycopy(ns.slow, lo, near, 0, near.length);
             Arrays.sort(near);
             double m = near[SPREAD];
             if (ns.frames < 8) {
                 ns.noise[k] = ns.frames == 0 ? m : Math.max(ns.noise[k], m);
             } else if (m < ns.noise[k]) {
-                ns.noise[k] = 0.8 * ns.noise[k] + 0.2 * m;
+                ns.noise[k] = 0.95 * ns.noise[k] + 0.05 * m;
             } else {
                 ns.noise[k] *= 1.003;
             }

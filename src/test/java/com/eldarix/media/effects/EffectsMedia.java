@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -72,11 +73,11 @@ final class EffectsMedia {
         return out;
     }
 
-    /** Runs the main looper and waits for the app's background threads until the condition holds. */
+    /** Runs the main looper, its clock going with the real one, until the condition holds. */
     static void await(BooleanSupplier done, long timeoutMs) throws InterruptedException {
         long end = System.nanoTime() + timeoutMs * 1_000_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }

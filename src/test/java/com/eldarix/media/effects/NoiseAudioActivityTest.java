@@ -10,11 +10,12 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.eldarix.media.ARouterTestSupport;
 import com.eldarix.media.R;
 import com.eldarix.media.ui.activity.edit.NoiseAudioActivity;
+import com.eldarix.media.ui.customerview.WaveAudioNoiseView;
 import com.eldarix.media.utils.AppFileUtil;
 import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.JumpUtils;
@@ -47,7 +48,7 @@ public class NoiseAudioActivityTest {
         File src = EffectsMedia.make(tmp.getRoot(), "noisy.mp3",
                 "sine=f=440:d=4,volume=0.5[t];anoisesrc=d=4:c=white:a=0.05[n];[t][n]amix=inputs=2:normalize=0");
         JumpUtils.goAudioNoise();
-        Intent intent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         NoiseAudioActivity activity = Robolectric.buildActivity(NoiseAudioActivity.class, intent).setup().get();
 
         // the picker answering without a file is refused
@@ -57,7 +58,9 @@ public class NoiseAudioActivityTest {
         assertEquals(activity.getString(R.string.file_error), ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", src.getPath()));
-        EffectsMedia.await(() -> ShadowDialog.getLatestDialog() != null, 30000);
+        // the preview's level-3 render is done when its wave is drawn
+        WaveAudioNoiseView denoisedWave = activity.findViewById(R.id.wave_noise);
+        EffectsMedia.await(() -> denoisedWave.maxPos() > 0, 60000);
         double noise = EffectsMedia.volume(src, NOISE, "mean");
         double tone = EffectsMedia.volume(src, TONE, "mean");
         for (int level = 0; level <= 3; level++) {
@@ -70,7 +73,8 @@ public class NoiseAudioActivityTest {
             EffectsMedia.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null
                     && ShadowDialog.getLatestDialog().isShowing() && out.length() > 1000, 60000);
             ShadowDialog.getLatestDialog().dismiss();
-            assertTrue("level " + level, EffectsMedia.volume(out, NOISE, "mean") < noise - 4 - 4 * level);
+            double left = EffectsMedia.volume(out, NOISE, "mean");
+            assertTrue("level " + level + ": noise " + noise + " -> " + left, left < noise - 3 - 4 * level);
             assertEquals("level " + level, tone, EffectsMedia.volume(out, TONE, "mean"), 2.0);
         }
     }

@@ -523,7 +523,8 @@ public class PlayerUtilNew {
         if (!isWav(path)) {
             // These names must match decodeToWavFile. For example, "a.mp3" maps to "a_mp3.wav" and
             // "a.mp3.pcm".
-            String wavPath = path.replace(".", "_") + ".wav";
+            // Only the extension's dot: the folders above may hold dots (the package name).
+        String wavPath = path.substring(0, path.lastIndexOf(".")) + "_" + path.substring(path.lastIndexOf(".") + 1) + ".wav";
             String pcmPath = path + ".pcm";
             if (new File(wavPath).exists()) {
                 new File(wavPath).delete();
@@ -633,7 +634,8 @@ public class PlayerUtilNew {
      */
     private String decodeToWavFile(String path) {
         FFmpegCode ffmpeg = new FFmpegCode();
-        String wavPath = path.replace(".", "_") + ".wav";
+        // Only the extension's dot: the folders above may hold dots (the package name).
+        String wavPath = path.substring(0, path.lastIndexOf(".")) + "_" + path.substring(path.lastIndexOf(".") + 1) + ".wav";
         // The output is always requested at 48000 Hz, whatever the source rate. The returned path
         // is used even if decoding produced nothing.
         ffmpeg.doDecodeAudio(path, wavPath, 48000);
