@@ -3,10 +3,14 @@ package com.eldarix.media;
 import android.text.TextUtils;
 
 import com.eldarix.media.utils.Constant;
+import com.eldarix.media.utils.LogUtils;
 import com.eldarix.media.utils.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.huawei.hms.iap.entity.InAppPurchaseData;
+
+import org.json.JSONException;
 
 /**
  * The user's and the app's state, read from what the start and the login screens store:
@@ -40,8 +44,26 @@ public class APPConfig {
         }
     }
 
+    /** VIP by the server's login info, or by a paid purchase among the IAP's owned purchases (Constant.HUAWEI_PAY). */
     public static boolean isVip() {
-        return flag(Constant.LOGININFO, "vip", false);
+        return flag(Constant.LOGININFO, "vip", false) || ownsPurchase();
+    }
+
+    private static boolean ownsPurchase() {
+        JsonObject owned = stored(Constant.HUAWEI_PAY);
+        if (owned == null || !owned.has("inAppPurchaseDataList")) {
+            return false;
+        }
+        for (JsonElement data : owned.getAsJsonArray("inAppPurchaseDataList")) {
+            try {
+                if (new InAppPurchaseData(data.getAsString()).getPurchaseState() == 0) { // 0: purchased
+                    return true;
+                }
+            } catch (JSONException | RuntimeException e) {
+                LogUtils.e("bad purchase data: " + data);
+            }
+        }
+        return false;
     }
 
     public static boolean isShowAd() {

@@ -7,6 +7,7 @@ import com.eldarix.media.net.req.RegisterReq;
 import com.eldarix.media.utils.Des3Util;
 import com.eldarix.server.AppServer;
 import com.google.gson.Gson;
+import com.huawei.hms.iap.Iap;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -14,7 +15,8 @@ import java.nio.file.Paths;
 
 /**
  * The host's part for the launcher and the tests: starts the server stand-in on a free localhost port and
- * points the app's settings (server address, shared key) at it.
+ * points the app's settings (server address, shared key) at it, and the IAP stand-in at the same data file's
+ * product catalogue.
  */
 public final class LocalServer {
     public static final Path DATA = Paths.get("stubs", "server", "app-server.json");
@@ -30,6 +32,7 @@ public final class LocalServer {
         System.setProperty(Des3Util.KEY_SETTING, AppServer.newKey());
         AppServer server = new AppServer(dataFile);
         System.setProperty(HttpUtils.SERVER_SETTING, server.url());
+        System.setProperty(Iap.CATALOG_SETTING, dataFile.toAbsolutePath().toString());
         return server;
     }
 

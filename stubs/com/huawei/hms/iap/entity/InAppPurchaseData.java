@@ -6,9 +6,6 @@ import org.json.JSONObject;
 
 /** Stands in for HMS IAP's InAppPurchaseData: one purchase, read from its JSON. */
 public class InAppPurchaseData {
-    /** The purchase state of a paid purchase. */
-    public static final int PURCHASED = 0;
-
     private final JSONObject json;
 
     public InAppPurchaseData(String inAppPurchaseData) throws JSONException {

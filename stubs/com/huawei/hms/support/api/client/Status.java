@@ -1,7 +1,10 @@
 // Stand-in for HMS base's Status (outside code that cannot be had). Called members only.
 package com.huawei.hms.support.api.client;
 
-/** Stands in for HMS base's Status: a status code and its message. */
+import android.app.Activity;
+import android.content.IntentSender;
+
+/** Stands in for HMS base's Status: a status code and its message. The stand-ins' statuses have no resolution. */
 public class Status {
     private final int statusCode;
     private final String statusMessage;
@@ -13,6 +16,10 @@ public class Status {
 
     public int getStatusCode() {
         return statusCode;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        throw new IntentSender.SendIntentException("no resolution for " + this);
     }
 
     @Override

@@ -6,4 +6,8 @@ package com.eldarix.media.net.res;
 public class CreateOrderRes {
     private String orderNo;
     private boolean paid;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
 }
