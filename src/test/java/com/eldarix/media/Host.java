@@ -8,9 +8,13 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * looper while background work (server calls, SMS answers) posts back to it, and clicks as a user would.
  */
 public final class Host {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
     private Host() {
     }
 
@@ -33,9 +38,28 @@ public final class Host {
         ARouterTestSupport.registerBuiltinRoutes();
         @SuppressWarnings("unchecked")
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPEN.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Closes the screens opened by open() (so that SDK callbacks registered by them end with the test). */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPEN) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        OPEN.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SMS code that the SMS stand-in last wrote to the log for a phone. */
+    public static String smsCode(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.contains(" " + phone + ": ")) code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+        }
+        return code;
     }
 
     public static void click(View view) {
