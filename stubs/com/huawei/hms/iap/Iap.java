@@ -2,6 +2,7 @@
 package com.huawei.hms.iap;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -27,10 +28,13 @@ import java.util.List;
 /**
  * Stands in for HMS IAP (in-app purchases). The products are the app's catalogue in the data file named by the
  * setting "hms.iap.catalog" (its "iapProducts"). No store or payment service is reachable here: the user owns
- * nothing, and a purchase request fails. Only a test's own call (setOwnedPurchasesForTest) gives the user a purchase.
+ * nothing, and a purchase opens the store's pay screen (ACTION_PAY), which nothing answers, so it never completes.
+ * Only a test's own call (setOwnedPurchasesForTest) gives the user a purchase.
  */
 public final class Iap {
     public static final String CATALOG_SETTING = "hms.iap.catalog";
+    /** The action of the store's pay screen. */
+    public static final String ACTION_PAY = "com.huawei.hms.iap.pay";
     private static final List<String> OWNED = new ArrayList<>();
 
     private Iap() {
@@ -56,7 +60,7 @@ public final class Iap {
 
             @Override
             public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
-                return Tasks.fromException(new IapApiException(new Status(60003, "no payment service on this device")));
+                return Tasks.fromResult(new PurchaseIntentResult(new Status(0, "pay", new Intent(ACTION_PAY))));
             }
         };
     }

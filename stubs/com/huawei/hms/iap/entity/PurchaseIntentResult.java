@@ -5,7 +5,11 @@ import com.huawei.hms.support.api.client.Status;
 
 /** Stands in for HMS IAP's PurchaseIntentResult: the status whose resolution opens the store's pay screen. */
 public class PurchaseIntentResult {
-    private Status status;
+    private final Status status;
+
+    public PurchaseIntentResult(Status status) {
+        this.status = status;
+    }
 
     public Status getStatus() {
         return status;
