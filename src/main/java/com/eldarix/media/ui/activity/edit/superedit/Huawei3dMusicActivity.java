@@ -119,10 +119,10 @@ public class Huawei3dMusicActivity extends BaseActivity<EditViewModel> {
             mHeadSetTv.setVisibility(View.GONE);
         }
         List<Huawei3dBean> effects = new ArrayList<>();
-        effects.add(new Huawei3dBean("原声", R.drawable.sdk_3d_origin));
-        effects.add(new Huawei3dBean("3D环绕", R.drawable.sdk_3d_surround));
-        effects.add(new Huawei3dBean("动感节拍", R.drawable.sdk_3d_dynamic));
-        effects.add(new Huawei3dBean("沉浸3D", R.drawable.sdk_3d_immersion));
+        effects.add(new Huawei3dBean(R.drawable.sdk_3d_origin, "原声"));
+        effects.add(new Huawei3dBean(R.drawable.sdk_3d_surround, "3D环绕"));
+        effects.add(new Huawei3dBean(R.drawable.sdk_3d_dynamic, "动感节拍"));
+        effects.add(new Huawei3dBean(R.drawable.sdk_3d_immersion, "沉浸3D"));
         musicAdapter = new Huawei3dMusicAdapter(effects, this);
         mMusicTypeRv.setLayoutManager(new LinearLayoutManager(this));
         mMusicTypeRv.setAdapter(musicAdapter);
