@@ -71,6 +71,19 @@ final class SdkScreens {
         return best;
     }
 
+    /** The newest .wav anywhere under the folder. */
+    static File newestWav(File dir) {
+        File best = null;
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            File c = f.isDirectory() ? newestWav(f) : f.getName().endsWith(".wav") ? f : null;
+            if (c != null && (best == null || c.lastModified() >= best.lastModified())) {
+                best = c;
+            }
+        }
+        return best;
+    }
+
     static double duration(File f) throws Exception {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
                 f.getPath()).trim());

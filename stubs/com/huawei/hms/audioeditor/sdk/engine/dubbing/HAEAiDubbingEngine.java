@@ -17,9 +17,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.UUID;
 
 public class HAEAiDubbingEngine {
@@ -63,20 +63,19 @@ public class HAEAiDubbingEngine {
         new Thread(() -> {
             List<HAEAiDubbingSpeaker> list = new ArrayList<>();
             String[] lines = run(null, "espeak-ng", "--voices=" + ("english".equals(language) ? "en" : "zh")).split("\n");
-            Set<String> voices = new LinkedHashSet<>();
+            Map<String, String> voices = new LinkedHashMap<>();
             for (int i = 1; i < lines.length && voices.size() < MAX_VOICES; i++) {
                 String[] f = lines[i].trim().split("\\s+");
                 if (f.length >= 5 && !f[4].startsWith("mb/")) {
-                    voices.add(f[1] + "\t" + f[3].replace('_', ' '));
+                    voices.putIfAbsent(f[1], f[3].replace('_', ' '));
                 }
             }
             int base = "english".equals(language) ? 100 : 0;
-            for (String v : voices) {
-                String[] parts = v.split("\t");
+            for (Map.Entry<String, String> v : voices.entrySet()) {
                 list.add(new HAEAiDubbingSpeaker(language, String.valueOf(base + list.size() + 1),
-                        parts[1] + " 男声", parts[0] + "+m3"));
+                        v.getValue() + " 男声", v.getKey() + "+m3"));
                 list.add(new HAEAiDubbingSpeaker(language, String.valueOf(base + list.size() + 1),
-                        parts[1] + " 女声", parts[0] + "+f2"));
+                        v.getValue() + " 女声", v.getKey() + "+f2"));
             }
             synchronized (known) {
                 known.addAll(list);
