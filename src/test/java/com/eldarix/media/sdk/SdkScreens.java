@@ -13,6 +13,7 @@ import com.eldarix.media.bean.MediaBean;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,9 +30,13 @@ final class SdkScreens {
     /** Runs the JumpUtils call, then builds the activity it started. */
     static <T extends Activity> ActivityController<T> start(Class<T> cls, Runnable jump) throws Exception {
         ARouterTestSupport.registerBuiltinRoutes();
+        // The device's player: every file plays as a 10 s medium.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         jump.run();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
     }
 
     static String json(File audio) {
