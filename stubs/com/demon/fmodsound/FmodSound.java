@@ -169,7 +169,7 @@ public class FmodSound {
     /** Decodes the whole source through the filter to 16-bit stereo PCM at 44.1 kHz. */
     private static byte[] render(String path, String af) throws IOException, InterruptedException {
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-nostdin", "-i", path, "-af",
-                "aresample=" + RATE + "," + af, "-ac", String.valueOf(CHANNELS), "-ar", String.valueOf(RATE),
+                "aresample=" + RATE + ",pan=stereo|FL<FL+FC|FR<FR+FC," + af, "-ar", String.valueOf(RATE),
                 "-f", "s16le", "-").redirectError(ProcessBuilder.Redirect.DISCARD).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {

@@ -585,7 +585,7 @@ public class ChangeAudioActivity extends BaseActivity<EditViewModel> {
                     // savePath takes its extension from workPath, which copies the source file
                     // name, so in practice the extension always matches the source. Example: "a
                     // b.mp3" gives workPath "<millis>ab.mp3" and savePath "<name>.mp3".
-                    if (savePath.endsWith(mediaBean.getPath().substring(mediaBean.getPath().lastIndexOf(".")))) {
+                    if (workWavPath.endsWith(mediaBean.getPath().substring(mediaBean.getPath().lastIndexOf(".")))) {
                         FileUtils.copyFile(workWavPath, savePath);
                         progressDialog.dismiss();
                         AppFileUtil.mediaScanner(savePath);
