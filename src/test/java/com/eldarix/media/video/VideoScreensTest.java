@@ -1,0 +1,221 @@
+package com.eldarix.media.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.eldarix.media.Host;
+import com.eldarix.media.R;
+import com.eldarix.media.audio.player.MediaPlayManager;
+import com.eldarix.media.bean.MediaBean;
+import com.eldarix.media.ui.customerview.CutVideoProgress;
+import com.eldarix.media.utils.AppFileUtil;
+import com.eldarix.media.utils.JumpUtils;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The video tools (J42 to J48) as a new user meets them: the picker hands the screen the json of a
+ * short test video (H.264 + AAC, made with ffmpeg), the user edits and saves through the ad gate
+ * ("watch an ad", which finds no ad and lets the save go on), and the file in the library is checked
+ * with ffprobe.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void releasePlayer() {
+        MediaPlayManager.getInstance().release();
+    }
+
+    /** Opens the screen the picker opens for this video (JumpUtils' Intent), the device knowing its size. */
+    private <T extends Activity> T open(Consumer<String> jump, File video) throws Exception {
+        String[] wh = VideoTestMedia.run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
+                "stream=width,height", "-of", "csv=p=0", video.getPath()).trim().split(",");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, wh[0]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, wh[1]);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0,
+                Bitmap.createBitmap(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), Bitmap.Config.ARGB_8888));
+        MediaBean bean = new MediaBean();
+        bean.setPath(video.getPath());
+        bean.setSong(video.getName());
+        bean.setDuration((int) Math.round(VideoTestMedia.duration(video) * 1000));
+        jump.accept(new Gson().toJson(bean));
+        return Host.open(Host.nextScreen());
+    }
+
+    private static View dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is showing", dialog != null && dialog.isShowing());
+        View view = dialog.findViewById(id);
+        assertNotNull(view);
+        return view;
+    }
+
+    /** Save, past the gate: the ad dialog's "watch an ad" (no ad fills, so the save goes on). */
+    private static void saveThroughGate(Activity activity) {
+        Host.click(activity.findViewById(R.id.ll_save));
+        Host.click(dialogView(R.id.tv_cancel));
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_save) != null);
+    }
+
+    /** Waits for the save-result dialog and returns the one file in the library folder. */
+    private static File savedFile(String libPath) {
+        Host.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d.isShowing() && d.findViewById(R.id.tv_ok) != null && d.findViewById(R.id.tv_save) == null;
+        });
+        File[] files = new File(libPath).listFiles();
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private File video(int seconds) throws Exception {
+        return VideoTestMedia.video(tmp.getRoot(), "clip " + seconds + ".mp4", seconds, 160, 120);
+    }
+
+    @Test
+    public void cut_keepsTheChosenRange() throws Exception {
+        Activity activity = open(JumpUtils::goVideoCut, video(4));
+        CutVideoProgress range = activity.findViewById(R.id.cut_video_progress);
+        range.setStartProgress(1000);
+        range.setEndProgress(2500);
+
+        saveThroughGate(activity);
+        Host.click(dialogView(R.id.tv_save));
+
+        File out = savedFile(AppFileUtil.getVideoLibPath());
+        assertEquals(1.5, VideoTestMedia.duration(out), 0.1);
+        assertEquals(2, VideoTestMedia.streams(out).size());
+    }
+
+    @Test
+    public void speed_twiceAsFastHalvesTheLength() throws Exception {
+        Activity activity = open(JumpUtils::goVideoSpeed, video(4));
+        ((SeekBar) activity.findViewById(R.id.sb_speed_control)).setProgress(200);
+
+        saveThroughGate(activity);
+        Host.click(dialogView(R.id.tv_save));
+
+        File out = savedFile(AppFileUtil.getVideoLibPath());
+        assertEquals(2.0, VideoTestMedia.duration(out), 0.1);
+    }
+
+    @Test
+    public void gif_refusesAnEmptyOrZeroWidth_thenWritesTheChosenSizeAndFps() throws Exception {
+        Activity activity = open(JumpUtils::goVideoGif, video(4));
+        CutVideoProgress range = activity.findViewById(R.id.cut_video_progress);
+        range.setStartProgress(1000);
+        range.setEndProgress(3000);
+        saveThroughGate(activity);
+        EditText width = (EditText) dialogView(R.id.ed_gif_w);
+        EditText height = (EditText) dialogView(R.id.ed_gif_h);
+        assertEquals("160", width.getText().toString());
+
+        width.setText("");
+        Host.click(dialogView(R.id.tv_save));
+        assertEquals(string(R.string.please_input_w_h), toast());
+        width.setText("0");
+        Host.click(dialogView(R.id.tv_save));
+        assertEquals(string(R.string.please_input_w_h_no_zero), toast());
+
+        width.setText("80");
+        height.setText("60");
+        ((SeekBar) dialogView(R.id.sb_fps_control)).setProgress(50);
+        Host.click(dialogView(R.id.tv_save));
+
+        File gif = savedFile(AppFileUtil.getImgLibPath());
+        assertEquals("gif,video,80,60", VideoTestMedia.streams(gif).get(0));
+        String rate = VideoTestMedia.run("ffprobe", "-v", "error", "-show_entries", "stream=r_frame_rate",
+                "-of", "csv=p=0", gif.getPath()).trim();
+        assertEquals("5/1", rate);
+        assertEquals(2.0, VideoTestMedia.duration(gif), 0.25);
+    }
+
+    @Test
+    public void multiScreen_tilesTheFrameSideBySide() throws Exception {
+        Activity activity = open(JumpUtils::goVideoImage, video(2));
+        Host.click(activity.findViewById(R.id.ll_save));
+        assertEquals(string(R.string.video_image_no), toast());
+
+        Host.click(activity.findViewById(R.id.tv_horizontal));
+        Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        saveThroughGate(activity);
+        Host.click(dialogView(R.id.tv_save));
+
+        File out = savedFile(AppFileUtil.getVideoLibPath());
+        List<String> streams = VideoTestMedia.streams(out);
+        assertTrue(streams.toString(), streams.contains("h264,video,320,120"));
+    }
+
+    @Test
+    public void watermark_removalKeepsTheLength() throws Exception {
+        Activity activity = open(JumpUtils::goVideoWatermark, video(3));
+        Host.click(activity.findViewById(R.id.tv_start));
+        Host.click(dialogView(R.id.tv_ok));
+        Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        saveThroughGate(activity);
+        Host.click(dialogView(R.id.tv_save));
+
+        File out = savedFile(AppFileUtil.getVideoLibPath());
+        assertEquals(3.0, VideoTestMedia.duration(out), 0.1);
+    }
+
+    @Test
+    public void reverse_refusesSavingFirst_thenEachModeKeepsTheLength() throws Exception {
+        Activity activity = open(JumpUtils::goReverseVideo, video(2));
+        Host.click(activity.findViewById(R.id.ll_save));
+        assertEquals(string(R.string.video_reverse_no), toast());
+
+        int[] modes = {R.id.tv_reverse_0, R.id.tv_reverse_1, R.id.tv_reverse_2};
+        int[] streams = {2, 2, 1};
+        for (int i = 0; i < modes.length; i++) {
+            Host.click(activity.findViewById(modes[i]));
+            Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            if (i == 0) {
+                saveThroughGate(activity);
+            } else {
+                Host.click(activity.findViewById(R.id.ll_save));
+            }
+            EditText name = (EditText) dialogView(R.id.ed_file_name);
+            name.setText("reverse" + i);
+            Host.click(dialogView(R.id.tv_save));
+            File out = new File(AppFileUtil.getVideoLibPath(), "reverse" + i + ".mp4");
+            assertEquals(2.0, VideoTestMedia.duration(out), 0.1);
+            assertEquals(VideoTestMedia.streams(out).toString(), streams[i], VideoTestMedia.streams(out).size());
+        }
+    }
+}
