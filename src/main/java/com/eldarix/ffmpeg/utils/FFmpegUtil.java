@@ -227,9 +227,9 @@ public class FFmpegUtil {
         return cmd("-i", input, "-vn", "-acodec", "libmp3lame", output);
     }
 
-    /** Mirrors the video, left-right when horizontal, else upside down. */
+    /** Multi-screen: the picture twice, side by side when horizontal, else one above the other. */
     public static String[] videoImage(String input, String output, boolean horizontal) {
-        return cmd("-i", input, "-vf", horizontal ? "hflip" : "vflip", "-c:a", "copy", output);
+        return cmd("-i", input, "-filter_complex", horizontal ? "[0:v][0:v]hstack" : "[0:v][0:v]vstack", "-c:a", "copy", output);
     }
 
     /** Plays the video and its audio backwards. */

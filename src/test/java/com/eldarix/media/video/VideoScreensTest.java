@@ -3,11 +3,15 @@ package com.eldarix.media.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -60,12 +65,21 @@ public class VideoScreensTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, wh[1]);
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0,
                 Bitmap.createBitmap(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), Bitmap.Config.ARGB_8888));
+        int durationMs = (int) Math.round(VideoTestMedia.duration(video) * 1000);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         MediaBean bean = new MediaBean();
         bean.setPath(video.getPath());
         bean.setSong(video.getName());
-        bean.setDuration((int) Math.round(VideoTestMedia.duration(video) * 1000));
+        bean.setDuration(durationMs);
         jump.accept(new Gson().toJson(bean));
-        return Host.open(Host.nextScreen());
+        T activity = Host.open(Host.nextScreen());
+        // the window gives the preview its surface
+        SurfaceView surface = activity.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static View dialogView(int id) {

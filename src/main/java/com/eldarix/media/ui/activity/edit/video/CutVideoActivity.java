@@ -57,6 +57,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
+import lombok.SneakyThrows;
+
 /**
  * Screen that trims a source video between two marks on a CutVideoProgress bar and saves the range
  * as a new file. Positions are in milliseconds and come from the shared MediaPlayManager
@@ -254,6 +256,7 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
         });
     }
 
+    @SneakyThrows
     private void initSurfaceView() {
         try {
             // Resetting the max here puts the marks and the seek range back to the whole video

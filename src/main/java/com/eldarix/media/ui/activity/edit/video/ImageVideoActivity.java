@@ -54,6 +54,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
+import lombok.SneakyThrows;
+
 /**
  * Turns the chosen video horizontal or vertical with FFmpeg, plays it, shows a frame strip and
  * saves the result to the video library.
@@ -216,6 +218,7 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
     }
 
 
+    @SneakyThrows
     private void initSurfaceView() {
         videoPlayProgressView.setMaxProgress(srcMediaBean.getDuration());
         videoPlayProgressView.setMomentProgress(0);

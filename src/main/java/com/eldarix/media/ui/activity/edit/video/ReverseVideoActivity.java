@@ -54,6 +54,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
+import lombok.SneakyThrows;
+
 /**
  * Lets the user reverse the picked video in one of three modes, preview the result, and save it to
  * the video library.
@@ -218,6 +220,7 @@ public class ReverseVideoActivity extends BaseActivity<EditViewModel> {
         });
     }
 
+    @SneakyThrows
     private void initSurfaceView() {
         videoPlayProgressView.setMaxProgress(srcMediaBean.getDuration());
         videoPlayProgressView.setMomentProgress(0);

@@ -55,6 +55,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
+import lombok.SneakyThrows;
+
 /**
  * Lets the user pick a playback speed for the video (0.5x to 2.0x), preview it at that speed, and
  * save the re-timed video to the video library.
@@ -243,6 +245,7 @@ public class SpeedVideoActivity extends BaseActivity<EditViewModel> {
         return (float) Math.round(mSpeedSb.getProgress() * 0.01F * 100.0F) / 100.0F;
     }
 
+    @SneakyThrows
     private void initSurfaceView() {
         videoPlayProgressView.setMaxProgress(srcMediaBean.getDuration());
         videoPlayProgressView.setMomentProgress(0);

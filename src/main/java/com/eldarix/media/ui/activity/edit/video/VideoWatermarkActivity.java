@@ -59,6 +59,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
+import lombok.SneakyThrows;
+
 /**
  * Screen that crops a region of a video and runs FFmpeg's watermark removal over the chosen time
  * range. The input arrives as a JSON MediaBean in the routed "json" extra, and the result can be
@@ -260,6 +262,7 @@ public class VideoWatermarkActivity extends BaseActivity<EditViewModel> {
     }
 
 
+    @SneakyThrows
     private void initSurfaceView() {
         cutVideoProgress.setMaxProgress(srcMediaBean.getDuration());
         cutVideoProgress.setMomentProgress(0);
