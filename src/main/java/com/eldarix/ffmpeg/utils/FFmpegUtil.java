@@ -88,8 +88,8 @@ public class FFmpegUtil {
         return cmd("-i", input, output);
     }
 
-    /** br in kbit/s. */
-    public static String[] encodeAudio(String input, int sampleRate, int channels, int br, String output) {
+    /** br in kbit/s. Channels come first, as CutAudioActivity and VolAudioActivity pass them through FFmpegSDK. */
+    public static String[] encodeAudio(String input, int channels, int sampleRate, int br, String output) {
         return cmd("-i", input, "-ar", String.valueOf(sampleRate), "-ac", String.valueOf(channels), "-b:a", br + "k", output);
     }
 

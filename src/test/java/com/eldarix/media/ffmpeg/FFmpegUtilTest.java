@@ -53,7 +53,7 @@ public class FFmpegUtilTest {
         assertEquals("aac,audio", streams(exec(FFmpegUtil.encodeAudio(a.getPath(), out("a.m4a")))));
         assertEquals("flac,audio", streams(exec(FFmpegUtil.transformAudio(b.getPath(), out("b.flac")))));
         assertEquals("mp3,audio", streams(exec(FFmpegUtil.transformAudio(a.getPath(), "mp3", out("t.mp3")))));
-        File enc = exec(FFmpegUtil.encodeAudio(a.getPath(), 22050, 1, 64, out("e.mp3")));
+        File enc = exec(FFmpegUtil.encodeAudio(a.getPath(), 1, 22050, 64, out("e.mp3")));
         assertEquals("22050,1", VideoTestMedia.run("ffprobe", "-v", "error", "-show_entries", "stream=sample_rate,channels", "-of", "csv=p=0", enc.getPath()).trim());
         for (String[] cmd : Arrays.asList(FFmpegUtil.reverseAudio(a.getPath(), out("r.wav")),
                 FFmpegUtil.copyAudioData(b.getPath(), out("copy.mp3")),
