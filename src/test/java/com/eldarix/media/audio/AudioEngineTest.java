@@ -54,6 +54,23 @@ public class AudioEngineTest {
     }
 
     @Test
+    public void otherTypesAreCutToMp3ThroughTheFrameDecoder() throws Exception {
+        // the branch CutAudioActivity takes for types AudioEditor does not write (here flac)
+        File flac = VideoTestMedia.music(tmp.getRoot(), "tone.flac", 3);
+        File out = new File(tmp.getRoot(), "cut.mp3");
+        CountDownLatch done = new CountDownLatch(1);
+        AudioEditManager.getInstance().cutAudio(flac.getPath(), 1000, 1000, true, out.getPath(), new com.eldarix.ffmpeg.OnAudioEditProgressListener() {
+            public void onStart(int type) { }
+            public void onProgress(int type, int progress, int max) { }
+            public void onError(int type, String message) { }
+            public void onComplete(int type) { if (type == AudioEditManager.AUDIO_EDIT_CUT) done.countDown(); }
+            public void onFrameData(int type, int rate, byte[] data) { }
+        });
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertEquals(1.0, VideoTestMedia.duration(out), 0.1);
+    }
+
+    @Test
     public void waveOfMp3ComesFromTheDecoder() throws Exception {
         File mp3 = VideoTestMedia.music(tmp.getRoot(), "wave.mp3", 2);
         List<Float> wave = AudioEditManager.getInstance().getAudioWave(mp3.getPath());
