@@ -51,6 +51,12 @@ public class AudioEngineTest {
         assertEquals("ok", crop(mp3, 1000, 2000, true, outMp3));
         assertEquals(2.0, VideoTestMedia.duration(outMp3), 0.1);
         assertEquals("mp3,audio", VideoTestMedia.streams(outMp3).get(0));
+
+        File m4a = VideoTestMedia.music(tmp.getRoot(), "tone.m4a", 3);
+        File outM4a = new File(tmp.getRoot(), "kept.m4a");
+        assertEquals("ok", crop(m4a, 500, 2500, false, outM4a));
+        assertEquals(2.0, VideoTestMedia.duration(outM4a), 0.1);
+        assertEquals("aac,audio", VideoTestMedia.streams(outM4a).get(0));
     }
 
     @Test

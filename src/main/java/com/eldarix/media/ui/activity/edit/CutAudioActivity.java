@@ -722,7 +722,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
 
                 mSaveResultDialog.doDismiss();
                 //设置铃声  进入铃声 选铃声界面
-                String path = AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + ".mp3";
+                String path = AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + fileType;
                 finish();
                 JumpUtils.goRanging(path);
 

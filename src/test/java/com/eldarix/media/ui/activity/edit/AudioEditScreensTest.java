@@ -136,6 +136,9 @@ public class AudioEditScreensTest {
         File out = saved("cut1.wav");
         Host.waitUntil(out::exists);
         assertEquals(1.0, VideoTestMedia.duration(out), 0.02);
+        // "set as ringtone" hands the saved file on
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_ring));
+        assertEquals(out.getPath(), Host.nextScreen().getStringExtra("path"));
     }
 
     @Test
