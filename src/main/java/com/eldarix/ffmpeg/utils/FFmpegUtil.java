@@ -88,8 +88,8 @@ public class FFmpegUtil {
         return cmd("-i", input, output);
     }
 
-    /** br in kbit/s. */
-    public static String[] encodeAudio(String input, int sampleRate, int channels, int br, String output) {
+    /** br in kbit/s. Channels come first, as CutAudioActivity and VolAudioActivity pass them through FFmpegSDK. */
+    public static String[] encodeAudio(String input, int channels, int sampleRate, int br, String output) {
         return cmd("-i", input, "-ar", String.valueOf(sampleRate), "-ac", String.valueOf(channels), "-b:a", br + "k", output);
     }
 
@@ -227,9 +227,9 @@ public class FFmpegUtil {
         return cmd("-i", input, "-vn", "-acodec", "libmp3lame", output);
     }
 
-    /** Mirrors the video, left-right when horizontal, else upside down. */
+    /** Multi-screen: the picture twice, side by side when horizontal, else one above the other. */
     public static String[] videoImage(String input, String output, boolean horizontal) {
-        return cmd("-i", input, "-vf", horizontal ? "hflip" : "vflip", "-c:a", "copy", output);
+        return cmd("-i", input, "-filter_complex", horizontal ? "[0:v][0:v]hstack" : "[0:v][0:v]vstack", "-c:a", "copy", output);
     }
 
     /** Plays the video and its audio backwards. */
