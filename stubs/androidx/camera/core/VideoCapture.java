@@ -1,6 +1,7 @@
 // Stand-in for CameraX 1.0 androidx.camera.core.VideoCapture (the served CameraX 1.5+ has no such class).
-// This machine has no camera: the "device" records a test pattern with Debian's ffmpeg, as long as the
-// time between startRecording and stopRecording, at the frame rate and bit rate set on the builder.
+// This machine has no camera: the "device" records a test pattern (and the silence its microphone hears)
+// with Debian's ffmpeg, as long as the time between startRecording and stopRecording, at the frame rate
+// and bit rate set on the builder.
 package androidx.camera.core;
 
 import android.net.Uri;
@@ -48,7 +49,8 @@ public final class VideoCapture extends UseCase {
             try {
                 Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi",
                         "-i", "testsrc=size=640x480:rate=" + frameRate + ":duration=" + durationMs / 1000.0,
-                        "-c:v", "libx264", "-pix_fmt", "yuv420p", "-b:v", String.valueOf(bitRate), file.getPath())
+                        "-f", "lavfi", "-i", "anullsrc=r=44100:cl=mono", "-shortest",
+                        "-c:v", "libx264", "-pix_fmt", "yuv420p", "-b:v", String.valueOf(bitRate), "-c:a", "aac", file.getPath())
                         .redirectErrorStream(true).start();
                 String log = new String(p.getInputStream().readAllBytes());
                 if (p.waitFor() != 0) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -15,6 +16,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldarix.media.Host;
 import com.eldarix.media.R;
@@ -26,6 +30,8 @@ import com.eldarix.media.utils.JumpUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -37,9 +43,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The video tools (J42 to J48) as a new user meets them: the picker hands the screen the json of a
@@ -231,5 +239,87 @@ public class VideoScreensTest {
             assertEquals(2.0, VideoTestMedia.duration(out), 0.1);
             assertEquals(VideoTestMedia.streams(out).toString(), streams[i], VideoTestMedia.streams(out).size());
         }
+    }
+
+    /** Picks the song in the music picker (the dialog listing the phone's and the library's music). */
+    private static void pickMusic(String song) {
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_constant) != null);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_constant);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.tv_item_file_name)).getText().toString().equals(song)) {
+                Host.click(item.findViewById(R.id.rl_item_file_select));
+                return;
+            }
+        }
+        throw new AssertionError(song + " is not listed");
+    }
+
+    private static double audioDuration(File file) throws Exception {
+        return Double.parseDouble(VideoTestMedia.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+                "stream=duration", "-of", "csv=p=0", file.getPath()).trim());
+    }
+
+    /** The device's media extractor knows the audio track of this file (as AudioInfo reads it). */
+    private static void extractorKnows(String path, double audioSeconds) {
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
+        format.setLong(MediaFormat.KEY_DURATION, (long) (audioSeconds * 1_000_000));
+        format.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[0]);
+    }
+
+    @Test
+    public void addMusic_refusesWithoutMusic_thenTheAudioIsTheChosenMusic() throws Exception {
+        File song = VideoTestMedia.music(new File(AppFileUtil.getMusicLibPath()), "song.mp3", 2);
+        extractorKnows(song.getPath(), audioDuration(song));
+        File video = video(4);
+        extractorKnows(video.getPath(), audioDuration(video));
+        Activity activity = open(JumpUtils::goVideoAddAudio, video);
+        Host.click(activity.findViewById(R.id.ll_save));
+        assertEquals("请选择音频", toast());
+
+        Host.click(activity.findViewById(R.id.iv_find_file));
+        pickMusic("song.mp3");
+        Host.click(activity.findViewById(R.id.ll_save));
+        Host.click(dialogView(R.id.tv_save));
+
+        File out = savedFile(AppFileUtil.getVideoLibPath());
+        assertEquals(VideoTestMedia.streams(out).toString(), 2, VideoTestMedia.streams(out).size());
+        // the 2 s song (not looped), not the video's own 4 s of sound
+        assertEquals(2.0, audioDuration(out), 0.15);
+    }
+
+    @Test
+    public void recordOverMusic_refusesWithoutMusic_thenMuxesTheRecordingWithTheMusic() throws Exception {
+        File song = VideoTestMedia.music(new File(AppFileUtil.getMusicLibPath()), "song.mp3", 6);
+        extractorKnows(song.getPath(), audioDuration(song));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        JumpUtils.goRecordVideo();
+        Activity activity = Host.open(Host.nextScreen());
+        // the camera records 3 s (below) with its microphone's sound into the screen's temp file
+        Field temp = activity.getClass().getDeclaredField("mTempVideoPath");
+        temp.setAccessible(true);
+        extractorKnows((String) temp.get(activity), 3.0);
+        Host.click(activity.findViewById(R.id.tv_start));
+        assertEquals("请选择背景音乐", toast());
+
+        Host.click(activity.findViewById(R.id.tv_select_music));
+        pickMusic("song.mp3");
+        Host.click(activity.findViewById(R.id.tv_start));
+        // the 5.8 s countdown, then 3 s of recording over the music, stopped by a tap on the ring
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Host.click(activity.findViewById(R.id.cp_view));
+
+        File out = savedFile(AppFileUtil.getVideoLibPath());
+        assertTrue(out.getName(), out.getName().startsWith("才艺录像_song_"));
+        List<String> streams = VideoTestMedia.streams(out);
+        assertTrue(streams.toString(), streams.contains("h264,video,640,480") && streams.contains("aac,audio"));
+        assertEquals(3.0, VideoTestMedia.duration(out), 0.2);
+        // the 6 s song cut to the recording's length
+        assertEquals(3.0, audioDuration(out), 0.2);
     }
 }
