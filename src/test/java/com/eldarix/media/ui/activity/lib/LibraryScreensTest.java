@@ -15,6 +15,9 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldarix.media.Host;
 import com.eldarix.media.R;
 import com.eldarix.media.audio.player.MediaPlayManager;
+import com.eldarix.media.audio.player.TimeUtil;
 import com.eldarix.media.bean.MediaBean;
 import com.eldarix.media.ui.activity.edit.AudioFileSelectActivityTest;
 import com.eldarix.media.utils.AppFileUtil;
@@ -51,7 +55,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J14-J19: the libraries (mine / on the phone), the file actions and the audio detail, on files made with ffmpeg. */
+/** J14-J20: the libraries (mine / on the phone), the file actions and the audio and video detail, on files made with ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreensTest {
 
@@ -228,5 +232,33 @@ public class LibraryScreensTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/x-msvideo", view.getType());
         assertEquals("com.eldarix.media.fileprovider", view.getData().getAuthority());
+    }
+
+    @Test
+    public void videoDetailPlaysAndShares() throws Exception {
+        File video = VideoTestMedia.video(new File(AppFileUtil.getVideoLibPath()), "clip.mp4", 2, 160, 120);
+        AudioFileSelectActivityTest.feed(video);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getPath()), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video.getPath()), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+        MediaBean bean = new MediaBean();
+        bean.setPath(video.getPath());
+        bean.setSong("clip.mp4");
+        bean.setDuration(2000);
+        JumpUtils.goVideoDetail(new Gson().toJson(bean));
+        VideoDetailActivity activity = Host.open(Host.nextScreen());
+        assertEquals("clip.mp4", ((TextView) activity.findViewById(R.id.tv_video_name)).getText().toString());
+        assertEquals(TimeUtil.getTimeStringSSS(2000), ((TextView) activity.findViewById(R.id.tv_time_duration)).getText().toString());
+
+        SurfaceView surface = activity.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Host.waitUntil(() -> MediaPlayManager.getInstance().isReady());
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(MediaPlayManager.getInstance().getMediaPlayer().isPlaying());
+
+        Host.click(activity.findViewById(R.id.ic_share));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("clip.mp4"));
     }
 }
