@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HmcAudioEncoder {
     /** ffmpeg's sample format names, in the order of its sample format numbers. */
@@ -18,17 +20,21 @@ public class HmcAudioEncoder {
 
     public static AudioInfos getAudioInfo(String path) {
         AudioInfos infos = new AudioInfos();
-        String[] v = probe(path, "stream=sample_rate,channels,sample_fmt:format=duration").split("\n");
-        if (v.length >= 4) {
-            try {
-                set(infos, "sampleRate", Integer.parseInt(v[0].trim()));
-                set(infos, "channels", Integer.parseInt(v[1].trim()));
-                set(infos, "sampleFmt", SAMPLE_FMTS.indexOf(v[2].trim()));
-                set(infos, "duration", (long) (Double.parseDouble(v[3].trim()) * 1000));
-                infos.setValidAudio(true);
-            } catch (NumberFormatException e) {
-                SmartLog.e("HmcAudioEncoder", "not an audio file: " + path);
+        Map<String, String> v = new HashMap<>();
+        for (String line : probe(path, "stream=sample_rate,channels,sample_fmt:format=duration", "default=nw=1").split("\n")) {
+            int eq = line.indexOf('=');
+            if (eq > 0) {
+                v.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
             }
+        }
+        try {
+            set(infos, "sampleRate", Integer.parseInt(v.get("sample_rate")));
+            set(infos, "channels", Integer.parseInt(v.get("channels")));
+            set(infos, "sampleFmt", SAMPLE_FMTS.indexOf(v.get("sample_fmt")));
+            set(infos, "duration", (long) (Double.parseDouble(v.get("duration")) * 1000));
+            infos.setValidAudio(true);
+        } catch (RuntimeException e) {
+            SmartLog.e("HmcAudioEncoder", "not an audio file: " + path);
         }
         return infos;
     }
@@ -44,9 +50,13 @@ public class HmcAudioEncoder {
     }
 
     static String probe(String path, String entries) {
+        return probe(path, entries, "default=nw=1:nk=1");
+    }
+
+    private static String probe(String path, String entries, String format) {
         try {
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0",
-                    "-show_entries", entries, "-of", "default=nw=1:nk=1", path).start();
+                    "-show_entries", entries, "-of", format, path).start();
             String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
             return p.waitFor() == 0 ? out : "";
         } catch (IOException e) {

@@ -76,6 +76,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import lombok.SneakyThrows;
+
 /**
  * Screen that splits the audio track of one video into a chosen stem (vocals, accompaniment, an
  * instrument) and muxes the result back into a copy of the video. The first 11 stems run locally
@@ -436,6 +438,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
      * Binds the player to the surface and sizes the surface to the video's aspect ratio. Width and
      * height stay 1 when metadata is missing, which falls into the portrait branch as a 1:1 ratio.
      */
+    @SneakyThrows
     private void initSurfaceView() {
         MediaPlayManager.getInstance().setMediaPlayInterface(mediaPlayInterface);
         videoPlayProgressView.setMaxProgress(mediaVideoBean.getDuration());
