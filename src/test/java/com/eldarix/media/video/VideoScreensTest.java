@@ -112,8 +112,8 @@ public class VideoScreensTest {
             return d.isShowing() && d.findViewById(R.id.tv_ok) != null && d.findViewById(R.id.tv_save) == null;
         });
         File[] files = new File(libPath).listFiles();
-        assertEquals(1, files.length);
-        return files[0];
+        assertTrue(files.length > 0);
+        return files[files.length - 1];
     }
 
     private static String toast() {
@@ -128,19 +128,30 @@ public class VideoScreensTest {
         return VideoTestMedia.video(tmp.getRoot(), "clip " + seconds + ".mp4", seconds, 160, 120);
     }
 
+    /** Names the file in the open save dialog, saves with the given button and waits for the result dialog. */
+    private static File saveAs(String name, int button) {
+        ((EditText) dialogView(R.id.ed_file_name)).setText(name);
+        Host.click(dialogView(button));
+        savedFile(AppFileUtil.getVideoLibPath());
+        return new File(AppFileUtil.getVideoLibPath(), name + ".mp4");
+    }
+
     @Test
-    public void cut_keepsTheChosenRange() throws Exception {
-        Activity activity = open(JumpUtils::goVideoCut, video(4));
+    public void cut_keyFrameAndExactSavesKeepTheChosenRange() throws Exception {
+        Activity activity = open(JumpUtils::goVideoCut, video(5));
         CutVideoProgress range = activity.findViewById(R.id.cut_video_progress);
-        range.setStartProgress(1000);
-        range.setEndProgress(2500);
+        range.setStartProgress(1500);
+        range.setEndProgress(3500);
 
         saveThroughGate(activity);
-        Host.click(dialogView(R.id.tv_save));
+        // key frames each second: the fast save starts on the one at 1 s, so 1.0 .. 3.5 s
+        File key = saveAs("key", R.id.tv_save_key_frame);
+        assertEquals(2.5, VideoTestMedia.duration(key), 0.1);
+        assertEquals(2, VideoTestMedia.streams(key).size());
 
-        File out = savedFile(AppFileUtil.getVideoLibPath());
-        assertEquals(1.5, VideoTestMedia.duration(out), 0.1);
-        assertEquals(2, VideoTestMedia.streams(out).size());
+        Host.click(activity.findViewById(R.id.ll_save));
+        File exact = saveAs("exact", R.id.tv_save);
+        assertEquals(2.0, VideoTestMedia.duration(exact), 0.1);
     }
 
     @Test
