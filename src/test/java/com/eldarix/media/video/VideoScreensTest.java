@@ -200,6 +200,9 @@ public class VideoScreensTest {
     @Test
     public void multiScreen_tilesTheFrameSideBySide() throws Exception {
         Activity activity = open(JumpUtils::goVideoImage, video(2));
+        // the strip shows the frames the device gives (here the first)
+        RecyclerView strip = activity.findViewById(R.id.rv_video_progress);
+        Host.waitUntil(() -> strip.getAdapter().getItemCount() > 0);
         Host.click(activity.findViewById(R.id.ll_save));
         assertEquals(string(R.string.video_image_no), toast());
 
