@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.LogUtils;
+import com.eldarix.media.utils.LogUtils;
 import com.eldarix.media.utils.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,10 +12,14 @@ import com.google.gson.JsonParser;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
 
 import org.json.JSONException;
+import com.huawei.hms.iap.entity.InAppPurchaseData;
+
+import org.json.JSONException;
 
 /**
  * The user's and the app's state, read from what the start and the login screens store:
- * the server's config (Constant.CONFIG), the login (Constant.LOGININFO) and the stored credentials.
+ * the server's config (Constant.CONFIG), the login (Constant.LOGININFO), the Huawei purchases
+ * (Constant.HUAWEI_PAY) and the stored credentials.
  */
 public class APPConfig {
 
