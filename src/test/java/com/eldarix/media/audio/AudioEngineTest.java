@@ -51,6 +51,29 @@ public class AudioEngineTest {
         assertEquals("ok", crop(mp3, 1000, 2000, true, outMp3));
         assertEquals(2.0, VideoTestMedia.duration(outMp3), 0.1);
         assertEquals("mp3,audio", VideoTestMedia.streams(outMp3).get(0));
+
+        File m4a = VideoTestMedia.music(tmp.getRoot(), "tone.m4a", 3);
+        File outM4a = new File(tmp.getRoot(), "kept.m4a");
+        assertEquals("ok", crop(m4a, 500, 2500, false, outM4a));
+        assertEquals(2.0, VideoTestMedia.duration(outM4a), 0.1);
+        assertEquals("aac,audio", VideoTestMedia.streams(outM4a).get(0));
+    }
+
+    @Test
+    public void otherTypesAreCutToMp3ThroughTheFrameDecoder() throws Exception {
+        // the branch CutAudioActivity takes for types AudioEditor does not write (here flac)
+        File flac = VideoTestMedia.music(tmp.getRoot(), "tone.flac", 3);
+        File out = new File(tmp.getRoot(), "cut.mp3");
+        CountDownLatch done = new CountDownLatch(1);
+        AudioEditManager.getInstance().cutAudio(flac.getPath(), 1000, 1000, true, out.getPath(), new com.eldarix.ffmpeg.OnAudioEditProgressListener() {
+            public void onStart(int type) { }
+            public void onProgress(int type, int progress, int max) { }
+            public void onError(int type, String message) { }
+            public void onComplete(int type) { if (type == AudioEditManager.AUDIO_EDIT_CUT) done.countDown(); }
+            public void onFrameData(int type, int rate, byte[] data) { }
+        });
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertEquals(1.0, VideoTestMedia.duration(out), 0.1);
     }
 
     @Test
