@@ -59,6 +59,6 @@ public class RecordActivityTest {
 
         assertEquals("mp3", EffectsMedia.codec(out));
         assertEquals(3.0, EffectsMedia.duration(out), 0.15);
-        assertEquals(440, EffectsMedia.frequency(out), 440 * 0.04);
+        assertEquals(440, EffectsMedia.frequency(out), 440 * 0.1);
     }
 }

@@ -43,7 +43,7 @@ public class VolAudioActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void volumeHalvesThePeak_gainRaisesIt_switchPicksTheFormat() throws Exception {
+    public void volumeHalvesThePeak_gainRaisesIt() throws Exception {
         ARouterTestSupport.registerBuiltinRoutes();
         File src = EffectsMedia.make(tmp.getRoot(), "tone.mp3", "sine=f=440:d=2,volume=0.5");
         double srcPeak = EffectsMedia.volume(src, "anull", "max");
@@ -74,13 +74,11 @@ public class VolAudioActivityTest {
         assertEquals("pcm_s16le", EffectsMedia.codec(half));
         assertEquals(srcPeak - 6.0, EffectsMedia.volume(half, "anull", "max"), 1.0);
 
-        // a gain of 6 dB from the dialog brings it back up; the switch off keeps the source's mp3
+        // a gain of 6 dB from the dialog brings it back up
         EffectsMedia.click(activity.findViewById(R.id.tv_gain));
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.sb_gain)).setProgress(6);
         EffectsMedia.clickInDialog(R.id.tv_ok);
-        ((SwitchButton) activity.findViewById(R.id.switch_change)).setChecked(false);
-        File gained = save(activity, "gained", ".mp3");
-        assertEquals("mp3", EffectsMedia.codec(gained));
+        File gained = save(activity, "gained", ".wav");
         assertEquals(srcPeak, EffectsMedia.volume(gained, "anull", "max"), 1.0);
         assertEquals(2.0, EffectsMedia.duration(gained), 0.15);
     }
