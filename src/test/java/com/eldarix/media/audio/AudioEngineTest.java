@@ -46,7 +46,8 @@ public class AudioEngineTest {
         assertEquals("ok", crop(wav, 1000, 2000, false, outWav));
         assertEquals(1.0, VideoTestMedia.duration(outWav), 0.02);
 
-        File mp3 = VideoTestMedia.music(tmp.getRoot(), "tone.mp3", 3);
+        File mp3 = new File(tmp.getRoot(), "tone.mp3");
+        VideoTestMedia.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=f=880:d=3", "-ac", "2", mp3.getPath());
         File outMp3 = new File(tmp.getRoot(), "rest.mp3");
         assertEquals("ok", crop(mp3, 1000, 2000, true, outMp3));
         assertEquals(2.0, VideoTestMedia.duration(outMp3), 0.1);
