@@ -159,7 +159,7 @@ public class SpeedVideoActivity extends BaseActivity<EditViewModel> {
 
             @Override
             public void playStart(int currentMoment, int totalMoment) {
-                MediaPlayManager.getInstance().setSpeed(getSpeed());
+
             }
 
             @Override
@@ -176,6 +176,8 @@ public class SpeedVideoActivity extends BaseActivity<EditViewModel> {
             @Override
             public void playRestart(int currentMoment, int totalMoment) {
                 mPlayIv.setVisibility(View.GONE);
+                // The preview plays at the chosen speed.
+                MediaPlayManager.getInstance().setSpeed(getSpeed());
             }
         };
         MediaPlayManager.getInstance().setMediaPlayInterface(mediaPlayInterface);
@@ -233,7 +235,9 @@ public class SpeedVideoActivity extends BaseActivity<EditViewModel> {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 isEdit = true;
-                MediaPlayManager.getInstance().setSpeed(getSpeed());
+                if (MediaPlayManager.getInstance().getMediaPlayer().isPlaying()) {
+                    MediaPlayManager.getInstance().setSpeed(getSpeed());
+                }
             }
         });
     }
