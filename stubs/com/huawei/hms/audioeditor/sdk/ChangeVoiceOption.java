@@ -2,4 +2,7 @@
 package com.huawei.hms.audioeditor.sdk;
 
 public class ChangeVoiceOption {
+    public static boolean isAvailableOption(ChangeVoiceOption option) {
+        return option != null;
+    }
 }

@@ -12,6 +12,14 @@ public class AudioStreamEngineWrapper {
         this.engine = engine;
     }
 
+    public byte[] voiceMorphApply(byte[] data) {
+        return engine.processVoiceMorph(data);
+    }
+
+    public byte[] voiceMorphBgmApply(byte[] data, boolean bgm) {
+        return engine.processVoiceMorphBgm(data);
+    }
+
     public byte[] spaceRenderApply(byte[] data, int length) {
         return engine.processSpaceRender(Arrays.copyOf(data, length), 2);
     }
