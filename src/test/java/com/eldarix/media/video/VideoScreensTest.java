@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldarix.media.Host;
@@ -25,6 +27,7 @@ import com.eldarix.media.R;
 import com.eldarix.media.audio.player.MediaPlayManager;
 import com.eldarix.media.bean.MediaBean;
 import com.eldarix.media.ui.customerview.CutVideoProgress;
+import com.eldarix.media.ui.viewmodel.LibViewModel;
 import com.eldarix.media.utils.AppFileUtil;
 import com.eldarix.media.utils.JumpUtils;
 import com.google.gson.Gson;
@@ -295,6 +298,9 @@ public class VideoScreensTest {
         Host.click(activity.findViewById(R.id.ll_save));
         assertEquals("请选择音频", toast());
 
+        // the picker opens once the screen's scan of the phone's music (a background job) has listed it
+        LibViewModel lib = new ViewModelProvider((ComponentActivity) activity).get(LibViewModel.class);
+        Host.waitUntil(() -> lib.phoneLiveData.getValue() != null);
         Host.click(activity.findViewById(R.id.iv_find_file));
         pickMusic("song.mp3");
         Host.click(activity.findViewById(R.id.ll_save));
