@@ -67,8 +67,14 @@ public class VolAudioActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         SPUtils.setParam(Constant.LOGININFO, "{\"vip\":1}");
 
-        // volume 50 %, saved as WAV
+        // volume 50 %, the switch off: the save takes the source's format
         ((SeekBar) activity.findViewById(R.id.sb_speed_control)).setProgress(50);
+        ((SwitchButton) activity.findViewById(R.id.switch_change)).setChecked(false);
+        File halfMp3 = save(activity, "half", ".mp3");
+        assertEquals("mp3", EffectsMedia.codec(halfMp3));
+        assertEquals(srcPeak - 6.0, EffectsMedia.volume(halfMp3, "anull", "max"), 1.0);
+
+        // the switch on: saved as WAV
         ((SwitchButton) activity.findViewById(R.id.switch_change)).setChecked(true);
         File half = save(activity, "half", ".wav");
         assertEquals("pcm_s16le", EffectsMedia.codec(half));

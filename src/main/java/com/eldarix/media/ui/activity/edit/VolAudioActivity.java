@@ -479,7 +479,7 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
                                 // Zero values read from the source are replaced: 2 channels, 48000
                                 // Hz, and 320 for the bitrate argument; otherwise bitsPerSample is
                                 // divided by 1000, so for example 128000 gives 128.
-                                FFmpegSDK.getInstance().encodeAudio(workWavPath, audioInfo.sampleRate == 0 ? 48000 : audioInfo.sampleRate, audioInfo.channel == 0 ? 2 : audioInfo.channel, audioInfo.bitsPerSample == 0 ? 320 : audioInfo.bitsPerSample / 1000, savePath);
+                                FFmpegSDK.getInstance().encodeAudio(workWavPath, audioInfo.channel == 0 ? 2 : audioInfo.channel, audioInfo.sampleRate == 0 ? 48000 : audioInfo.sampleRate, audioInfo.bitsPerSample == 0 ? 320 : audioInfo.bitsPerSample / 1000, savePath);
 
                             }
                         });
