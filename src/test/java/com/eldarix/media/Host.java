@@ -53,6 +53,12 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Closes the screens opened by open(), then runs the main looper a minute on (past their 60 s SMS timers). */
+    public static void closeAllAndRunOn() {
+        closeAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    }
+
     /** The SMS code that the SMS stand-in last wrote to the log for a phone. */
     public static String smsCode(String phone) {
         String code = null;

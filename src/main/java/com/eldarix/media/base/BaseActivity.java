@@ -18,7 +18,6 @@ import com.kongzue.dialog.v2.CustomDialog;
 import org.greenrobot.eventbus.EventBus;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Screens: layoutId() is shown, its views bound, the intent's extras injected, the view model made,
@@ -30,7 +29,6 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends AppCompatAc
     protected Activity activity;
     /** Set once the user changed something: back then asks before leaving. */
     protected boolean isEdit;
-    private Unbinder unbinder;
     private CustomDialog backDialog;
     private CustomDialog vipDialog;
 
@@ -47,7 +45,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends AppCompatAc
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(layoutId());
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         ARouter.getInstance().inject(this);
         viewModel = ViewModels.create(this, this, getApplication());
         initView(savedInstanceState);
@@ -69,10 +67,6 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends AppCompatAc
         }
         if (vipDialog != null) {
             vipDialog.doDismiss();
-        }
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
         }
     }
 

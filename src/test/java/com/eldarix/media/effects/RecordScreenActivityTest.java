@@ -17,13 +17,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldarix.media.ARouterTestSupport;
+import com.eldarix.media.Host;
+import com.eldarix.media.LocalServer;
 import com.eldarix.media.R;
 import com.eldarix.media.service.MediaCaptureService;
+import com.eldarix.media.ui.viewmodel.LoginViewModel;
 import com.eldarix.media.ui.activity.edit.superedit.RecordScreenActivity;
+import com.eldarix.media.utils.ClickUtils;
 import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.JumpUtils;
 import com.eldarix.media.utils.SPUtils;
+import com.eldarix.server.AppServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,26 +50,29 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreenActivityTest {
 
-    @Test
-    public void overlayRefusedThenPlaybackRecordedAndSaved() throws Exception {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void bindServiceAndPlayback() throws Exception {
         ARouterTestSupport.registerBuiltinRoutes();
-        SPUtils.setParam(Constant.LOGININFO, "{\"vip\":1}");
-        Application app = RuntimeEnvironment.getApplication();
         MediaCaptureService service = Robolectric.buildService(MediaCaptureService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaCaptureService.class), service.onBind(null));
         ShadowAudioRecord.setSourceProvider(r -> r.getAudioSource() == MediaRecorder.AudioSource.MIC ? SILENCE : new PlayingTone());
-        JumpUtils.goScreenRecord();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        ShadowSettings.setCanDrawOverlays(true);
+        // the overlay's double-tap guard keeps the last tap's time, while each test's clock starts again
+        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    private RecordScreenActivity open(Intent intent) {
         RecordScreenActivity activity = Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().get();
         shadowOf(app).clearNextStartedActivities();
+        return activity;
+    }
 
-        ShadowSettings.setCanDrawOverlays(false);
-        EffectsMedia.click(activity.findViewById(R.id.tv_start));
-        assertEquals(activity.getString(R.string.should_window),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
-
-        ShadowSettings.setCanDrawOverlays(true);
+    /** Start, the system's consent, then a tap on the overlay starts the capture; returns the overlay. */
+    private static View startCapture(RecordScreenActivity activity) throws Exception {
         EffectsMedia.click(activity.findViewById(R.id.tv_start));
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, grantedProjection());
@@ -74,6 +83,23 @@ public class RecordScreenActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the overlay ignores a tap within 500 ms of the last
         EffectsMedia.click(window.findViewById(R.id.ll_window_root));
         assertEquals("点击停止", ((TextView) window.findViewById(R.id.tv_window_msg)).getText().toString());
+        return window;
+    }
+
+    @Test
+    public void overlayRefusedThenPlaybackRecordedAndSaved() throws Exception {
+        SPUtils.setParam(Constant.LOGININFO, "{\"vip\":1}");
+        JumpUtils.goScreenRecord();
+        RecordScreenActivity activity = open(shadowOf(app).getNextStartedActivity());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        EffectsMedia.click(activity.findViewById(R.id.tv_start));
+        assertEquals(activity.getString(R.string.should_window),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        View window = startCapture(activity);
         Thread.sleep(2500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         EffectsMedia.click(window.findViewById(R.id.ll_window_root));
@@ -86,6 +112,34 @@ public class RecordScreenActivityTest {
         assertTrue(EffectsMedia.duration(out) >= 1.9);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.eldarix.media.ui.activity.lib.AudioDetailActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void sixFreeCapturesOnThePaidConfigThenVipOnly() throws Exception {
+        AppServer server = LocalServer.start();
+        try {
+            new LoginViewModel(app).findConfig();
+            Host.waitUntil(() -> !((String) SPUtils.getParam(Constant.CONFIG, "")).isEmpty());
+            JumpUtils.goScreenRecord();
+            Intent screen = shadowOf(app).getNextStartedActivity();
+            for (int i = 0; i < 6; i++) {
+                RecordScreenActivity activity = open(screen);
+                View window = startCapture(activity);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                EffectsMedia.click(window.findViewById(R.id.ll_window_root)); // stop: the screen opens itself again
+                screen = shadowOf(app).getNextStartedActivity();
+            }
+            RecordScreenActivity activity = open(screen);
+            EffectsMedia.click(activity.findViewById(R.id.tv_start));
+            assertEquals(activity.getString(R.string.menu_record_screen) + "为专业版功能",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+            assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+            SPUtils.setParam(Constant.LOGININFO, "{\"vip\":1}");
+            startCapture(activity);
+        } finally {
+            server.stop();
+        }
     }
 
     private static final ShadowAudioRecord.AudioRecordSource SILENCE = new ShadowAudioRecord.AudioRecordSource() {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -139,12 +140,41 @@ public class VideoScreensTest {
         return new File(AppFileUtil.getVideoLibPath(), name + ".mp4");
     }
 
+    /**
+     * A finger through the screen's window: down on a range handle (the left one at the strip's start, the right
+     * one at its end), moves, up where the handle marks the given share of the video.
+     */
+    private static void drag(Activity activity, boolean left, double share) {
+        CutVideoProgress range = activity.findViewById(R.id.cut_video_progress);
+        int barW = range.getHeight() / 4;
+        int track = range.getWidth() - 2 * barW;
+        int[] at = new int[2];
+        range.getLocationInWindow(at);
+        float y = at[1] + range.getHeight() / 2f;
+        float from = at[0] + (left ? barW / 2f : range.getWidth() - barW / 2f);
+        float to = at[0] + (float) ((left ? barW / 2f : barW * 1.5f) + share * track);
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags both handles and checks the marks the screen saves with (in ms, a strip pixel apart at most). */
+    private static void dragRange(Activity activity, double start, double end, int durationMs) {
+        drag(activity, true, start);
+        drag(activity, false, end);
+        CutVideoProgress range = activity.findViewById(R.id.cut_video_progress);
+        assertEquals(start * durationMs, range.getStartProgress(), 50);
+        assertEquals(end * durationMs, range.getEndProgress(), 50);
+    }
+
     @Test
     public void cut_keyFrameAndExactSavesKeepTheChosenRange() throws Exception {
         Activity activity = open(JumpUtils::goVideoCut, video(5));
-        CutVideoProgress range = activity.findViewById(R.id.cut_video_progress);
-        range.setStartProgress(1500);
-        range.setEndProgress(3500);
+        dragRange(activity, 0.3, 0.7, 5000);
 
         saveThroughGate(activity);
         // key frames each second: the fast save starts on the one at 1 s, so 1.0 .. 3.5 s
@@ -172,9 +202,7 @@ public class VideoScreensTest {
     @Test
     public void gif_refusesAnEmptyOrZeroWidth_thenWritesTheChosenSizeAndFps() throws Exception {
         Activity activity = open(JumpUtils::goVideoGif, video(4));
-        CutVideoProgress range = activity.findViewById(R.id.cut_video_progress);
-        range.setStartProgress(1000);
-        range.setEndProgress(3000);
+        dragRange(activity, 0.25, 0.75, 4000);
         saveThroughGate(activity);
         EditText width = (EditText) dialogView(R.id.ed_gif_w);
         EditText height = (EditText) dialogView(R.id.ed_gif_h);
@@ -225,6 +253,7 @@ public class VideoScreensTest {
         Host.click(activity.findViewById(R.id.tv_start));
         Host.click(dialogView(R.id.tv_ok));
         Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        dragRange(activity, 0.2, 0.8, 3000);
 
         saveThroughGate(activity);
         Host.click(dialogView(R.id.tv_save));

@@ -70,6 +70,7 @@ public class DestroyUserActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(server.hasUser(PHONE));
         assertEquals("", SPUtils.getParam("token", ""));
+        Host.closeAllAndRunOn();
 
         login.login(PHONE, "pass");
         Host.waitUntil(() -> login.loginLiveData.getValue() != null && !login.loginLiveData.getValue().isSuccess());

@@ -59,6 +59,7 @@ public class ForgetPasswordActivityTest {
         assertEquals("com.eldarix.media.ui.activity.MainActivity", Host.nextScreen().getComponent().getClassName());
         assertEquals("newpass", SPUtils.getParam("userpassword", ""));
         assertFalse(((String) SPUtils.getParam("token", "")).isEmpty());
+        Host.closeAllAndRunOn();
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4: registering from the phone login screen, with and without the SMS code, and the refusals. */
@@ -92,5 +93,16 @@ public class RegisteredActivityTest {
         Host.click(activity.findViewById(R.id.tv_registered));
         assertEquals("com.eldarix.media.ui.activity.MainActivity", Host.nextScreen().getComponent().getClassName());
         assertTrue(server.hasUser("13700000002"));
+
+        // the closed screen's timer and SMS handler live on; deleting the new account asks for a code again
+        Host.closeAllAndRunOn();
+        JumpUtils.goDestroyUser();
+        DestroyUserActivity destroy = Host.open(Host.nextScreen());
+        Host.click(destroy.findViewById(R.id.tv_verification));
+        Host.waitUntil(() -> "验证码已经发送到您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) destroy.findViewById(R.id.et_verification)).setText(Host.smsCode("13700000002"));
+        Host.click(destroy.findViewById(R.id.tv_destroy_user));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        assertFalse(server.hasUser("13700000002"));
     }
 }

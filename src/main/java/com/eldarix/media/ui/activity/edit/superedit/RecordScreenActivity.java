@@ -180,6 +180,7 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
                         // the vibration happens either way.
                         if (iBindService.startRecord(mRecordIntent, tempPath, false, isSupportMic)) {
                             isStartRecord = true;
+                            SPUtils.setParam("recordScreen", (int) SPUtils.getParam("recordScreen", 0) + 1);
                             mWindowLottie.playAnimation();
                             mWindowTime.setTextColor(getResources().getColor(R.color.puck_theme));
                             mWindowMsg.setText("点击停止");
@@ -228,7 +229,7 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
 
     private boolean isShowAd = false;
     private void screenRecording() {
-        // The counter is read here but not raised in this class; above 5 uses a non-VIP user on a
+        // The counter is raised when a capture starts; above 5 uses a non-VIP user on a
         // paid build gets the VIP prompt instead of capture.
         if ((int)SPUtils.getParam("recordScreen",0)>5&&!APPConfig.isVip()&&APPConfig.isToll()){
             showVipDialog(getResString(R.string.menu_record_screen) + "为专业版功能");
