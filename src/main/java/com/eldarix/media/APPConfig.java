@@ -4,14 +4,10 @@ import android.text.TextUtils;
 
 import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.LogUtils;
-import com.eldarix.media.utils.LogUtils;
 import com.eldarix.media.utils.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.huawei.hms.iap.entity.InAppPurchaseData;
-
-import org.json.JSONException;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
 
 import org.json.JSONException;

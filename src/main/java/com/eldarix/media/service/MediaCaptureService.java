@@ -361,7 +361,6 @@ public class MediaCaptureService extends Service {
     private void writeAudioDataToFile(String recordPath) {
 
         FileOutputStream os = null;
-        // stopRecording() clears the fields while this loop may still be in a read.
         AudioRecord _recorder = this._recorder, _recorderMic = this._recorderMic;
         File path = new File(getExternalFilesDir(null), "/TestRecordingDasa1");
         if (!path.exists()) {

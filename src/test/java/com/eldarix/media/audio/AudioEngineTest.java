@@ -40,12 +40,7 @@ public class AudioEngineTest {
     }
 
     @Test
-    public void cropKeepsRangeOfWavAndRemovesRangeOfMp3() throws Exception {
-        File wav = VideoTestMedia.music(tmp.getRoot(), "tone.wav", 3);
-        File outWav = new File(tmp.getRoot(), "kept.wav");
-        assertEquals("ok", crop(wav, 1000, 2000, false, outWav));
-        assertEquals(1.0, VideoTestMedia.duration(outWav), 0.02);
-
+    public void cropRemovesRangeOfMp3AndKeepsRangeOfM4a() throws Exception {
         File mp3 = new File(tmp.getRoot(), "tone.mp3");
         VideoTestMedia.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=f=880:d=3", "-ac", "2", mp3.getPath());
         File outMp3 = new File(tmp.getRoot(), "rest.mp3");

@@ -523,8 +523,7 @@ public class PlayerUtilNew {
         if (!isWav(path)) {
             // These names must match decodeToWavFile. For example, "a.mp3" maps to "a_mp3.wav" and
             // "a.mp3.pcm".
-            // Only the extension's dot: the folders above may hold dots (the package name).
-        String wavPath = path.substring(0, path.lastIndexOf(".")) + "_" + path.substring(path.lastIndexOf(".") + 1) + ".wav";
+            String wavPath = path.substring(0, path.lastIndexOf(".")) + "_" + path.substring(path.lastIndexOf(".") + 1) + ".wav";
             String pcmPath = path + ".pcm";
             if (new File(wavPath).exists()) {
                 new File(wavPath).delete();
@@ -634,7 +633,6 @@ public class PlayerUtilNew {
      */
     private String decodeToWavFile(String path) {
         FFmpegCode ffmpeg = new FFmpegCode();
-        // Only the extension's dot: the folders above may hold dots (the package name).
         String wavPath = path.substring(0, path.lastIndexOf(".")) + "_" + path.substring(path.lastIndexOf(".") + 1) + ".wav";
         // The output is always requested at 48000 Hz, whatever the source rate. The returned path
         // is used even if decoding produced nothing.

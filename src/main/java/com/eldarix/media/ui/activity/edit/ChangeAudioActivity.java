@@ -577,14 +577,10 @@ public class ChangeAudioActivity extends BaseActivity<EditViewModel> {
                         progressDialog.setProgress(msg.arg1);
                     }
                     break;
-                // A converted file keeps its name suffix. If the save name already ends with the
-                // source file's extension, the rendered WAV is copied to it as is, otherwise
-                // FFmpeg transcodes the WAV into savePath.
+                // A converted file keeps its name suffix. A WAV source gets the rendered WAV
+                // copied as is, any other FFmpeg transcodes the WAV into savePath.
                 case MSG_SAVE_COMPLETE:
                     progressDialog.setProgress(progressDialog.getMax());
-                    // savePath takes its extension from workPath, which copies the source file
-                    // name, so in practice the extension always matches the source. Example: "a
-                    // b.mp3" gives workPath "<millis>ab.mp3" and savePath "<name>.mp3".
                     if (workWavPath.endsWith(mediaBean.getPath().substring(mediaBean.getPath().lastIndexOf(".")))) {
                         FileUtils.copyFile(workWavPath, savePath);
                         progressDialog.dismiss();

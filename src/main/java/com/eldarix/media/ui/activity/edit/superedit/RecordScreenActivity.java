@@ -427,7 +427,6 @@ public class RecordScreenActivity extends BaseActivity<EditViewModel> implements
         if (mWindowTime != null) {
             // progress is in seconds; the time formatter takes milliseconds, so 65 becomes 65000
             // and shows as 1:05.
-            // Called on the service's capture thread; the overlay's views belong to the UI thread.
             runOnUiThread(() -> mWindowTime.setText("" + TimeUtil.getTimeString(progress * 1000)));
         }
     }
