@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eldarix.media.ARouterTestSupport;
+import com.eldarix.media.Host;
 import com.eldarix.media.R;
 import com.eldarix.media.bean.MediaBean;
 import com.eldarix.media.ui.activity.edit.ChangeAudioActivity;
@@ -20,6 +21,7 @@ import com.eldarix.media.utils.AppFileUtil;
 import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.JumpUtils;
 import com.eldarix.media.utils.SPUtils;
+import com.eldarix.media.video.VideoTestMedia;
 import com.google.gson.Gson;
 
 import org.junit.Rule;
@@ -63,21 +65,21 @@ public class ChangeAudioActivityTest {
             File out = save(activity, presets, (int) e[0]);
             assertEquals("mp3", EffectsMedia.codec(out));
             assertEquals("preset " + (int) e[0], 440 * e[1], EffectsMedia.frequency(out), 440 * e[1] * 0.04);
-            assertEquals("preset " + (int) e[0], 3 / e[2], EffectsMedia.duration(out), 0.15);
+            assertEquals("preset " + (int) e[0], 3 / e[2], VideoTestMedia.duration(out), 0.15);
         }
         // custom: speed 2.0 at tone 1.0 halves the length and keeps the pitch
         ((SeekBar) activity.findViewById(R.id.sb_speed_control)).setProgress(200);
         File custom = save(activity, presets, 8);
         assertEquals(440, EffectsMedia.frequency(custom), 440 * 0.04);
-        assertEquals(1.5, EffectsMedia.duration(custom), 0.15);
+        assertEquals(1.5, VideoTestMedia.duration(custom), 0.15);
     }
 
     private File save(ChangeAudioActivity activity, RecyclerView presets, int preset) throws Exception {
         View item = presets.findViewHolderForAdapterPosition(preset).itemView.findViewById(R.id.rl_root);
-        EffectsMedia.click(item);
+        Host.click(item);
         String name = "voice" + preset;
         File out = new File(AppFileUtil.getMusicLibPath() + name + ".mp3");
-        EffectsMedia.click(activity.findViewById(R.id.ll_save));
+        Host.click(activity.findViewById(R.id.ll_save));
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ed_file_name)).setText(name);
         EffectsMedia.clickInDialog(R.id.tv_save);
         EffectsMedia.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null

@@ -4,14 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
+
+import com.eldarix.media.Host;
+import com.eldarix.media.video.VideoTestMedia;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,13 +25,13 @@ final class EffectsMedia {
     /** A file made from an ffmpeg lavfi graph (mono, 44.1 kHz); the extension picks the format. */
     static File make(File dir, String name, String graph) throws Exception {
         File out = new File(dir, name);
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", graph, "-ac", "1", "-ar", "44100", out.getPath());
+        VideoTestMedia.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", graph, "-ac", "1", "-ar", "44100", out.getPath());
         return out;
     }
 
     /** volumedetect's max_volume or mean_volume (dB) after the given filter ("anull" for none). */
     static double volume(File f, String filter, String which) throws Exception {
-        String out = run("ffmpeg", "-v", "info", "-nostats", "-i", f.getPath(), "-af", filter + ",volumedetect", "-f", "null", "-");
+        String out = VideoTestMedia.run("ffmpeg", "-v", "info", "-nostats", "-i", f.getPath(), "-af", filter + ",volumedetect", "-f", "null", "-");
         Matcher m = Pattern.compile(which + "_volume: (-?[0-9.]+|-inf) dB").matcher(out);
         if (!m.find()) {
             throw new IOException(out);
@@ -56,21 +57,8 @@ final class EffectsMedia {
         return crossings / (b.length / 2 / 44100.0);
     }
 
-    static double duration(File f) throws Exception {
-        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", f.getPath()).trim());
-    }
-
     static String codec(File f) throws Exception {
-        return run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=codec_name", "-of", "csv=p=0", f.getPath()).trim();
-    }
-
-    static String run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) {
-            throw new IOException(String.join(" ", cmd) + ": " + out);
-        }
-        return out;
+        return VideoTestMedia.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=codec_name", "-of", "csv=p=0", f.getPath()).trim();
     }
 
     /** Runs the main looper, its clock going with the real one, until the condition holds. */
@@ -88,14 +76,9 @@ final class EffectsMedia {
         }
     }
 
-    static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks a view of the newest dialog. */
     static void clickInDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
-        click(d.findViewById(id));
+        Host.click(d.findViewById(id));
     }
 }

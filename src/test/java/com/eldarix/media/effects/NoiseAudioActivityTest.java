@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eldarix.media.ARouterTestSupport;
+import com.eldarix.media.Host;
 import com.eldarix.media.R;
 import com.eldarix.media.ui.activity.edit.NoiseAudioActivity;
 import com.eldarix.media.ui.customerview.WaveAudioNoiseView;
@@ -52,7 +53,7 @@ public class NoiseAudioActivityTest {
         NoiseAudioActivity activity = Robolectric.buildActivity(NoiseAudioActivity.class, intent).setup().get();
 
         // the picker answering without a file is refused
-        EffectsMedia.click(activity.findViewById(R.id.iv_find_file));
+        Host.click(activity.findViewById(R.id.iv_find_file));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", ""));
         assertEquals(activity.getString(R.string.file_error), ShadowToast.getTextOfLatestToast());
@@ -67,7 +68,7 @@ public class NoiseAudioActivityTest {
             ((SeekBar) activity.findViewById(R.id.sb_noise)).setProgress(level * 25);
             String name = "denoised" + level;
             File out = new File(AppFileUtil.getMusicLibPath() + name + ".mp3");
-            EffectsMedia.click(activity.findViewById(R.id.ll_save));
+            Host.click(activity.findViewById(R.id.ll_save));
             ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ed_file_name)).setText(name);
             EffectsMedia.clickInDialog(R.id.tv_save);
             EffectsMedia.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null

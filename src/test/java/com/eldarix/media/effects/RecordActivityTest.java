@@ -11,12 +11,14 @@ import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eldarix.media.ARouterTestSupport;
+import com.eldarix.media.Host;
 import com.eldarix.media.R;
 import com.eldarix.media.ui.activity.edit.RecordActivity;
 import com.eldarix.media.utils.AppFileUtil;
 import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.JumpUtils;
 import com.eldarix.media.utils.SPUtils;
+import com.eldarix.media.video.VideoTestMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +41,17 @@ public class RecordActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RecordActivity activity = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
 
-        EffectsMedia.click(activity.findViewById(R.id.cb_control));
+        Host.click(activity.findViewById(R.id.cb_control));
         mic.feed(2, true);
         mic.drain();
-        EffectsMedia.click(activity.findViewById(R.id.cb_control));
+        Host.click(activity.findViewById(R.id.cb_control));
         mic.feed(1, true);
         mic.drain();
-        EffectsMedia.click(activity.findViewById(R.id.cb_control));
+        Host.click(activity.findViewById(R.id.cb_control));
         mic.feed(1, true);
         mic.drain();
 
-        EffectsMedia.click(activity.findViewById(R.id.iv_save_record));
+        Host.click(activity.findViewById(R.id.iv_save_record));
         EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.ed_file_name);
         assertTrue(name.getHint().toString().startsWith(activity.getString(R.string.audio_record) + "_"));
         name.setText("mic");
@@ -58,7 +60,7 @@ public class RecordActivityTest {
         EffectsMedia.await(() -> out.exists() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null, 30000);
 
         assertEquals("mp3", EffectsMedia.codec(out));
-        assertEquals(3.0, EffectsMedia.duration(out), 0.15);
+        assertEquals(3.0, VideoTestMedia.duration(out), 0.15);
         assertEquals(440, EffectsMedia.frequency(out), 440 * 0.1);
     }
 }

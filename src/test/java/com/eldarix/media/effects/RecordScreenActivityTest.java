@@ -27,6 +27,7 @@ import com.eldarix.media.utils.ClickUtils;
 import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.JumpUtils;
 import com.eldarix.media.utils.SPUtils;
+import com.eldarix.media.video.VideoTestMedia;
 import com.eldarix.server.AppServer;
 
 import org.junit.Before;
@@ -73,7 +74,7 @@ public class RecordScreenActivityTest {
 
     /** Start, the system's consent, then a tap on the overlay starts the capture; returns the overlay. */
     private static View startCapture(RecordScreenActivity activity) throws Exception {
-        EffectsMedia.click(activity.findViewById(R.id.tv_start));
+        Host.click(activity.findViewById(R.id.tv_start));
         Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, grantedProjection());
         View window = null;
@@ -81,7 +82,7 @@ public class RecordScreenActivityTest {
             window = v.findViewById(R.id.ll_window_root) != null ? v : window;
         }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the overlay ignores a tap within 500 ms of the last
-        EffectsMedia.click(window.findViewById(R.id.ll_window_root));
+        Host.click(window.findViewById(R.id.ll_window_root));
         assertEquals("点击停止", ((TextView) window.findViewById(R.id.tv_window_msg)).getText().toString());
         return window;
     }
@@ -93,7 +94,7 @@ public class RecordScreenActivityTest {
         RecordScreenActivity activity = open(shadowOf(app).getNextStartedActivity());
 
         ShadowSettings.setCanDrawOverlays(false);
-        EffectsMedia.click(activity.findViewById(R.id.tv_start));
+        Host.click(activity.findViewById(R.id.tv_start));
         assertEquals(activity.getString(R.string.should_window),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -102,14 +103,14 @@ public class RecordScreenActivityTest {
         View window = startCapture(activity);
         Thread.sleep(2500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        EffectsMedia.click(window.findViewById(R.id.ll_window_root));
+        Host.click(window.findViewById(R.id.ll_window_root));
         Thread.sleep(500);
         ShadowDialog.getLatestDialog().<android.widget.EditText>findViewById(R.id.ed_file_name).setText("inner");
         EffectsMedia.clickInDialog(R.id.tv_save);
 
         File out = new File(com.eldarix.media.utils.AppFileUtil.getMusicLibPath() + "inner.mp3");
         assertEquals("mp3", EffectsMedia.codec(out));
-        assertTrue(EffectsMedia.duration(out) >= 1.9);
+        assertTrue(VideoTestMedia.duration(out) >= 1.9);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.eldarix.media.ui.activity.lib.AudioDetailActivity", next.getComponent().getClassName());
     }
@@ -126,11 +127,11 @@ public class RecordScreenActivityTest {
                 RecordScreenActivity activity = open(screen);
                 View window = startCapture(activity);
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                EffectsMedia.click(window.findViewById(R.id.ll_window_root)); // stop: the screen opens itself again
+                Host.click(window.findViewById(R.id.ll_window_root)); // stop: the screen opens itself again
                 screen = shadowOf(app).getNextStartedActivity();
             }
             RecordScreenActivity activity = open(screen);
-            EffectsMedia.click(activity.findViewById(R.id.tv_start));
+            Host.click(activity.findViewById(R.id.tv_start));
             assertEquals(activity.getString(R.string.menu_record_screen) + "为专业版功能",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
             assertNull(shadowOf(activity).getNextStartedActivityForResult());

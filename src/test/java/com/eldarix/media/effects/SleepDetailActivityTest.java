@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eldarix.media.ARouterTestSupport;
+import com.eldarix.media.Host;
 import com.eldarix.media.R;
 import com.eldarix.media.audio.player.MediaPlayManager;
 import com.eldarix.media.bean.SleepDataBean;
@@ -72,20 +73,20 @@ public class SleepDetailActivityTest {
         assertEquals(2, moments.getAdapter().getItemCount());
 
         // a new user is offered VIP for the night's extras
-        EffectsMedia.click(activity.findViewById(R.id.ic_share));
+        Host.click(activity.findViewById(R.id.ic_share));
         String vip = activity.getString(R.string.menu_sleep) + activity.getString(R.string.vip_should);
         assertEquals(vip, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         SPUtils.setParam(Constant.LOGININFO, "{\"vip\":1}");
 
         // the second moment plays from its start
-        EffectsMedia.click(moments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item_select));
+        Host.click(moments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item_select));
         MediaPlayer player = MediaPlayManager.getInstance().getMediaPlayer();
         assertTrue(player.isPlaying());
         assertEquals(3000, player.getCurrentPosition(), 100);
 
         // copy the night's recording to the audio library
-        EffectsMedia.click(activity.findViewById(R.id.ic_share));
+        Host.click(activity.findViewById(R.id.ic_share));
         EffectsMedia.clickInDialog(R.id.tv_share_lib);
         EffectsMedia.clickInDialog(R.id.tv_ok);
         File copy = new File(AppFileUtil.getMusicLibPath() + activity.getString(R.string.menu_sleep) + "_23:00.mp3");

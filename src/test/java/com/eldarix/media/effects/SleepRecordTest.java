@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eldarix.media.ARouterTestSupport;
+import com.eldarix.media.Host;
 import com.eldarix.media.R;
 import com.eldarix.media.bean.SleepDataBean;
 import com.eldarix.media.service.SleepRecordService;
 import com.eldarix.media.ui.activity.edit.superedit.SleepRecordActivity;
 import com.eldarix.media.utils.AppFileUtil;
 import com.eldarix.media.utils.JumpUtils;
+import com.eldarix.media.video.VideoTestMedia;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -60,8 +62,8 @@ public class SleepRecordTest {
 
         // too short: the service drops the session
         session(app);
-        EffectsMedia.click(activity.findViewById(R.id.tv_sleep_start));
-        EffectsMedia.click(activity.findViewById(R.id.tv_sleep_start));
+        Host.click(activity.findViewById(R.id.tv_sleep_start));
+        Host.click(activity.findViewById(R.id.tv_sleep_start));
         assertEquals(activity.getString(R.string.sleep_too_short), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(300);
@@ -70,14 +72,14 @@ public class SleepRecordTest {
 
         // 31 minutes later the recorder starts listening: a voice, a pause, a voice
         session(app);
-        EffectsMedia.click(activity.findViewById(R.id.tv_sleep_start));
+        Host.click(activity.findViewById(R.id.tv_sleep_start));
         Files.writeString(clock.toPath(), "+31m");
         Thread.sleep(1500);
         mic.feed(1, true);
         mic.feed(3, false);
         mic.feed(1, true);
         mic.drain();
-        EffectsMedia.click(activity.findViewById(R.id.tv_sleep_start));
+        Host.click(activity.findViewById(R.id.tv_sleep_start));
         assertEquals(activity.getString(R.string.sleep_saved), ShadowToast.getTextOfLatestToast());
 
         File[] sessions = new File(AppFileUtil.getSleepLibPath()).listFiles();
@@ -88,7 +90,7 @@ public class SleepRecordTest {
         SleepDataBean report = new Gson().fromJson(new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8), SleepDataBean.class);
         assertFalse(report.getSleepItemList().isEmpty());
         // the voiced parts are kept and most of the 3 s pause is left out
-        double length = EffectsMedia.duration(new File(sessions[0], "sleep.mp3"));
+        double length = VideoTestMedia.duration(new File(sessions[0], "sleep.mp3"));
         assertTrue("mp3 of " + length + " s", length > 0.9 && length < 4.3);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eldarix.media.ARouterTestSupport;
+import com.eldarix.media.Host;
 import com.eldarix.media.R;
 import com.eldarix.media.bean.MediaBean;
 import com.eldarix.media.ui.activity.edit.VolAudioActivity;
@@ -21,6 +22,7 @@ import com.eldarix.media.utils.AppFileUtil;
 import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.JumpUtils;
 import com.eldarix.media.utils.SPUtils;
+import com.eldarix.media.video.VideoTestMedia;
 import com.google.gson.Gson;
 
 import org.junit.Rule;
@@ -61,7 +63,7 @@ public class VolAudioActivityTest {
         VolAudioActivity activity = Robolectric.buildActivity(VolAudioActivity.class, intent).setup().get();
 
         // behind the gate: a new user is offered VIP or an ad, not the save dialog
-        EffectsMedia.click(activity.findViewById(R.id.ll_save));
+        Host.click(activity.findViewById(R.id.ll_save));
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg);
         assertEquals(activity.getString(R.string.vip_msg_edit), msg.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
@@ -81,17 +83,17 @@ public class VolAudioActivityTest {
         assertEquals(srcPeak - 6.0, EffectsMedia.volume(half, "anull", "max"), 1.0);
 
         // a gain of 6 dB from the dialog brings it back up
-        EffectsMedia.click(activity.findViewById(R.id.tv_gain));
+        Host.click(activity.findViewById(R.id.tv_gain));
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.sb_gain)).setProgress(6);
         EffectsMedia.clickInDialog(R.id.tv_ok);
         File gained = save(activity, "gained", ".wav");
         assertEquals(srcPeak, EffectsMedia.volume(gained, "anull", "max"), 1.0);
-        assertEquals(2.0, EffectsMedia.duration(gained), 0.15);
+        assertEquals(2.0, VideoTestMedia.duration(gained), 0.15);
     }
 
     private File save(VolAudioActivity activity, String name, String ext) throws Exception {
         File out = new File(AppFileUtil.getMusicLibPath() + name + ext);
-        EffectsMedia.click(activity.findViewById(R.id.ll_save));
+        Host.click(activity.findViewById(R.id.ll_save));
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ed_file_name)).setText(name);
         EffectsMedia.clickInDialog(R.id.tv_save);
         EffectsMedia.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null
