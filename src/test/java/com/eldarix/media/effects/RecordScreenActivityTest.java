@@ -1,6 +1,7 @@
 package com.eldarix.media.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,7 +138,8 @@ public class RecordScreenActivityTest {
             assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
             SPUtils.setParam(Constant.LOGININFO, "{\"vip\":1}");
-            startCapture(activity);
+            Host.click(activity.findViewById(R.id.tv_start));
+            assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
         } finally {
             server.stop();
         }
