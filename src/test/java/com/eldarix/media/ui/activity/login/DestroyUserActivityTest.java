@@ -59,7 +59,8 @@ public class DestroyUserActivityTest {
         Host.waitUntil(() -> "验证码已经发送到您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.et_verification)).setText(Host.smsCode(PHONE));
         Host.click(activity.findViewById(R.id.tv_destroy_user));
-        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);   // the confirm, not the progress dialog
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("注销后账号的所有信息将被删除且无法恢复，确定要注销吗？",
                 ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());

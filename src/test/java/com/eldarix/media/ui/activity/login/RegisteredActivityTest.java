@@ -102,7 +102,10 @@ public class RegisteredActivityTest {
         Host.waitUntil(() -> "验证码已经发送到您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) destroy.findViewById(R.id.et_verification)).setText(Host.smsCode("13700000002"));
         Host.click(destroy.findViewById(R.id.tv_destroy_user));
+        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);   // the confirm, not the progress dialog
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        assertEquals(LoginThirdActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
         assertFalse(server.hasUser("13700000002"));
     }
 }
