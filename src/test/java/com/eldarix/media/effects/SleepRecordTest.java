@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.eldarix.media.ARouterTestSupport;
 import com.eldarix.media.Host;
 import com.eldarix.media.R;
+import com.eldarix.media.audio.record.VadMp3Recorder;
 import com.eldarix.media.bean.SleepDataBean;
 import com.eldarix.media.service.SleepRecordService;
 import com.eldarix.media.ui.activity.edit.superedit.SleepRecordActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,8 +63,9 @@ public class SleepRecordTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         SleepRecordActivity activity = Robolectric.buildActivity(SleepRecordActivity.class, intent).setup().get();
 
-        // too short: the service drops the session
-        session(app);
+        // too short: the service drops the session (stopped once its recorder runs; a stop before finds none to stop)
+        SleepRecordService first = session(app);
+        EffectsMedia.await(() -> recording(first), 10000);
         Host.click(activity.findViewById(R.id.tv_sleep_start));
         Host.click(activity.findViewById(R.id.tv_sleep_start));
         assertEquals(activity.getString(R.string.sleep_too_short), ShadowToast.getTextOfLatestToast());
@@ -85,8 +89,9 @@ public class SleepRecordTest {
         File[] sessions = new File(AppFileUtil.getSleepLibPath()).listFiles();
         assertEquals(1, sessions.length);
         File txt = new File(sessions[0], "sleep.txt");
-        EffectsMedia.await(() -> txt.exists(), 10000);
-        Thread.sleep(500);
+        // the recorder writes sleep.txt before its encoder has caught up; its thread ends once the mp3 is closed
+        EffectsMedia.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().endsWith("VadMp3Recorder$RecordThread")), 60000);
         SleepDataBean report = new Gson().fromJson(new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8), SleepDataBean.class);
         assertFalse(report.getSleepItemList().isEmpty());
         // the voiced parts are kept and most of the 3 s pause is left out
@@ -98,8 +103,17 @@ public class SleepRecordTest {
     }
 
     /** The host plays the system: it creates the service the screen starts and hands its binder to bindService. */
-    private void session(Application app) {
+    private SleepRecordService session(Application app) {
         SleepRecordService service = Robolectric.buildService(SleepRecordService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SleepRecordService.class), service.onBind(null));
+        return service;
+    }
+
+    private static boolean recording(SleepRecordService service) {
+        try {
+            return ReflectionHelpers.<VadMp3Recorder>getField(service, "vadMp3Recorder").isRecording();
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
     }
 }
