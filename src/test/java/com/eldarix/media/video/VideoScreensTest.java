@@ -289,9 +289,7 @@ public class VideoScreensTest {
 
     /** Picks the song in the music picker (the dialog listing the phone's and the library's music). */
     private static void pickMusic(String song) {
-        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_constant) != null);
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_constant);
+        RecyclerView list = Host.dialogWith(R.id.rv_dialog_constant).findViewById(R.id.rv_dialog_constant);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getChildCount(); i++) {

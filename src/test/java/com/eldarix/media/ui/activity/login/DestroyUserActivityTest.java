@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: deleting the logged-in account (screen started directly), after which its login fails. */
@@ -59,9 +58,7 @@ public class DestroyUserActivityTest {
         Host.waitUntil(() -> "验证码已经发送到您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) activity.findViewById(R.id.et_verification)).setText(Host.smsCode(PHONE));
         Host.click(activity.findViewById(R.id.tv_destroy_user));
-        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);   // the confirm, not the progress dialog
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = Host.dialogWith(R.id.tv_ok);   // the confirm, not the progress dialog
         assertEquals("注销后账号的所有信息将被删除且无法恢复，确定要注销吗？",
                 ((TextView) confirm.findViewById(R.id.tv_msg)).getText().toString());
         Host.click(confirm.findViewById(R.id.tv_ok));

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4: registering from the phone login screen, with and without the SMS code, and the refusals. */
@@ -102,9 +101,7 @@ public class RegisteredActivityTest {
         Host.waitUntil(() -> "验证码已经发送到您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) destroy.findViewById(R.id.et_verification)).setText(Host.smsCode("13700000002"));
         Host.click(destroy.findViewById(R.id.tv_destroy_user));
-        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);   // the confirm, not the progress dialog
-        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        Host.click(Host.dialogWith(R.id.tv_ok).findViewById(R.id.tv_ok));   // the confirm, not the progress dialog
         assertEquals(LoginThirdActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
         assertFalse(server.hasUser("13700000002"));
     }
