@@ -77,6 +77,9 @@ public class FFmpegCode {
                 e.printStackTrace();
             }
         }
+        if (outputStream!=null){
+            outputStream.write(bytes, 0, bytes.length);
+        }
 
     }
     int totalSizeRead =0;
@@ -234,6 +237,7 @@ public class FFmpegCode {
         this.outputStream = outputStream;
 
         getDecodeData(audioPath);
+        this.outputStream = null;
         return outputStream;
     }
 
