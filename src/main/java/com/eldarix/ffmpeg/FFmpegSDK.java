@@ -268,9 +268,10 @@ public class FFmpegSDK {
             return;
         }
 
-        // Every dot is replaced, including dots in directory names. For example "/sd/out.v1" with
-        // TYPE_MP3 becomes "/sd/out_v1.mp3".
-        outputPath = outputPath.replace(".", "_");
+        // Every dot in the file name is replaced; directory names are kept. For example "/sd/out.v1"
+        // with TYPE_MP3 becomes "/sd/out_v1.mp3".
+        int nameStart = outputPath.lastIndexOf('/') + 1;
+        outputPath = outputPath.substring(0, nameStart) + outputPath.substring(nameStart).replace(".", "_");
         switch (type) {
             case TYPE_MP3:
                 outputPath = outputPath + ".mp3";
