@@ -308,6 +308,9 @@ public class AudioEditManager {
                 shortSourceBuffer.rewind();
                 break;
             }
+            codec.stop();
+            codec.release();
+            extractor.release();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -439,27 +442,27 @@ public class AudioEditManager {
                 code.setOnAudioEditProgressListener(new OnAudioEditProgressListener() {
                     @Override
                     public void onStart(int type) {
-                        listener.onStart(type);
+                        if (listener != null) listener.onStart(type);
                     }
 
                     @Override
                     public void onProgress(int type, int progress, int max) {
-                        listener.onProgress(type, progress, max);
+                        if (listener != null) listener.onProgress(type, progress, max);
                     }
 
                     @Override
                     public void onError(int type, String message) {
-                        listener.onError(type, message);
+                        if (listener != null) listener.onError(type, message);
                     }
 
                     @Override
                     public void onComplete(int type) {
-                        listener.onComplete(type);
+                        if (listener != null) listener.onComplete(type);
                     }
 
                     @Override
                     public void onFrameData(int type, int sampleRateInHz, byte[] bytes) {
-                        listener.onFrameData(type, sampleRateInHz, bytes);
+                        if (listener != null) listener.onFrameData(type, sampleRateInHz, bytes);
                     }
                 });
                 code.doDecodeAudio(srcPath, tmpWavPath);
@@ -557,8 +560,8 @@ public class AudioEditManager {
                                 // Only the first 1024-byte buffer past countEnd contributes a
                                 // final slice. Later buffers hit the continue and are read but
                                 // discarded, until end of file closes the stream.
-                                if (numRead - countEnd < 1024) {
-                                    byte[] lenBuffer = new byte[(int) (numRead - countEnd)];
+                                if (numRead - countEnd < len) {
+                                    byte[] lenBuffer = new byte[(int) (len - (numRead - countEnd))];
                                     System.arraycopy(buffer, 0, lenBuffer, 0, lenBuffer.length);
                                     if (isOriginWav) {
                                         outPcm.write(lenBuffer);
@@ -646,9 +649,9 @@ public class AudioEditManager {
                             break;
                         }
                         numRead += len;
-                        if (numRead + 1024 < countStart) {
+                        if (numRead - len < countStart) {
                             if (numRead >= countStart) {
-                                byte[] lenBuffer = new byte[(int) (numRead - countStart)];
+                                byte[] lenBuffer = new byte[(int) (countStart - (numRead - len))];
                                 System.arraycopy(buffer, 0, lenBuffer, 0, lenBuffer.length);
                                 if (isOriginWav) {
                                     outPcm.write(lenBuffer);
@@ -690,12 +693,11 @@ public class AudioEditManager {
                                 }
                             }
                         }
-                        // Buffers that end before or within 1024 bytes after countEnd are not
-                        // written by this part.
-                        if (numRead - 1024 <= countEnd) {
+                        // Buffers that end at or before countEnd are not written by this part.
+                        if (numRead <= countEnd) {
                             continue;
                         }
-                        if (numRead > countEnd) {
+                        if (numRead - len >= countEnd) {
                             if (isOriginWav) {
                                 outPcm.write(buffer);
                             } else {
@@ -720,8 +722,8 @@ public class AudioEditManager {
                                 }
                             }
                         } else {
-                            byte[] lenBuffer = new byte[(int) (countEnd - numRead)];
-                            System.arraycopy(buffer, 1024 - lenBuffer.length, lenBuffer, 0, lenBuffer.length);
+                            byte[] lenBuffer = new byte[(int) (numRead - countEnd)];
+                            System.arraycopy(buffer, len - lenBuffer.length, lenBuffer, 0, lenBuffer.length);
                             if (isOriginWav) {
                                 outPcm.write(lenBuffer);
                             } else {
@@ -1796,7 +1798,9 @@ public class AudioEditManager {
                 int readSize = 0;
                 while (true) {
                     byte[] head = new byte[4];
-                    readSize += inputStream.read(head);
+                    int read = inputStream.read(head);
+                    if (read == -1) break;
+                    readSize += read;
                     String headStr = new String(head);
                     if ("riff".equalsIgnoreCase(headStr)) {
                         LogUtils.d("isWav()===伪·M4A");
