@@ -145,6 +145,7 @@ public class AudioEditor extends AudioEditorBase {
                                 @Override
                                 public void onCancel() {
                                     LogUtils.d("音频裁剪操作被取消");
+                                    AudioEncoder.free();
                                     if (listener != null) {
                                         listener.onCancel(contextId);
                                     }
@@ -205,8 +206,8 @@ public class AudioEditor extends AudioEditorBase {
                     final DecodeInfo decodeInfoCopy2 = (DecodeInfo) deepCopy(decodeInfo);
                     decodeInfoCopy2.origPath = getDestPath(destPath2, decodeInfo);
                     final String srcPath2 = decodeInfoCopy2.origPath;
-                    // The encoder is initialised once, here, for the first half. It is freed only
-                    // after the second half finishes.
+                    // The encoder is initialised once, here, for the first half. It is freed after
+                    // the second half finishes, or when either half is cancelled.
                     AudioEncoder.init(decodeInfoCopy1);
                     audioEditorCore.cropAudio(decodeInfo, 0, splitPosition, false, false, decodeInfoCopy1,
                             new AudioDataProgressListener() {
@@ -268,6 +269,7 @@ public class AudioEditor extends AudioEditorBase {
                                                 @Override
                                                 public void onCancel() {
                                                     LogUtils.d("音频[后半段]拆分操作被取消");
+                                                    AudioEncoder.free();
                                                     if (listener != null) {
                                                         listener.onCancel(contextId);
                                                     }
@@ -278,6 +280,7 @@ public class AudioEditor extends AudioEditorBase {
                                 @Override
                                 public void onCancel() {
                                     LogUtils.d("音频[前半段]拆分操作被取消");
+                                    AudioEncoder.free();
                                     if (listener != null) {
                                         listener.onCancel(contextId);
                                     }
@@ -375,6 +378,7 @@ public class AudioEditor extends AudioEditorBase {
                                 @Override
                                 public void onCancel() {
                                     LogUtils.d("音频插入/合并操作被取消");
+                                    AudioEncoder.free();
                                     if (listener != null) {
                                         listener.onCancel(contextId);
                                     }
@@ -471,6 +475,7 @@ public class AudioEditor extends AudioEditorBase {
                                 @Override
                                 public void onCancel() {
                                     LogUtils.d("音频混合操作被取消");
+                                    AudioEncoder.free();
                                     if (listener != null) {
                                         listener.onCancel(contextId);
                                     }
@@ -541,6 +546,7 @@ public class AudioEditor extends AudioEditorBase {
                                 @Override
                                 public void onCancel() {
                                     LogUtils.d("删除空白操作被取消");
+                                    AudioEncoder.free();
                                     if (listener != null) {
                                         listener.onCancel(contextId);
                                     }
@@ -612,6 +618,7 @@ public class AudioEditor extends AudioEditorBase {
                                 @Override
                                 public void onCancel() {
                                     LogUtils.d("音频调整操作被取消");
+                                    AudioEncoder.free();
                                     if (listener != null) {
                                         listener.onCancel(contextId);
                                     }
@@ -682,6 +689,7 @@ public class AudioEditor extends AudioEditorBase {
                                 @Override
                                 public void onCancel() {
                                     LogUtils.d("音频降噪操作被取消");
+                                    AudioEncoder.free();
                                     if (listener != null) {
                                         listener.onCancel(contextId);
                                     }
@@ -762,6 +770,7 @@ public class AudioEditor extends AudioEditorBase {
                                 @Override
                                 public void onCancel() {
                                     LogUtils.d("音频渐强渐弱操作被取消");
+                                    AudioEncoder.free();
                                     if (listener != null) {
                                         listener.onCancel(contextId);
                                     }
