@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ibbhub.mp3recorderlib.utils.LameUtil;
 import com.eldarix.ffmpeg.FFmpegCode;
 import com.eldarix.ffmpeg.OnAudioEditProgressListener;
+import com.eldarix.media.audio.editor.AudioEditorBase;
 import com.eldarix.media.audio.editor.utils.ByteUtil;
 import com.eldarix.ffmpeg.utils.WavUtil;
 import com.eldarix.media.AppExecutors;
@@ -1831,12 +1832,12 @@ public class AudioEditManager {
     }
 
     /**
-     * The temp name replaces every dot in the path with an underscore: "a.b.mp3" becomes
+     * The temp name replaces every dot in the file name with an underscore: "a.b.mp3" becomes
      * "a_b_mp3.wav". deleteTmpFile depends on this naming. A rate of −1 keeps the source rate.
      */
     private String decodeToWavFile(String srcPath, long sampleRate, final OnAudioEditProgressListener progressListener) {
         FFmpegCode fFmpeg = new FFmpegCode();
-        String tmpWavPath = srcPath.replace(".", "_") + ".wav";
+        String tmpWavPath = AudioEditorBase.tmpWavPath(srcPath);
         fFmpeg.setOnAudioEditProgressListener(progressListener);
         if (sampleRate == -1) {
             fFmpeg.doDecodeAudio(srcPath, tmpWavPath);
@@ -1852,7 +1853,7 @@ public class AudioEditManager {
      */
     private String decodeToWavMultiplexFile(String srcPath, long sampleRate, OnAudioEditProgressListener progressListener) {
         FFmpegCode fFmpeg = new FFmpegCode();
-        String tmpWavPath = srcPath.replace(".", "_") + ".wav";
+        String tmpWavPath = AudioEditorBase.tmpWavPath(srcPath);
         fFmpeg.setOnAudioEditProgressListener(progressListener);
         File file = new File(tmpWavPath);
         if (file.exists()) {
@@ -1912,7 +1913,7 @@ public class AudioEditManager {
      */
     final void deleteTmpFile(String srcPath) {
         if (!isWav(srcPath)) {
-            String tmpWavPath = srcPath.replace(".", "_") + ".wav";
+            String tmpWavPath = AudioEditorBase.tmpWavPath(srcPath);
             String saveWavFile = srcPath + ".pcm";
             File file01 = new File(tmpWavPath);
             if (file01.exists()) {

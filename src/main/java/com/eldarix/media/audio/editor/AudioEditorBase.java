@@ -37,9 +37,9 @@ public class AudioEditorBase {
     }
 
     public DecodeInfo getDecodeInfo(String origPath, int channel) {
-        // Dots become underscores, so "a.mp3" gives "a_mp3.wav", the name deleteTmpFile looks for.
+        // Dots in the file name become underscores, so "a.mp3" gives "a_mp3.wav", the name deleteTmpFile looks for.
         // The one-argument overload uses "a.mp3.wav" instead, which deleteTmpFile does not remove.
-        return getDecodeInfo(origPath, origPath.replace(".", "_") + ".wav", 48000, channel, 32);
+        return getDecodeInfo(origPath, tmpWavPath(origPath), 48000, channel, 32);
     }
 
     public DecodeInfo getDecodeInfo(String origPath, String destWavPath, int sampleRate, int channel, int bitsPerSample) {
@@ -181,6 +181,7 @@ public class AudioEditorBase {
             @Override
             public void onError(String msg) {
                 LogUtils.d("解码音频出错");
+                resultWavPath[0] = null;
             }
 
             @Override
@@ -232,6 +233,11 @@ public class AudioEditorBase {
         return destPath;
     }
 
+    public static String tmpWavPath(String origPath) {
+        int nameStart = origPath.lastIndexOf(File.separatorChar) + 1;
+        return origPath.substring(0, nameStart) + origPath.substring(nameStart).replace(".", "_") + ".wav";
+    }
+
     /**
      * 删除临时文件
      */
@@ -240,7 +246,7 @@ public class AudioEditorBase {
         if (isWav(origPath)) {
             return;
         }
-        String wavPath = origPath.replace(".", "_") + ".wav";
+        String wavPath = tmpWavPath(origPath);
         String pcmPath = origPath + ".pcm";
         if (new File(wavPath).exists()) {
             new File(wavPath).delete();

@@ -405,7 +405,8 @@ public class AudioEditorCoreImpl implements IAudioEditorCore {
                                  VADetectorListener vadListener) {
 
         //VAD检测数据要求单声道
-        String decodeVadWavPath = origDecodeInfo.origPath.replace(".", "_") + "_detect.wav";
+        int nameStart = origDecodeInfo.origPath.lastIndexOf(File.separatorChar) + 1;
+        String decodeVadWavPath = origDecodeInfo.origPath.substring(0, nameStart) + origDecodeInfo.origPath.substring(nameStart).replace(".", "_") + "_detect.wav";
 
         // Detection runs on a separate decode at 48000 Hz, mono, 32 bits. Chunk indices from that
         // file are mapped back onto the original wav to get the bytes that are written.
