@@ -49,7 +49,7 @@ public class ByteReader {
                 wavInputStream.skip(startRead);
             }
             readByteData(wavInputStream, bufferSize, startOffset, length, listener);
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -128,7 +128,7 @@ public class ByteReader {
                     listener.onReadFinished();
                 }
             }
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

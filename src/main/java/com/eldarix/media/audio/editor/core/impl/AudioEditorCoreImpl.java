@@ -283,7 +283,7 @@ public class AudioEditorCoreImpl implements IAudioEditorCore {
 
                 //将原音频转成浮点数值列表
                 float[] samples = ByteUtil.bytes2Floats(bytes);
-                float[] bgSamples = new float[]{};
+                float[] bgSamples = new float[samples.length];
                 try {
                     // The background position is its start offset plus the header, plus the wrap
                     // skip, plus the whole chunks read since the last wrap. It stays aligned
@@ -296,10 +296,11 @@ public class AudioEditorCoreImpl implements IAudioEditorCore {
                     //一个bufferSize中数据数据取不够的情况，要重新新循环读取一遍
                     if (readBgLen < bytes.length) {
                         //如果没有读取到一帧，那么结尾部分需要重新文件头读取字节，在放到buf中去。
-                        readSnippetBgIndex[0] = 0;
+                        readBgLen = Math.max(readBgLen, 0);
+                        readSnippetBgIndex[0] = -1;
                         bgSkip[0] = bytes.length - readBgLen;
 
-                        finalBgRaf.seek(bgStartIndex + 44 + bgSkip[0]);
+                        finalBgRaf.seek(bgStartIndex + 44);
 
                         byte[] bytes1 = new byte[(int) bgSkip[0]];
                         finalBgRaf.read(bytes1);
@@ -843,7 +844,16 @@ public class AudioEditorCoreImpl implements IAudioEditorCore {
         // previous task. Calling shutdown right after submit lets the submitted task run to
         // completion but accepts no further work; cancelEdit uses this reference to interrupt it.
         executor = Executors.newSingleThreadExecutor();
-        executor.submit(task);
+        executor.submit(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        });
         executor.shutdown();
     }
 }
