@@ -71,9 +71,12 @@ public class AACEncoder {
      * 完成编码时尝试编码最后剩下的数据
      */
     public static byte[] encodeLastFrame(int channels, int bitsPerSample) {
+        if (byteContainer == null) {
+            return new byte[0];
+        }
         final byte[][] lastFrame = new byte[1][];
         // Passing null adds nothing and only inspects what is left; if a whole frame were still
-        // buffered, only onSamplesEnough fires, lastFrame stays null and the length check throws.
+        // buffered, only onSamplesEnough fires and lastFrame stays null.
         byteContainer.readFrame(null, new ByteContainer.ReadFrameListener() {
             @Override
             public void onSamplesEnough(byte[] data) {
@@ -88,7 +91,7 @@ public class AACEncoder {
         });
         ByteArrayOutputStream aacBytes = new ByteArrayOutputStream();
         //最后一帧没有凑够一帧数据？
-        if (lastFrame[0].length > 0) {
+        if (lastFrame[0] != null && lastFrame[0].length > 0) {
             LogUtils.d("编码最后一帧pcm音频===" + Arrays.toString(lastFrame[0]));
             final byte[] encode = FAACUtil.encode(lastFrame[0]);
             LogUtils.d("获得最后一帧aac音频===" + encode.length);

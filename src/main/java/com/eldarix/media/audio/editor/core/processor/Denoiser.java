@@ -104,11 +104,13 @@ public class Denoiser {
     }
 
     /**
-     * Flushes the partial frame left in the container. Throws if the container never reported
-     * remaining data, since the length check does not test for null.
+     * Flushes the partial frame left in the container. Returns an empty array when there is no
+     * remaining data or the denoiser is not initialised.
      */
     public static byte[] denoiseLastFrame() {
 
+        if (webRTCAudioUtils == null || nsxInst == -1 || byteContainer == null)
+            return new byte[0];
         final byte[][] pcmFrame = {null};
         byteContainer.readFrame(null, new ByteContainer.ReadFrameListener() {
             @Override
@@ -123,7 +125,7 @@ public class Denoiser {
             }
         });
         //如果读取到的最后一帧长度大于0
-        if (pcmFrame[0].length > 0) {
+        if (pcmFrame[0] != null && pcmFrame[0].length > 0) {
             LogUtils.d("降噪最后一帧pcm音频===" + Arrays.toString(pcmFrame[0]));
             //降噪算法
             byte[] bytes = denoiseFrame(pcmFrame[0]);
