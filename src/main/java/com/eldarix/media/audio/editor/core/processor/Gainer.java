@@ -108,13 +108,19 @@ public class Gainer {
         float[] floats = ByteUtil.bytes2Floats(data);
         short[] shorts = ByteUtil.floats2Shorts(floats);
         short[] outShorts = new short[shorts.length];
-        // The sample count passed is always 160, whatever the frame length set in init.
-        int status = webRTCAudioUtils.agcProcess(agcInst, shorts, 1, AGC_SAMPLES_PER_TIME, outShorts, 0, 0, 0, false);
-        if (status == 0) {
-            return ByteUtil.floats2Bytes(ByteUtil.shorts2Floats(outShorts));
+        // Each call passes 160 samples; longer frames go in chunks, a short last chunk zero-padded.
+        for (int offset = 0; offset < shorts.length; offset += AGC_SAMPLES_PER_TIME) {
+            int len = Math.min(AGC_SAMPLES_PER_TIME, shorts.length - offset);
+            short[] in = Arrays.copyOfRange(shorts, offset, offset + AGC_SAMPLES_PER_TIME);
+            short[] out = new short[AGC_SAMPLES_PER_TIME];
+            int status = webRTCAudioUtils.agcProcess(agcInst, in, 1, AGC_SAMPLES_PER_TIME, out, 0, 0, 0, false);
+            if (status != 0) {
+                // A failed frame contributes no bytes, so the output can be shorter than the input.
+                return new byte[0];
+            }
+            System.arraycopy(out, 0, outShorts, offset, len);
         }
-        // A failed frame contributes no bytes, so the output can be shorter than the input.
-        return new byte[0];
+        return ByteUtil.floats2Bytes(ByteUtil.shorts2Floats(outShorts));
     }
 
     /**
@@ -122,6 +128,8 @@ public class Gainer {
      * remains.
      */
     public static byte[] gainLastFrame() {
+        if (byteContainer == null || webRTCAudioUtils == null || agcInst == -1)
+            return new byte[0];
 
         final byte[][] pcmFrame = {null};
         byteContainer.readFrame(null, new ByteContainer.ReadFrameListener() {
