@@ -51,9 +51,9 @@ public class Speeder {
             System.arraycopy(tempo, 0, outShorts, 0, numSamples);
             return ByteUtil.floats2Bytes(ByteUtil.shorts2Floats(outShorts));
         }
-        // When no samples are ready yet the input is returned unchanged rather than an empty
-        // array.
-        return pcm;
+        // When no samples are ready yet an empty array is returned, since the input stays queued
+        // in the processor.
+        return new byte[0];
     }
 
     public static void free() {
