@@ -41,7 +41,7 @@ public class AudioEncoder {
                 //初始化FAAC编码器
                 AACEncoder.initEncoder(AudioEncoder.decodeInfo.sampleRate, AudioEncoder.decodeInfo.channel,
                         AudioEncoder.decodeInfo.bitsPerSample, decodeInfo.byteRate == 0 ?
-                                320 : decodeInfo.byteRate);
+                                320 * 1000 : decodeInfo.byteRate);
                 LogUtils.d("初始化aac编码器");
                 break;
             default:
