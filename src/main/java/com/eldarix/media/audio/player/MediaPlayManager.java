@@ -213,6 +213,7 @@ public class MediaPlayManager {
     public void stop() {
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            isReady = false;
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();

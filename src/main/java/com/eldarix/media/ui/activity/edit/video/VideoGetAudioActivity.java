@@ -214,7 +214,8 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
                 if (position < cutAudioProgress.getStartProgress()) {
                     MediaPlayManager.getInstance().seekTo(cutAudioProgress.getStartProgress());
                 } else if (position > cutAudioProgress.getEndProgress()) {
-                    MediaPlayManager.getInstance().stop();
+                    MediaPlayManager.getInstance().pause();
+                    MediaPlayManager.getInstance().seekTo(cutAudioProgress.getStartProgress());
                 }
             }
         });
