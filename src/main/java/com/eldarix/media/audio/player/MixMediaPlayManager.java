@@ -78,6 +78,17 @@ public class MixMediaPlayManager {
         return mediaPlayManager;
     }
 
+    private void releaseBgmPlayers() {
+        if (mediaPlayerBgm1 != null) {
+            mediaPlayerBgm1.release();
+            mediaPlayerBgm1 = null;
+        }
+        if (mediaPlayerBgm2 != null) {
+            mediaPlayerBgm2.release();
+            mediaPlayerBgm2 = null;
+        }
+    }
+
     private boolean bgm1Lock=true;
     private boolean bgm2Lock=true;
 
@@ -96,6 +107,7 @@ public class MixMediaPlayManager {
         isReady = false;
         this.bmg1StartDuration = bmg1StartDuration;
         this.bmg2StartDuration = bmg2StartDuration;
+        releaseBgmPlayers();
         if (!TextUtils.isEmpty(bgm1Path) && new File(bgm1Path).exists()) {
             isBgm1Ready = false;
             mediaPlayerBgm1 = new MediaPlayer();
@@ -210,6 +222,7 @@ public class MixMediaPlayManager {
         isReady = false;
         this.bmg1StartDuration = bmg1StartDuration;
         this.bmg2StartDuration = bmg2StartDuration;
+        releaseBgmPlayers();
         if (!TextUtils.isEmpty(bgm1Path) && new File(bgm1Path).exists()) {
             isBgm1Ready = false;
             mediaPlayerBgm1 = new MediaPlayer();
@@ -366,11 +379,11 @@ public class MixMediaPlayManager {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.seekTo(msec);
         }
-        if (this.mediaPlayerBgm1 != null && msec > bmg1StartDuration) {
-            this.mediaPlayerBgm1.seekTo(msec - bmg1StartDuration);
+        if (this.mediaPlayerBgm1 != null) {
+            this.mediaPlayerBgm1.seekTo(Math.max(0, msec - bmg1StartDuration));
         }
-        if (this.mediaPlayerBgm2 != null && msec > bmg2StartDuration) {
-            this.mediaPlayerBgm2.seekTo(msec - bmg2StartDuration);
+        if (this.mediaPlayerBgm2 != null) {
+            this.mediaPlayerBgm2.seekTo(Math.max(0, msec - bmg2StartDuration));
         }
     }
 
