@@ -18,6 +18,7 @@ import com.eldarix.media.utils.LogUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 /**
  * 基于AudioTrack的音频播放器：wav文件直接播放，其它格式先解码为wav临时文件后播放
@@ -104,6 +105,8 @@ public class PlayerUtilNew {
                 // 通过循环获取输出音频数据并写入播放器
                 while ((readSize = audioFile.read(readBuffer)) != -1) {
                     readCount += readSize;
+                    // A short last read leaves the previous read's bytes behind it; they are zeroed.
+                    Arrays.fill(readBuffer, readSize, readBuffer.length, (byte) 0);
                     if (playerListener != null) {
                         // The listener receives a copy, because readBuffer is reused by the next
                         // read.
@@ -277,7 +280,7 @@ public class PlayerUtilNew {
                     audioFile = new RandomAccessFile(path, "r");
                     // 获取文件最大数据位置，作为进度条的最大值
                     totalPosition = (int) (audioFile.length()
-                            / PlayerConfig.getBytesPerSample(PlayerConfig.getEncoding(playerConfig.bitsPerSample)));
+                            / (PlayerConfig.getBytesPerSample(PlayerConfig.getEncoding(playerConfig.bitsPerSample)) * playerConfig.channel));
                     LogUtils.i(LOG_TAG, "数据总position===" + totalPosition);
                     if (playerListener != null) {
                         playerListener.onPlayerPrepared();
@@ -303,6 +306,11 @@ public class PlayerUtilNew {
      */
     public void seekTo(int position) {
         doAudioFileSeek(position);
+        if (state == State.PLAYING) {
+            audioTrack.pause();
+            audioTrack.flush();
+            audioTrack.play();
+        }
         if (playerListener != null) {
             playerListener.onSeekComplete(position);
         }
@@ -317,9 +325,9 @@ public class PlayerUtilNew {
             seekPosition = playerConfig.sampleRate / 1000 * position;
             LogUtils.i(LOG_TAG, "定位到时长===" + position + "，对应帧===" + seekPosition);
             // The byte offset skips the fixed 44-byte wav header checked in initAudioTrack. For
-            // 24000 frames at 16 bits this is 24000 * 2 + 44 = 48044.
-            audioFile.seek((long) seekPosition * (playerConfig.bitsPerSample / 8) + 44);
-            LogUtils.i(LOG_TAG, "audioFile.seek(" + (seekPosition * (playerConfig.bitsPerSample / 8) + 44) + ")");
+            // 24000 frames of 16-bit mono this is 24000 * 2 + 44 = 48044.
+            audioFile.seek((long) seekPosition * (playerConfig.bitsPerSample / 8) * playerConfig.channel + 44);
+            LogUtils.i(LOG_TAG, "audioFile.seek(" + (seekPosition * (playerConfig.bitsPerSample / 8) * playerConfig.channel + 44) + ")");
             // This keeps readCount in step with the file pointer, so it counts header bytes as
             // well.
             readCount = (int) audioFile.getFilePointer();
@@ -728,10 +736,9 @@ public class PlayerUtilNew {
                 public void run() {
                     playerListener.onPositionChanged(currentPosition, totalPosition);
                     try {
-                        // The played head frames are added to the values passed in, and the sum is
-                        // divided by frames per millisecond.
-                        int currentSecond = (currentPosition + PlayerUtilNew.this.audioTrack.getPlaybackHeadPosition()) / (playerConfig.sampleRate / 1000);
-                        int totalSecond = (totalPosition + PlayerUtilNew.this.audioTrack.getPlaybackHeadPosition()) / (playerConfig.sampleRate / 1000);
+                        // The values passed in are divided by frames per millisecond.
+                        int currentSecond = currentPosition / (playerConfig.sampleRate / 1000);
+                        int totalSecond = totalPosition / (playerConfig.sampleRate / 1000);
                         playerListener.onProgressChanged(currentSecond, totalSecond);
                     } catch (Exception e) {
                         e.printStackTrace();
