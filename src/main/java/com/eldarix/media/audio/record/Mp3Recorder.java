@@ -122,7 +122,7 @@ public class Mp3Recorder implements IRecorder {
         LogUtils.e("开始录音");
         // A new thread is started only when none is active; a second call during recording returns
         // false.
-        if (recordThread == null || !recordThread.isRecording()) {
+        if (recordThread == null || !recordThread.isAlive()) {
             recordThread = new Mp3Recorder.RecordThread(handler, new File(tempFilePath), isVad);
             if (mBgmFile != null && mBgmFile.exists()) {
                 if (fileInputStream != null) {
@@ -516,8 +516,7 @@ public class Mp3Recorder implements IRecorder {
                         webRTCAudioUtils.nsxProcess(mWebRTCCreateCode, insumbles, 0, outsumbles);
                         System.arraycopy(outsumbles, 0, outdata, j * 160, outsumbles.length);
                     }
-                    // Reassigning samples gives each frame its own array, so messages already
-                    // posted keep their data while the next read fills a new array.
+                    // The next read fills this same array, so the message below gets a copy.
                     samples = ByteUtil.shorts2Floats(outdata);
 
                     if (mHandler != null) {
@@ -533,7 +532,7 @@ public class Mp3Recorder implements IRecorder {
                     addrecordSamples(readSize);
 
                     Message msg = encHandler.obtainMessage(EncodeThread.PROCESS_DATA);
-                    msg.obj = samples;
+                    msg.obj = samples.clone();
                     msg.sendToTarget();
 
                 }
@@ -641,10 +640,10 @@ public class Mp3Recorder implements IRecorder {
                         inbuffer,
                         inbuffer.length,
                         mp3Buffer);
-                // On a negative result the error is reported, but the write still runs with that
-                // length.
+                // On a negative result the error is reported and the frame is skipped.
                 if (result < 0) {
                     mRecordThread.sendError(Mp3Recorder.MSG_ERROR_MP3_ENCODE, "encodesize -1");
+                    return inbuffer.length;
                 }
 
                 try {
