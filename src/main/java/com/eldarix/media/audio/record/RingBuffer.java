@@ -83,7 +83,11 @@ public class RingBuffer {
             // shortValue truncates; float PCM in -1..1 becomes -1, 0 or 1 unless scaled first.
             buff[i] = f.shortValue();
         }
-        return read(buff, len);
+        int n = read(buff, len);
+        for (int i = 0; i < n; i++) {
+            o[i] = buff[i];
+        }
+        return n;
 
     }
 
@@ -102,10 +106,8 @@ public class RingBuffer {
         for (int i = 0; i < len; i++) {
             // 将数组元素值依次存入缓冲区
             // 并更新写指针，如果指到缓冲区尾部，再从头部开始继续
-            buffer[wp++] = o[i];
-            if (wp == size) {
-                wp = 0;
-            }
+            buffer[wp] = o[i];
+            wp = wp + 1 == size ? 0 : wp + 1;
         }
         return len;
     }
