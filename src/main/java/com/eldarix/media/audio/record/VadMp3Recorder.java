@@ -588,9 +588,9 @@ public class VadMp3Recorder implements IRecorder {
                             // because the read is blocking.
                             recordCount += readFrames; //累加已录制的采样点数
                             Message msg = encoderHandler.obtainMessage(EncodeThread.PROCESS_DATA);
-                            // The same audioData array is refilled by the next read. Every
-                            // receiver gets this reference, not a copy.
-                            msg.obj = audioData;
+                            // The same audioData array is refilled by the next read, so the
+                            // encoder gets a copy of it.
+                            msg.obj = audioData.clone();
                             msg.sendToTarget();
                         }
                     }
