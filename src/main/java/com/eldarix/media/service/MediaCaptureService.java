@@ -336,7 +336,7 @@ public class MediaCaptureService extends Service {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == PROCESS_DATA) {
-                    // The sender reuses the same array on every pass, so a later read may
+                    // The sender passes a copy of each block, so a later read does not
                     // overwrite samples that are still queued here.
                     encodeThread.get().processData((float[]) msg.obj);
                 } else if (msg.what == PROCESS_STOP) {
@@ -376,9 +376,9 @@ public class MediaCaptureService extends Service {
         // Low quality encodes at 8000 Hz and 128. Otherwise it uses 48000 Hz and 320. The same
         // rate is passed as input and output, so there is no resampling.
         if (isLow) {
-            LameUtil.init(RECORDER_SAMPLERATE, RECORDER_CHANNELS, RECORDER_SAMPLERATE, 128);
+            LameUtil.init(RECORDER_SAMPLERATE, Integer.bitCount(RECORDER_CHANNELS), RECORDER_SAMPLERATE, 128);
         } else {
-            LameUtil.init(RECORDER_SAMPLERATE, RECORDER_CHANNELS, RECORDER_SAMPLERATE, 320);
+            LameUtil.init(RECORDER_SAMPLERATE, Integer.bitCount(RECORDER_CHANNELS), RECORDER_SAMPLERATE, 320);
         }
 
         EncodeThread encodeThread = new EncodeThread(os, BufferElements2Rec);
@@ -412,9 +412,9 @@ public class MediaCaptureService extends Service {
 
                 android.os.Message msg = handler.obtainMessage(EncodeThread.PROCESS_DATA);
                 if (isSupportMic) {
-                    msg.obj = sDataMic;
+                    msg.obj = sDataMic.clone();
                 } else {
-                    msg.obj = sData;
+                    msg.obj = sData.clone();
                 }
                 msg.sendToTarget();
 
