@@ -94,6 +94,14 @@ public class SleepRecordService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.d(TAG, "onDestroy()");
+        if (isRecord && vadMp3Recorder != null) {
+            isRecord = false;
+            try {
+                vadMp3Recorder.stopRecord();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         stopForeground(true);
         super.onDestroy();
     }
