@@ -146,10 +146,8 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
                     LogUtils.d("MSG_FINISH");
                     progressDialog.setMsg(getResString(R.string.edit_fanish));
                     progressDialog.dismiss();
-                    // The copy must finish before the media scan, so the library sees the finished
+                    // The encoder has already written the output, so the library sees the finished
                     // file.
-                    FileUtils.copyFile(new File(tempOutPath), new File(AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + fileType));
-
                     AppFileUtil.mediaScanner(AppFileUtil.getMusicLibPath() + mFileNameEd.getText() + fileType);
                     showSaveDialog();
 
@@ -329,10 +327,11 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMsg(getResString(R.string.editing));
         mediaBean = gson.fromJson(json,MediaBean.class);
-        // finish() does not return, so the lines below still run with a null mediaBean.
+        // finish() does not return, so the method returns here itself.
         if (null == mediaBean){
             ToastUtils.showToast(getResString(R.string.file_error));
             finish();
+            return;
         }
         viewModel.initWaveData(mediaBean.getPath());
         File file = new File(mediaBean.getPath());
@@ -553,7 +552,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
             return;
         }
         String srcPath = tempSrcPath ;
-        if (TextUtils.isEmpty(tempOutPath)&&new File(tempOutPath).exists()){
+        if (!TextUtils.isEmpty(tempOutPath)&&new File(tempOutPath).exists()){
             srcPath = tempOutPath;
 
         }
