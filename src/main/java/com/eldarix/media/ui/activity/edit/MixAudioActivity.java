@@ -139,9 +139,9 @@ public class MixAudioActivity extends BaseActivity<EditViewModel> {
         for (int i = 0; i < mediaBeans.getMediaBeans().size(); i++) {
             if (mediaBeans.getMediaBeans().get(i) == null) {
                 ToastUtils.showToast(getResString(R.string.file_error));
-                // finish() does not return, so the duration read on the next line still runs on
-                // the null entry.
+                // finish() does not return, so the method is left here explicitly.
                 finish();
+                return;
             }
             if (mediaBeans.getMediaBeans().get(i).getDuration() > maxDuration) {
                 // The duration is narrowed to int; every view and seek bar below works in this int
