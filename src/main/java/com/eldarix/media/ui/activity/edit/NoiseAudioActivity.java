@@ -517,7 +517,12 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
 
                 @Override
                 public void onError(int i, String s) {
-
+                    runOnUiThread(() -> {
+                        if (saveProgressDialog != null) {
+                            saveProgressDialog.dismiss();
+                        }
+                        ToastUtils.showToast(getString(R.string.file_error));
+                    });
                 }
 
                 @Override
