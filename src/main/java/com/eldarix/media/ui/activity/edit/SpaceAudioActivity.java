@@ -125,8 +125,8 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
     TextView mTitleTv;
     private ProgressDialog progressDialog;
     /**
-     * Only read in onDestroy to decide whether to cancel a render, and never set to true here, so
-     * that cancel is never reached as written.
+     * Only read in onDestroy to decide whether to cancel a render, and set to true when a render
+     * starts.
      */
     private boolean isDoTask = false;
     private HAESpaceRenderFile haeSpaceRenderFile;
@@ -597,6 +597,7 @@ public class SpaceAudioActivity extends BaseActivity<EditViewModel> {
                 haeSpaceRenderFile.setExtensionParams(new SpaceRenderExtensionParams(radiusVal, angledVal));
                 break;
         }
+        isDoTask = true;
         haeSpaceRenderFile.applyAudioFile(
                 audioFile, /*音频文件路径*/
                 AppFileUtil.getWorkPath(), /*存放文件的文件夹绝对路径*/
