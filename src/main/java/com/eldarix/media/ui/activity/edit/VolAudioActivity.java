@@ -406,15 +406,16 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
             mOwnProgressDialog = new ProgressDialog(this);
             mOwnProgressDialog.setMsg(getResString(R.string.changing));
         }
-        mOwnProgressDialog.show();
         File file = new File(mediaBean.getPath());
         if (file.exists()) {
+            mOwnProgressDialog.show();
             // The source is copied into the work folder with its spaces removed and a timestamp
             // prefix, so the save step never touches the original file.
             workPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + file.getName().replace(" ", "");
             FileUtils.copyFile(file, new File(workPath));
         } else {
             ToastUtils.showToast("您选择的文件不存在");
+            return;
         }
         // With the switch on, the output is wav; otherwise it keeps the source's extension.
         savePath = AppFileUtil.getMusicLibPath() + editName + (mSaveSwitch.isChecked() ? ".wav" : workPath.substring(workPath.lastIndexOf(".")));
@@ -442,7 +443,7 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
                         runOnUiThread(() -> {
                             // The wav is copied directly when wav output was chosen or the source
                             // is already wav; any other format is re-encoded with FFmpeg.
-                            if (mSaveSwitch.isChecked() || workWavPath.endsWith(mediaBean.getPath().substring(mediaBean.getPath().lastIndexOf(".")))) {
+                            if (mSaveSwitch.isChecked() || (fileType != null && workWavPath.endsWith(fileType))) {
                                 FileUtils.copyFile(workWavPath, savePath);
                                 mOwnProgressDialog.setProgressOk();
                                 AppFileUtil.mediaScanner(savePath);
