@@ -117,7 +117,7 @@ public class EqualizerActivity extends BaseActivity<EditViewModel> {
     protected void initView(Bundle savedInstanceState) {
         mTitleTv.setText(getResString(R.string.menu_equalizer));
         // If json is missing or unparsable, mediaBean is null. finish() does not stop execution,
-        // so initData still runs and dereferences mediaBean.
+        // so initData still runs and returns early when mediaBean is null.
         mediaBean = new Gson().fromJson(json, MediaBean.class);
         if (mediaBean == null) {
             ToastUtils.showToast(getResString(R.string.file_error));
@@ -134,6 +134,9 @@ public class EqualizerActivity extends BaseActivity<EditViewModel> {
 
     @Override
     protected void initData() {
+        if (mediaBean == null) {
+            return;
+        }
         List<EqualizerBean> equalizerBeans = new ArrayList<>();
         // Ten bands, all starting at 0. Their order must match the order of values passed to
         // setEqValueOfFile.
