@@ -454,7 +454,13 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        // A video rotated by 90 or 270 degrees is sized with its stored width and height swapped.
+        String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        if ("90".equals(rotation) || "270".equals(rotation)) {
+            int tmp = video_width;
+            video_width = video_height;
+            video_height = tmp;
+        }
         retriever.release();
 
         SurfaceHolder localSurfaceHolder = surfaceView.getHolder();
@@ -600,8 +606,9 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
             case R.id.ll_save:
                 MediaPlayManager.getInstance().pause();
                 // Save is allowed only after a stem has produced a file, because mTempSavePath
-                // starts empty.
-                if (new File(mTempSavePath).exists()){
+                // starts empty, and only when the selected stem has its own result.
+                if (new File(mTempSavePath).exists() && mediaMoreEditAdapter.getSelect() != -1
+                        && !TextUtils.isEmpty(mediaMoreEditAdapter.getData().get(mediaMoreEditAdapter.getSelect()).getResultPath())){
 
                     if (!APPConfig.isVip()&&!isShowAd) {
                         if (APPConfig.isShowAd()) {
