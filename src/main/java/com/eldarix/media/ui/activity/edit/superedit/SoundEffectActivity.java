@@ -106,8 +106,8 @@ public class SoundEffectActivity extends BaseActivity<EditViewModel> {
         mTitleTv.setText(getResString(R.string.menu_effect));
 
         mediaBean = new Gson().fromJson(json, MediaBean.class);
-        // finish() does not stop initData from running later, so a null mediaBean can still be
-        // dereferenced afterwards.
+        // finish() does not stop initData from running later, so initData stops early when
+        // mediaBean is null.
         if (mediaBean == null) {
             ToastUtils.showToast(getResString(R.string.file_error));
             finish();
@@ -150,6 +150,10 @@ public class SoundEffectActivity extends BaseActivity<EditViewModel> {
         soundEffectAdapter = new SoundEffectAdapter(soundEffectBeans, this);
         mSoundEffectRv.setLayoutManager(new GridLayoutManager(this, 4));
         mSoundEffectRv.setAdapter(soundEffectAdapter);
+
+        if (mediaBean == null) {
+            return;
+        }
 
         //设置进度条时长和时长
         long audioDuration = MediaPlayManager.getInstance().getAudioDuration(mediaBean.getPath());
