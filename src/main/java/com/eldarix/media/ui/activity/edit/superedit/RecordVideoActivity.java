@@ -489,7 +489,13 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
                 workAudioPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + srcAudio.getName().replace(" ", "");
                 FileUtils.copyFile(srcAudio, new File(workAudioPath));
             } else {
-                ToastUtils.showToast("您选择的文件不存在");
+                runOnUiThread(() -> {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    ToastUtils.showToast("您选择的文件不存在");
+                });
+                return;
             }
             savePath = AppFileUtil.getVideoLibPath() + fileName + mTempVideoPath.substring(mTempVideoPath.lastIndexOf("."));
             List<String[]> cmds = new ArrayList<>();

@@ -132,9 +132,10 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
         srcMediaBean = new Gson().fromJson(json, MediaBean.class);
         if (srcMediaBean == null) {
             ToastUtils.showToast(getResString(R.string.file_error));
-            // finish() does not stop this method, so the lines after it still run with a null
-            // srcMediaBean.
+            // finish() does not stop this method, so it returns right after to avoid running the
+            // lines below with a null srcMediaBean.
             finish();
+            return;
         }
         cutVideoProgress.setMaxProgress(srcMediaBean.getDuration());
 
@@ -270,9 +271,13 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
             mediaMetadataRetriever.setDataSource(CutVideoActivity.this, Uri.parse(srcMediaBean.getPath()));
             // parseInt throws if the metadata key is absent, for example on an audio-only file.
             // The catch below rethrows, so initData fails.
-            int videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            int storedWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int storedHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            // A video rotated by 90 or 270 degrees is sized with its stored width and height swapped.
+            String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            boolean rotated = "90".equals(rotation) || "270".equals(rotation);
+            int videoWidth = rotated ? storedHeight : storedWidth;
+            int videoHeight = rotated ? storedWidth : storedHeight;
 
             mediaMetadataRetriever.release();
             SurfaceHolder mSurfaceHolder = surfaceView.getHolder();
@@ -455,9 +460,17 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
                 // file name before it is handed to FFmpeg.
                 workPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + file.getName().replace(" ", "");
                 FileUtils.copyFile(file, new File(workPath));
-            } else ToastUtils.showToast("您选择的文件不存在");
-            // The output keeps the source extension. If the source is missing, workPath keeps its
-            // earlier value, which may be empty, and then substring throws.
+            } else {
+                runOnUiThread(() -> {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    ToastUtils.showToast("您选择的文件不存在");
+                });
+                return;
+            }
+            // The output keeps the source extension. If the source is missing, the task stops
+            // above before this point.
             savePath = AppFileUtil.getVideoLibPath() + saveName + workPath.substring(workPath.lastIndexOf("."));
             String beginTime = TimeUtil.getFFmepgTimeStringSSS(cutVideoProgress.getStartProgress());
             String endTime = TimeUtil.getFFmepgTimeStringSSS(cutVideoProgress.getEndProgress());
@@ -486,7 +499,15 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
             if (file.exists()) {
                 workPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + file.getName().replace(" ", "");
                 FileUtils.copyFile(file, new File(workPath));
-            } else ToastUtils.showToast("您选择的文件不存在");
+            } else {
+                runOnUiThread(() -> {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    ToastUtils.showToast("您选择的文件不存在");
+                });
+                return;
+            }
             savePath = AppFileUtil.getVideoLibPath() + saveName + workPath.substring(workPath.lastIndexOf("."));
             try {
                 Mp4Utils.cut(workPath, savePath, cutVideoProgress.getStartProgress(), cutVideoProgress.getEndProgress());

@@ -226,9 +226,13 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
         mediaMetadataRetriever.setDataSource(this, Uri.parse(srcMediaBean.getPath()));
         // parseInt throws if the source has no width or height metadata, for example an audio-only
         // file.
-        final int videoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        final int videoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        final int storedWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        final int storedHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        // A video rotated by 90 or 270 degrees is sized with its stored width and height swapped.
+        String rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        boolean rotated = "90".equals(rotation) || "270".equals(rotation);
+        final int videoWidth = rotated ? storedHeight : storedWidth;
+        final int videoHeight = rotated ? storedWidth : storedHeight;
         mediaMetadataRetriever.release();
         final SurfaceHolder holder = surfaceView.getHolder();
         DisplayMetrics dm = new DisplayMetrics();

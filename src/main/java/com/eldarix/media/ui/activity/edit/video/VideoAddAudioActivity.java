@@ -286,7 +286,13 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A video rotated by 90 or 270 degrees is sized with its stored width and height swapped.
         String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        if ("90".equals(rotation) || "270".equals(rotation)) {
+            int tmp = width;
+            width = height;
+            height = tmp;
+        }
         retriever.release();
 
         SurfaceHolder holder = surfaceView.getHolder();
@@ -496,8 +502,8 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
             }
         }));
         // Both files are copied under a timestamped name with spaces removed, presumably to keep
-        // the ffmpeg command arguments from splitting. A missing source only shows a toast, and
-        // the steps after it still run.
+        // the ffmpeg command arguments from splitting. A missing source shows a toast and stops the
+        // save.
         AppExecutors.runDbIO(() -> {
             File file = new File(srcMediaBean.getPath());
             File file1 = new File(srcAudioMediaBean.getPath());
@@ -505,13 +511,25 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                 workPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + file.getName().replace(" ", "");
                 FileUtils.copyFile(file, new File(workPath));
             } else {
-                ToastUtils.showToast("您选择的文件不存在");
+                runOnUiThread(() -> {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    ToastUtils.showToast("您选择的文件不存在");
+                });
+                return;
             }
             if (file1.exists()) {
                 workAudioPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + file1.getName().replace(" ", "");
                 FileUtils.copyFile(file1, new File(workAudioPath));
             } else {
-                ToastUtils.showToast("您选择的文件不存在");
+                runOnUiThread(() -> {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    ToastUtils.showToast("您选择的文件不存在");
+                });
+                return;
             }
             // The output keeps the source video's extension.
             String format = workPath.substring(workPath.lastIndexOf("."));
