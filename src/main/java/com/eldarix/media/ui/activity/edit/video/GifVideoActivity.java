@@ -273,7 +273,12 @@ public class GifVideoActivity extends BaseActivity<EditViewModel> {
         // aspect ratio, so both must be nonzero.
         videoW = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         videoH = Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        String rotation = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        if ("90".equals(rotation) || "270".equals(rotation)) {
+            int tmp = videoW;
+            videoW = videoH;
+            videoH = tmp;
+        }
         media.release();
 
         SurfaceHolder holder = surfaceView.getHolder();
