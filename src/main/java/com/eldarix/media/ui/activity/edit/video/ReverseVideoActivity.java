@@ -229,11 +229,13 @@ public class ReverseVideoActivity extends BaseActivity<EditViewModel> {
         //设置数据源
         mmr.setDataSource(this, Uri.parse(srcMediaBean.getPath()));
         // Integer.parseInt throws if the file has no video width or height metadata.
-        int intrinsicWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int intrinsicHeight = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        // The rotation is read but not used, so a rotated video is sized by its stored width and
-        // height.
-        mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        int storedWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int storedHeight = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        // A video rotated by 90 or 270 degrees is sized with its stored width and height swapped.
+        String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        boolean rotated = "90".equals(rotation) || "270".equals(rotation);
+        int intrinsicWidth = rotated ? storedHeight : storedWidth;
+        int intrinsicHeight = rotated ? storedWidth : storedHeight;
         mmr.release();
 
         SurfaceHolder holder = surfaceView.getHolder();
