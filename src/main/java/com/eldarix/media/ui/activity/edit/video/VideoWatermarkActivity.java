@@ -273,9 +273,11 @@ public class VideoWatermarkActivity extends BaseActivity<EditViewModel> {
         mDurationTv.setText(TimeUtil.getTimeStringSSS(cutVideoProgress.getEndProgress() - cutVideoProgress.getStartProgress()));
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(this, Uri.parse(srcMediaBean.getPath()));
-        String videoWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String videoHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        // A video rotated by 90 or 270 degrees is sized with its stored width and height swapped.
         String rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        boolean rotated = "90".equals(rotation) || "270".equals(rotation);
+        String videoWidth = mmr.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT : MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        String videoHeight = mmr.extractMetadata(rotated ? MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH : MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         mmr.release();
 
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -283,7 +285,7 @@ public class VideoWatermarkActivity extends BaseActivity<EditViewModel> {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         // Metadata width and height are parsed without null checks, so a file without a video
-        // track fails here. Rotation is read but not used.
+        // track fails here.
         if (Integer.parseInt(videoWidth) > Integer.parseInt(videoHeight)) {
             // For landscape, the full screen width is used and the height is scaled. For example,
             // 1920x1080 on a 1080 px screen gives 1080x607.
@@ -560,6 +562,10 @@ public class VideoWatermarkActivity extends BaseActivity<EditViewModel> {
                 }
                 // The saved file is a copy of the last FFmpeg output. The original video is never
                 // touched.
+                if (!new File(mTempSavePath).exists()) {
+                    ToastUtils.showToast(getResString(R.string.file_error));
+                    return;
+                }
                 savePath = AppFileUtil.getVideoLibPath() + curName + workPath.substring(workPath.lastIndexOf("."));
                 FileUtils.copyFile(mTempSavePath, savePath);
                 mSaveDialog.doDismiss();
