@@ -178,9 +178,9 @@ public class SleepDetailActivity extends BaseActivity<EmptyViewModel> {
                     mMomentTv.setText(TimeUtil.getTimeString(positionMs));
                 }
                 // Segment playback auto-stops once position passes aniEndPosition; index -1 means
-                // no segment is playing. This dereferences sleepTimeAdapter, which is null if
-                // sleep.txt failed to load.
-                if (sleepTimeAdapter.getPlayingIndex()!=-1&&positionMs > aniEndPosition){
+                // no segment is playing. The check is skipped when sleepTimeAdapter is null
+                // because sleep.txt failed to load.
+                if (sleepTimeAdapter != null && sleepTimeAdapter.getPlayingIndex()!=-1&&positionMs > aniEndPosition){
                     sleepTimeAdapter.setPlayingIndex(-1);
                     MediaPlayManager.getInstance().pause();
                 }
@@ -224,7 +224,9 @@ public class SleepDetailActivity extends BaseActivity<EmptyViewModel> {
                     } else {
                         MediaPlayManager.getInstance().pause();
                         // A manual pause ends segment mode so the auto-stop check no longer fires.
-                        sleepTimeAdapter.setPlayingIndex(-1);
+                        if (sleepTimeAdapter != null) {
+                            sleepTimeAdapter.setPlayingIndex(-1);
+                        }
                     }
                 } else {
                     // Player not ready: reload the file, starting playback only if the box is now
@@ -242,7 +244,9 @@ public class SleepDetailActivity extends BaseActivity<EmptyViewModel> {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 lockSeekBar = true;
-                sleepTimeAdapter.setPlayingIndex(-1);
+                if (sleepTimeAdapter != null) {
+                    sleepTimeAdapter.setPlayingIndex(-1);
+                }
                 // Records whether audio was playing so releasing the thumb resumes only in that
                 // case.
                 lastIsPlaying = MediaPlayManager.getInstance().getMediaPlayer().isPlaying();
