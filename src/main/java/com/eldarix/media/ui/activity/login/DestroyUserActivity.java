@@ -249,9 +249,8 @@ public class DestroyUserActivity extends BaseActivity<LoginViewModel> {
         // Unregistered first so no later callback touches this destroyed activity.
         SMSSDK.unregisterEventHandler(eh);
         if(myCountDownTimer!=null){
-            // onFinish is called directly, which resets the text and clickability but does not
-            // cancel the running timer.
-            myCountDownTimer.onFinish();
+            // The running timer is cancelled so no later tick touches this destroyed activity.
+            myCountDownTimer.cancel();
         }
         if(progressDialog!=null){
             progressDialog.dismiss();

@@ -607,6 +607,9 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
         if (mDetailDialog != null) {
             mDetailDialog.doDismiss();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 }
