@@ -230,7 +230,7 @@ public class ForgetPasswordActivity extends BaseActivity<LoginViewModel> {
     protected void onDestroy() {
         SMSSDK.unregisterEventHandler(eh);
         if (myCountDownTimer != null) {
-            myCountDownTimer.onFinish();
+            myCountDownTimer.cancel();
         }
         if (progressDialog != null) {
             progressDialog.dismiss();
