@@ -151,6 +151,17 @@ public class RegisteredActivity extends BaseActivity<LoginViewModel> {
     }
 
     @Override
+    protected void onDestroy() {
+        if (isShowVerification) {
+            SMSSDK.unregisterEventHandler(eventHandler);
+        }
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView(Bundle savedInstanceState) {
         Glide.with(this)
                 .load(R.mipmap.icon_logo)
@@ -188,6 +199,9 @@ public class RegisteredActivity extends BaseActivity<LoginViewModel> {
                 // the login observer.
                 viewModel.login(account, password);
             } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 ToastUtils.showToast(response.getMessage());
             }
         });
@@ -201,6 +215,9 @@ public class RegisteredActivity extends BaseActivity<LoginViewModel> {
             }
             // Closes on both success and failure of the login, unlike LoginThirdActivity, which
             // stays open on failure.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             finish();
         });
     }
