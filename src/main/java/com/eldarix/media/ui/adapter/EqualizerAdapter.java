@@ -27,7 +27,7 @@ public class EqualizerAdapter extends BaseQuickAdapter<EqualizerBean, BaseViewHo
         VerticalSeekBar seekBar=helper.getView(R.id.seekbar_equalizer);
         // Progress maps to decibels as progress/10 minus 12, so progress 150 shows 3db and 0 shows
         // -12db.
-        helper.setText(R.id.tv_equalizer_values,(seekBar.getProgress()/10-12)+"db");
+        helper.setText(R.id.tv_equalizer_values,item.getValues()+"db");
         // A new listener is set on each bind, replacing the one left from the holder's previous
         // item.
         seekBar.setOnProgressChangedListener(new VerticalSeekBar.OnProgressChangedListener() {
@@ -52,6 +52,7 @@ public class EqualizerAdapter extends BaseQuickAdapter<EqualizerBean, BaseViewHo
 
             }
         });
+        seekBar.setProgress((12-item.getValues())*10);
     }
 
     public void setOnEqualizerValuesChangeListener(OnEqualizerValuesChangeListener listener) {
