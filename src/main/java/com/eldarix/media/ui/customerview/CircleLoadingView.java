@@ -186,12 +186,15 @@ public class CircleLoadingView extends View {
                 } else {
                     mFinishResultPaint.setAlpha(255);
                     canvas.drawPath(mPath, mFinishResultPaint);
-                    if (isError) {
-                        // This runs on every redraw after the sequence finishes, and it throws if
-                        // no listener has been set.
-                        mCircleLoadingStatusListener.onError();
-                    } else {
-                        mCircleLoadingStatusListener.onFinish();
+                    if (!mStatusNotified && mCircleLoadingStatusListener != null) {
+                        mStatusNotified = true;
+                        if (isError) {
+                            // This runs once after the sequence finishes, when a listener has been
+                            // set.
+                            mCircleLoadingStatusListener.onError();
+                        } else {
+                            mCircleLoadingStatusListener.onFinish();
+                        }
                     }
                 }
             }
@@ -208,6 +211,7 @@ public class CircleLoadingView extends View {
 
 
     private OnCircleLoadingStatusListener mCircleLoadingStatusListener;
+    private boolean mStatusNotified = false;
 
     public void setOnCircleLoadingStatusListener(OnCircleLoadingStatusListener circleLoadingStatusListener) {
         mCircleLoadingStatusListener = circleLoadingStatusListener;
@@ -246,6 +250,7 @@ public class CircleLoadingView extends View {
     public void reStart() {
         isStarAnimation = true;
         isError = false;
+        mStatusNotified = false;
         mPath.reset();
         mProgress = 0;
         startAnimation(mRotateAnimation);
