@@ -78,9 +78,8 @@ public class CircleProgressView extends View {
         // the redraw.
         mSweepAngle = mProgress / (maxProgress * 1f) * 360;
         RectF rectF = new RectF(w / 2f - mCircleR, mCirclePointSize, w - mCirclePointSize, h - mCirclePointSize);
-        // With FILL style and useCenter false, the arc is filled as a chord segment, not a pie
-        // wedge.
-        canvas.drawArc(rectF, 0, mSweepAngle, false, mProcessCirclePaint);
+        // With FILL style and useCenter true, the arc is filled as a pie wedge.
+        canvas.drawArc(rectF, 0, mSweepAngle, true, mProcessCirclePaint);
     }
 
 
