@@ -334,7 +334,7 @@ public class CutVideoProgress extends View {
         }
         // Uses the w-2*startX scale, which differs from the drag formula. The listener is notified
         // even though the change did not come from touch.
-        leftBarX = (w - 2 * startX) * startProgress / maxProgress + startX;
+        leftBarX = (int) ((long) (w - 2 * startX) * startProgress / maxProgress) + startX;
         if (momentBarX < barW / 2 + leftBarX) {
             momentBarX = leftBarX + barW / 2;
         }
@@ -349,7 +349,7 @@ public class CutVideoProgress extends View {
         if (maxProgress == 0) {
             maxProgress = 1;
         }
-        rightBarX = (w - 2 * startX) * endProgress / maxProgress + startX;
+        rightBarX = (int) ((long) (w - 2 * startX) * endProgress / maxProgress) + startX;
         if (momentBarX > rightBarX - barW / 2) {
             momentBarX = rightBarX - barW / 2;
         }

@@ -156,7 +156,7 @@ public class VideoPlayProgressView  extends View {
         }
         // Maps progress to a pixel offset, multiplying before dividing so integer division keeps
         // precision: width 500, progress 30 of 120 gives 500*30/120 = 125.
-        momentX = width * momentProgress / maxProgress;
+        momentX = (int) ((long) width * momentProgress / maxProgress);
         postInvalidate();
     }
 }
