@@ -193,7 +193,7 @@ public class FileEditDialog extends Dialog implements View.OnClickListener {
 
                     String fileSuffix = editFile.getPath().substring(editFile.getPath().lastIndexOf("."));
                     File outputFile = new File(editFile.getParent() + "/" + name + fileSuffix);
-                    boolean b = editFile.renameTo(outputFile);
+                    boolean b = (!outputFile.exists() || outputFile.equals(editFile)) && editFile.renameTo(outputFile);
                     if (b) {
                         AppFileUtil.mediaScanner(editFile.getPath());
                         AppFileUtil.mediaScanner(outputFile.getPath());
