@@ -95,6 +95,8 @@ public class ItemDownloadView extends View {
 
     public void setProgressWidth(int progressWidth) {
         mProgressWidth = progressWidth;
+        mPaint.setStrokeWidth(progressWidth);
+        postInvalidate();
     }
 
     public int dpToPx(int dp) {
