@@ -227,7 +227,7 @@ public class MixMusicDurationView extends View {
         LogUtils.i("cqc", "bgm="+bgm+"record="+record);
         // Zero is raised to 1 so the division below cannot be by zero. Example: bgm 10000, record
         // 2500 gives PROGRESS_BGM 7500 and rate 0.25, so on a 1000 px view with radius 20
-        // mRecordRectFW is 0.25 * 960 = 240.
+        // mRecordRectFW is 0.25 * 960 / 2 = 120.
         if(bgm == 0){
             bgm = 1;
         }
@@ -240,7 +240,7 @@ public class MixMusicDurationView extends View {
         PROGRESS_RECORD = record;
         float rate = ((float)record)/(float)bgm;
         LogUtils.i("cqc", "rate="+rate+"width="+w);
-        mRecordRectFW = (int) (rate*(w-pointRadius*2));
+        mRecordRectFW = (int) (rate*(w-pointRadius*2))/2;
         // Keeps the block at least 10 px either side of its centre so it stays visible and can
         // still be touched.
         if(mRecordRectFW<=10){
