@@ -209,9 +209,9 @@ public class VerticalSeekBar extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 // onProgressChanged fires only for a drag that started on the thumb. The release y
-                // is not clamped, so the reported value can fall outside 0..240.
+                // is clamped, so the reported value stays within 0..240.
                 if (isActive) {
-                    callBackEndListener(calculProgress(event.getY()));
+                    callBackEndListener(Math.max(PROGRESS_MIN, Math.min(PROGRESS_MAX, calculProgress(event.getY()))));
                 }
                 isActive = false;
                 break;
