@@ -201,9 +201,9 @@ public class WaveAudioNoiseView extends View {
             xIncr = 1;
         } else {
             // With more samples than pixels the index step is count / width, e.g. 2000 / 500 = 4,
-            // and the x step takes the same value.
+            // and x moves by one pixel.
             xIncr = voice_num * 1.0f / waveViewMaxWidth;
-            yIncr = voice_num * 1.0f / waveViewMaxWidth;
+            yIncr = 1;
 
         }
 

@@ -196,9 +196,9 @@ public class WaveAudioView extends View {
             xIncr = 1;
         } else {
             // With more samples than pixels the index jumps count / width per step, e.g. 3000 /
-            // 600 = 5, and x moves by that same amount.
+            // 600 = 5, and x moves by one pixel.
             xIncr = voice_num * 1.0f / waveViewMaxWidth;
-            yIncr = voice_num * 1.0f / waveViewMaxWidth;
+            yIncr = 1;
 
         }
 
