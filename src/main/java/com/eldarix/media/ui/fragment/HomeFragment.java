@@ -346,10 +346,10 @@ public class HomeFragment extends BaseFragment<EmptyViewModel> {
      */
     private void showDialog(String msg, String[] p, Runnable runnable) {
         RxPermissions rxPermissions = new RxPermissions(getActivity());
-        // Only the first permission in the array is checked. For the record arrays that is
-        // RECORD_AUDIO, so storage can still be missing and the dialog is skipped anyway. An empty
+        // Every permission in the array is checked, so the dialog is skipped only when all of them
+        // are granted. An empty
         // array always shows the dialog.
-        if (p.length > 0 && rxPermissions.isGranted(p[0])) {
+        if (p.length > 0 && allGranted(rxPermissions, p)) {
             // Posting instead of running directly makes the navigation run on a later main-thread
             // pass, the same as the path that goes through the grant callback.
             new Handler().post(runnable);
@@ -387,6 +387,15 @@ public class HomeFragment extends BaseFragment<EmptyViewModel> {
             // requested.
             v.findViewById(R.id.tv_cancel).setOnClickListener(view13 -> customDialog.doDismiss());
         });
+    }
+
+    private boolean allGranted(RxPermissions rxPermissions, String[] p) {
+        for (String permission : p) {
+            if (!rxPermissions.isGranted(permission)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
