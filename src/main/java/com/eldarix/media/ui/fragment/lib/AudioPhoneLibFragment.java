@@ -146,7 +146,10 @@ public class AudioPhoneLibFragment extends BaseFragment<LibViewModel> {
         public void onGlobalLayout() {
           //判断窗口可见区域大小
           Rect r = new Rect();
-          // getActivity() is used without a check, so a layout pass after detach would throw.
+          // After detach there is no activity or bound view, so the listener stops.
+          if (getActivity() == null || mSearchEd == null) {
+            return;
+          }
           getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
           int screenHeight = getActivity().getWindow().getDecorView().getRootView().getHeight();
           int heightDifference = screenHeight - r.bottom;
@@ -165,12 +168,12 @@ public class AudioPhoneLibFragment extends BaseFragment<LibViewModel> {
 
   @Override
   protected void initViewModel() {
-    // Observes with the activity as owner, so updates keep arriving while the activity lives, even
-    // after this view is gone.
-    viewModel.phoneLiveData.observe(getActivity(), mediaBeans -> {
-      srcData = mediaBeans;
-      // Reverses in place the list from LiveData, so the newest entries come first; a repeat
-      // delivery of the same list would flip it back.
+    // Observes with this fragment as owner, so updates stop once it is destroyed; any earlier
+    // observer of this fragment is dropped first.
+    viewModel.phoneLiveData.removeObservers(this);
+    viewModel.phoneLiveData.observe(this, mediaBeans -> {
+      srcData = new ArrayList<>(mediaBeans);
+      // Reverses a copy of the list from LiveData, so the newest entries come first.
       Collections.reverse(srcData);
       audioFileLibAdapter.setNewData(srcData);
     });
