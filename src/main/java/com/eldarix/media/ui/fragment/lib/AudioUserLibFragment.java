@@ -141,6 +141,10 @@ private FileEditDialog fileEditDialog;
         public void onGlobalLayout() {
           //判断窗口可见区域大小
           Rect r = new Rect();
+          // After detach there is no activity or bound view, so the listener stops.
+          if (getActivity() == null || mSearchEd == null) {
+            return;
+          }
           getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
           int screenHeight = getActivity().getWindow().getDecorView().getRootView().getHeight();
           int heightDifference = screenHeight - r.bottom;
@@ -158,10 +162,10 @@ private FileEditDialog fileEditDialog;
 
   @Override
   protected void initViewModel() {
-    viewModel.audioUserLiveData.observe(getActivity(), mediaBeans -> {
-      srcData = mediaBeans;
-      // Reversed in place so the latest items are listed first; the LiveData's own list is changed
-      // too.
+    viewModel.audioUserLiveData.observe(this, mediaBeans -> {
+      srcData = new ArrayList<>(mediaBeans);
+      // Reversed on a copy so the latest items are listed first; the LiveData's own list is left
+      // as is.
       Collections.reverse(srcData);
       LogUtils.d("srcData="+srcData.toString());
       audioFileLibAdapter.setNewData(srcData);
