@@ -145,6 +145,10 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
         // Drop the search focus once the soft keyboard is hidden
         mSearchEd.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             Rect r = new Rect();
+            // After detach there is no activity or bound view, so the listener stops.
+            if (getActivity() == null || mSearchEd == null) {
+                return;
+            }
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             // The keyboard counts as up when the hidden strip is more than a third of the root
             // height. For example, a root of 2400 and a visible bottom of 1500 give 900 > 800, so
@@ -159,12 +163,12 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
 
     @Override
     protected void initViewModel() {
-        viewModel.phoneLiveData.observe(getActivity(), new Observer<List<MediaBean>>() {
+        viewModel.phoneLiveData.observe(this, new Observer<List<MediaBean>>() {
             @Override
             public void onChanged(List<MediaBean> videoBeans) {
-                srcData = videoBeans;
-                // Reverses in place the list delivered by the LiveData, so the list the ViewModel
-                // holds is reordered too.
+                srcData = new ArrayList<>(videoBeans);
+                // Reverses a copy of the list delivered by the LiveData, so the list the ViewModel
+                // holds keeps its order.
                 Collections.reverse(srcData);
                 videoFileSelectAdapter.setNewData(srcData);
                 // Thumbnails start after the list is shown, and each row refreshes on its own when
