@@ -72,7 +72,7 @@ public class PayViewModel extends BaseViewModel {
                 CreateOrderRes orderRes = new Gson().fromJson(decode, CreateOrderRes.class);
                 createOrderLiveData.postValue(orderRes);
             }else {
-                queryProductLiveData.postValue(null);
+                createOrderLiveData.postValue(null);
             }
         });
         }

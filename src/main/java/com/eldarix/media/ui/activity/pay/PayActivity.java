@@ -56,8 +56,9 @@ public class PayActivity extends BaseActivity<PayViewModel> {
             }
             payAdapter.setNewData(res.getProducts());
         });
-        viewModel.createOrderLiveData.observe(this, order ->
-                mStateTv.setText(getString(R.string.start_pay_unpaid, order.getOrderNo())));
+        viewModel.createOrderLiveData.observe(this, order -> mStateTv.setText(order == null
+                ? getString(R.string.start_pay_order_failed)
+                : getString(R.string.start_pay_unpaid, order.getOrderNo())));
     }
 
     private void pay() {
