@@ -32,13 +32,17 @@ public class ConstantsUtils {
         ContentResolver contactsResolver = context.getContentResolver();
         String[] projection = new String[]{ConstantsUtils.NUM, ConstantsUtils.NAME, ConstantsUtils.RANGING, ConstantsUtils.ID};
         Cursor cursorPhoneNum = contactsResolver.query(phoneUri, projection, null, null, null);
-        while (cursorPhoneNum.moveToNext()) {
-            phoneConstantBean = new PhoneConstantBean(
-                    cursorPhoneNum.getString(cursorPhoneNum.getColumnIndex(ConstantsUtils.NAME)),
-                    cursorPhoneNum.getString(cursorPhoneNum.getColumnIndex(ConstantsUtils.NUM)),
-                    cursorPhoneNum.getString(cursorPhoneNum.getColumnIndex(ConstantsUtils.RANGING)),
-                    cursorPhoneNum.getString(cursorPhoneNum.getColumnIndex(ConstantsUtils.ID)));
-            phoneConstantList.add(phoneConstantBean);
+        try {
+            while (cursorPhoneNum.moveToNext()) {
+                phoneConstantBean = new PhoneConstantBean(
+                        cursorPhoneNum.getString(cursorPhoneNum.getColumnIndex(ConstantsUtils.NAME)),
+                        cursorPhoneNum.getString(cursorPhoneNum.getColumnIndex(ConstantsUtils.NUM)),
+                        cursorPhoneNum.getString(cursorPhoneNum.getColumnIndex(ConstantsUtils.RANGING)),
+                        cursorPhoneNum.getString(cursorPhoneNum.getColumnIndex(ConstantsUtils.ID)));
+                phoneConstantList.add(phoneConstantBean);
+            }
+        } finally {
+            cursorPhoneNum.close();
         }
 
         return phoneConstantList;
