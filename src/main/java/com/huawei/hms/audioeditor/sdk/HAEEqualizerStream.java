@@ -129,11 +129,13 @@ public class HAEEqualizerStream extends BaseEffectStreamAbs {
                 }
             }
 
-            if (!Arrays.equals(gains, eqEdit)) {
-                needsApply = true;
-            }
+            synchronized (lock) {
+                if (!Arrays.equals(gains, eqEdit)) {
+                    needsApply = true;
+                }
 
-            gains = eqEdit.clone();
+                gains = eqEdit.clone();
+            }
             AudioAbilityInfoUtils.setEqEventValues(gains, haEventInfo);
         }
 
