@@ -55,8 +55,8 @@ public class HAELocalAudioSeparationFile {
     }
 
     public void setInstruments(List<String> instruments) {
-        // The list is stored, not copied, and is shared with every request created afterwards;
-        // cancel() removes items from it.
+        // The list is stored, not copied; each request created afterwards takes its own copy,
+        // and cancel() removes items from that copy.
         this.instruments = instruments;
     }
 
@@ -65,7 +65,8 @@ public class HAELocalAudioSeparationFile {
      */
     public void startSeparationTask(String audioPath, String outputDir, String outPutName, AudioSeparationCallBack callback) {
         this.currentTask = new LocalSeparationTask2();
-        this.currentTask.instrumentTypes = instruments;
+        List<String> types = instruments == null ? null : new ArrayList<>(instruments);
+        this.currentTask.instrumentTypes = types;
         if (null != instruments && !instruments.isEmpty()) {
             // results is created only when at least one instrument is set.
             this.currentTask.results = new ArrayList<>();
@@ -74,7 +75,7 @@ public class HAELocalAudioSeparationFile {
         SeparationRequest request = new SeparationRequest();
         request.audioPath = audioPath;
         request.outputDir = outputDir;
-        request.instrumentTypes = instruments;
+        request.instrumentTypes = types;
         request.outputName = outPutName;
         request.callback = callback;
         request.task = currentTask;
