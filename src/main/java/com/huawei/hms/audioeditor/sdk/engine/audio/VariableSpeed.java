@@ -92,8 +92,6 @@ public class VariableSpeed extends AudioProcessor {
     }
 
     public byte[] processPcm(byte[] inPcm) {
-        applySpeed(9);
-
         // Empty or null input is returned as given, and nothing is queued or polled.
         if (inPcm == null || inPcm.length == 0) {
             SmartLog.d(TAG, "inPcm is Empty!");
