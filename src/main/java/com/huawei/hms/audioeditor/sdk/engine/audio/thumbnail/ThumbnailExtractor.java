@@ -62,9 +62,9 @@ public class ThumbnailExtractor {
             long startTime = (long) params.get(ThumbnailCodecConfig.TAG_START_TIME);
             long endTime = (long) params.get(ThumbnailCodecConfig.TAG_END_TIME);
             long timeUnit = (long) params.get(ThumbnailCodecConfig.TAG_SPACE_TIME);
-            // current is increased again before the first point, so the first timestamp is start +
-            // 2 * interval. For example, start=0 and interval=40 gives a first point at 80.
-            long current = startTime + timeUnit;
+            // current is increased before the first point, so the first timestamp is start. For
+            // example, start=0 and interval=40 gives a first point at 0.
+            long current = startTime - timeUnit;
             while (dis.available() > 0 && !request.getInterrupted()) {
                 current += timeUnit;
                 // Only the first channel's sample is used. The other channels' bytes are skipped.
