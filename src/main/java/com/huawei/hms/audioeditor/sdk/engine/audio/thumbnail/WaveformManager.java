@@ -462,7 +462,9 @@ public class WaveformManager {
             ThumbnailData thumbnailData = ThumbnailHelper.InstanceHolder.INSTANCE.readThumbnailData(headerCachePath);
             // Without cached thumbnail data, queue the file for conversion.
             if (thumbnailData == null || !headerCache.exists()) {
-                enqueue(path, new CountDownLatch(1));
+                synchronized (this) {
+                    enqueue(path, new CountDownLatch(1));
+                }
                 return;
             }
 
@@ -566,9 +568,14 @@ public class WaveformManager {
             // Preprocessing, check whether to use the original file.
             int lastNamePosition = path.lastIndexOf("/");
             int suffixPosition = path.lastIndexOf(".");
-            // A path with no "/" or no "." is dropped from the queue and nothing is converted for
-            // it. No latch is counted down in that case.
-            if (lastNamePosition == -1 || suffixPosition == -1) {
+            // A path with no "/" or no "." in its file name is dropped from the queue and nothing is
+            // converted for it. Its latch is counted down and the next path is started.
+            if (lastNamePosition == -1 || suffixPosition == -1 || suffixPosition < lastNamePosition) {
+                CountDownLatch droppedLatch = latches.remove(path);
+                if (droppedLatch != null) {
+                    droppedLatch.countDown();
+                }
+                convertNext();
                 return;
             }
 
@@ -631,7 +638,7 @@ public class WaveformManager {
                 if (!latches.containsKey(path) && currentLatch != null
                         && currentLatch.getCount() != 0) {
                 } else {
-                    currentLatch = latches.get(path);
+                    currentLatch = latches.remove(path);
                 }
                 WaveParserHelper pcmCodec = getOrCreateCodec(path, sourceFile, false);
                 pcmCodec.setNeedDecoder(true);
