@@ -325,8 +325,11 @@ public class RemixImply {
             }else {
                 int lastIndexOf = remixOperator.getInputPath().lastIndexOf("/");
                 int lastDotIndex = remixOperator.getInputPath().lastIndexOf(".");
-                // Takes the name including the leading slash up to the extension; this requires
-                // both a slash and a dot in the input path, with the dot after the slash.
+                if (lastDotIndex <= lastIndexOf) {
+                    lastDotIndex = remixOperator.getInputPath().length();
+                }
+                // Takes the name including the leading slash up to the extension, or to the end
+                // when the file name has none; this requires a slash in the input path.
                 String fileName = remixOperator.getInputPath().substring(lastIndexOf, lastDotIndex);
 
                 String tempPath = FileUtil.getCacheDir(context) + fileName + System.currentTimeMillis() + "-origin.pcm";
