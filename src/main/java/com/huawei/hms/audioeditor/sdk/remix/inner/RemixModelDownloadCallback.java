@@ -54,8 +54,12 @@ class RemixModelDownloadCallback implements DownloadCallback {
                 SmartLog.e(RemixImply.TAG, "parseInt error");
             }
         }
-        // This parse is outside the try, so a non-numeric error code throws here after the
-        // callback was already handled.
-        remixImply.reportEvent(Integer.parseInt(errorCode), "3DRemix_ApplyAudioFile");
+        // A non-numeric error code is logged here after the callback was already handled,
+        // and no event is reported for it.
+        try {
+            remixImply.reportEvent(Integer.parseInt(errorCode), "3DRemix_ApplyAudioFile");
+        } catch (NumberFormatException e) {
+            SmartLog.e(RemixImply.TAG, "parseInt error");
+        }
     }
 }
