@@ -63,9 +63,10 @@ public class DivideFileDownloadListener implements MaterialsDownloadListener {
                 callback.onDownloadFailed(4007);
                 return;
             }
-            // getMessage must be non-null here. Either listed code maps to 1013, and anything else
+            // A null message maps to 8009. Either listed code maps to 1013, and anything else
             // to 8009.
-            if (e.getMessage().contains("10000403") || e.getMessage().contains("10000803")) {
+            String message = e.getMessage();
+            if (message != null && (message.contains("10000403") || message.contains("10000803"))) {
                 callback.onDownloadFailed(1013);
             } else {
                 callback.onDownloadFailed(8009);
