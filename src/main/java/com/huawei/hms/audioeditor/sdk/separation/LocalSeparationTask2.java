@@ -355,9 +355,12 @@ public class LocalSeparationTask2 {
         eventInfo.channelCount = channel;
         eventInfo.audioFormat = FileUtil.getFileExtensionName(inputPath);
         // Takes the base name including the leading slash, for example "/song" from
-        // "/sdcard/song.mp3"; the path needs both a '/' and a '.' after it.
+        // "/sdcard/song.mp3"; the path needs a '/', and without a '.' after it the whole name is
+        // used.
+        int slashIndex = inputPath.lastIndexOf("/");
+        int dotIndex = inputPath.lastIndexOf(".");
         String audio =
-            inputPath.substring(inputPath.lastIndexOf("/"), inputPath.lastIndexOf("."));
+            inputPath.substring(slashIndex, dotIndex > slashIndex ? dotIndex : inputPath.length());
 
         String cachePath = FileUtil.getCacheDir(context) + audio + System.currentTimeMillis() + "-origin.pcm";
         // 将输入音频转换为 pcm 缓存文件
