@@ -212,9 +212,9 @@ public class HAEUIManager {
                 }
             }
             intent.putExtra("draftId", launchParams.getDraftId());
-            // This overload always sends NOT_SAVE, ignoring getDraftMode(). Unlike the other
-            // overloads it sends the enum itself rather than its name().
-            intent.putExtra("draftMode", AudioEditorLaunchOption.DraftMode.NOT_SAVE);
+            // This overload always sends NOT_SAVE, ignoring getDraftMode(); like the other overloads
+            // it sends the name().
+            intent.putExtra("draftMode", AudioEditorLaunchOption.DraftMode.NOT_SAVE.name());
             EditorUiHelper.getInstance().applyCloudOption(context, launchParams.isHasCloud());
             if (launchParams.getFilePaths() != null) {
                 intent.putParcelableArrayListExtra("select_result", launchParams.getFilePaths());
@@ -246,10 +246,11 @@ public class HAEUIManager {
         if (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(context,
                 Manifest.permission.READ_EXTERNAL_STORAGE) || PackageManager.PERMISSION_GRANTED
                 != ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // launchCallback is used here without a null check, so a caller who passes no callback
-            // and lacks either storage permission gets a NullPointerException.
-            launchCallback.onFailed(2002,
-                    "please check the storage permission of the memory card");
+            // Without either storage permission the failure is reported to the callback, if any.
+            if (launchCallback != null) {
+                launchCallback.onFailed(2002,
+                        "please check the storage permission of the memory card");
+            }
         } else {
             DraftManager.getInstance().setLaunchCallback(launchCallback);
             SafeIntent intent = new SafeIntent(new Intent());
