@@ -17,6 +17,9 @@ class ForwardTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (!view.controlEnabled) {
+            if (view.forwardHandler != null) {
+                view.forwardHandler.removeCallbacks(view.forwardRunnable);
+            }
             return false;
         }
         // prepareSeek runs on every touch event, including moves, not only on press.
@@ -30,7 +33,8 @@ class ForwardTouchListener implements View.OnTouchListener {
                 view.forwardHandler.postDelayed(view.forwardRunnable, 100L);
                 break;
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP stops the repeat; ACTION_CANCEL does not remove the callback.
+            case MotionEvent.ACTION_CANCEL:
+                // ACTION_UP and ACTION_CANCEL both stop the repeat.
                 view.forwardHandler.removeCallbacks(view.forwardRunnable);
                 break;
         }
