@@ -17,6 +17,9 @@ class RewindTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (!view.controlEnabled) {
+            if (view.rewindHandler != null) {
+                view.rewindHandler.removeCallbacks(view.rewindRunnable);
+            }
             return false;
         }
         this.view.prepareSeek();
@@ -28,7 +31,8 @@ class RewindTouchListener implements View.OnTouchListener {
                 view.rewindHandler.postDelayed(view.rewindRunnable, 100L);
                 break;
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP stops the repeat; ACTION_CANCEL does not remove the callback.
+            case MotionEvent.ACTION_CANCEL:
+                // ACTION_UP and ACTION_CANCEL both stop the repeat.
                 view.rewindHandler.removeCallbacks(view.rewindRunnable);
                 break;
         }
