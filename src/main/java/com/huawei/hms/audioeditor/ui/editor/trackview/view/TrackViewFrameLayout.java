@@ -139,7 +139,7 @@ public class TrackViewFrameLayout extends FrameLayout {
                 if (!dragging && Math.abs(downPoint.x - ev.getX()) < 20
                     && Math.abs(downPoint.y - ev.getY()) < 20
                     && System.currentTimeMillis() - downTime > 500) {
-                    // without a hit, the last track view examined is used
+                    // without a hit, no track view is used
                     BaseTrackView clickedView = null;
                     for (int i = 0; i < this.getChildCount(); i++) {
                         // Children from the first ImageView on are not track views and end the
@@ -147,11 +147,12 @@ public class TrackViewFrameLayout extends FrameLayout {
                         if (getChildAt(i) instanceof ImageView) {
                             break;
                         }
-                        clickedView = (BaseTrackView) getChildAt(i);
+                        BaseTrackView candidate = (BaseTrackView) getChildAt(i);
                         // Track positions are offset by the fixed 18dp start padding when compared
                         // with the touch x.
-                        if (clickedView.getStartX() + startPadding < ev.getX()
-                            && clickedView.getStartX() + startPadding + clickedView.getTrackWidth() > ev.getX()) {
+                        if (candidate.getStartX() + startPadding < ev.getX()
+                            && candidate.getStartX() + startPadding + candidate.getTrackWidth() > ev.getX()) {
+                            clickedView = candidate;
                             break;
                         }
                     }
@@ -233,7 +234,7 @@ public class TrackViewFrameLayout extends FrameLayout {
                                 viewModel.setSelectedTrackId("");
                                 for (int i = 0; i < this.getChildCount(); i++) {
                                     View childAt = getChildAt(i);
-                                    if (childAt != null) {
+                                    if (childAt instanceof BaseTrackView) {
                                         ((BaseTrackView) childAt).setHandleRect((Rect) null);
                                     }
                                 }
@@ -251,7 +252,7 @@ public class TrackViewFrameLayout extends FrameLayout {
                             prevTrackView.setHandleRect(prevTrackView.getEndHandleRect());
                         }
                         pos = index + 1;
-                        if (pos < this.getChildCount()) {
+                        if (pos < this.getChildCount() && getChildAt(pos) instanceof BaseTrackView) {
                             BaseTrackView nextTrackView = (BaseTrackView) getChildAt(pos);
                             nextTrackView.setHandleRect(nextTrackView.getStartHandleRect());
                         }
