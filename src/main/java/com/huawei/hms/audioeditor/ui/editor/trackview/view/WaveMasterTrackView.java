@@ -204,8 +204,8 @@ public class WaveMasterTrackView extends BaseWaveTrackView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The raw height measure spec, mode bits included, is passed as the pixel width.
-        setPixelWidth(heightMeasureSpec);
+        // The current pixel width is reapplied, so the width set from the asset is kept.
+        setPixelWidth(pixelWidth);
     }
 
     @Override
