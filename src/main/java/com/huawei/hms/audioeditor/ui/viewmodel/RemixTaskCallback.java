@@ -47,8 +47,7 @@ class RemixTaskCallback implements RemixCallback {
 
     @Override
     public void onFinish(RemixBean o) {
-        // A null result is reported as failure but the queue is not advanced, so the task stays in
-        // runningTasks.
+        // A null result is reported as failure and the queue is advanced, as in onFail.
         if (o == null) {
             RemixBean bean = new RemixBean();
             bean.setInAudioPath(this.inPath);
@@ -57,6 +56,7 @@ class RemixTaskCallback implements RemixCallback {
             bean.setProcess(0);
             this.viewModel.errorResult.postValue(bean);
             SmartLog.e(RemixViewModel.TAG, "start3DRemixTask failed, retun is null");
+            this.viewModel.onTaskFinished(bean);
             return;
         }
         this.viewModel.finishedResult.postValue(o);
