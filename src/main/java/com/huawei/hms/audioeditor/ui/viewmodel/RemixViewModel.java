@@ -235,7 +235,9 @@ public class RemixViewModel extends AndroidViewModel {
      * Clears the queue before cancelling so no further task gets started afterwards.
      */
     public void cancelAll() {
-        runningTasks.clear();
+        synchronized (this) {
+            runningTasks.clear();
+        }
         if (remixFile != null) {
             remixFile.cancel(new LoggingCancelCallback(this));
         }
@@ -246,28 +248,36 @@ public class RemixViewModel extends AndroidViewModel {
      * path in insertion order.
      */
     final void onTaskFinished(RemixBean bean) {
-        removeTask(bean.getInAudioPath(), bean.getRemixType());
-        // Cleared so isTaskPending and cancelRemix no longer match the finished task.
-        remixFile = null;
-        if (runningTasks.isEmpty()) {
-            return;
+        String nextPath = null;
+        RemixTask nextTask = null;
+        synchronized (this) {
+            removeTask(bean.getInAudioPath(), bean.getRemixType());
+            // Cleared so isTaskPending and cancelRemix no longer match the finished task.
+            remixFile = null;
+            if (runningTasks.isEmpty()) {
+                return;
+            }
+
+            Set<Map.Entry<String, LinkedList<RemixTask>>> entries = runningTasks.entrySet();
+
+            // Prefer the next queued task for the same input file, otherwise take the first queued input
+            LinkedList<RemixTask> tasks = runningTasks.get(bean.getInAudioPath());
+            if (tasks != null && !tasks.isEmpty()) {
+                nextPath = bean.getInAudioPath();
+                nextTask = tasks.getFirst();
+            } else {
+                Iterator<Map.Entry<String, LinkedList<RemixTask>>> iterator = entries.iterator();
+                if (iterator.hasNext()) {
+                    Map.Entry<String, LinkedList<RemixTask>> item = iterator.next();
+                    String path = item.getKey();
+                    LinkedList<RemixTask> value = item.getValue();
+                    nextPath = path;
+                    nextTask = value.getFirst();
+                }
+            }
         }
-
-        Set<Map.Entry<String, LinkedList<RemixTask>>> entries = runningTasks.entrySet();
-
-        // Prefer the next queued task for the same input file, otherwise take the first queued input
-        LinkedList<RemixTask> tasks = runningTasks.get(bean.getInAudioPath());
-        if (tasks != null && !tasks.isEmpty()) {
-            runRemixTask(bean.getInAudioPath(), tasks.getFirst().getOutName(), tasks.getFirst().getRemixType());
-            return;
-        }
-
-        Iterator<Map.Entry<String, LinkedList<RemixTask>>> iterator = entries.iterator();
-        if (iterator.hasNext()) {
-            Map.Entry<String, LinkedList<RemixTask>> item = iterator.next();
-            String path = item.getKey();
-            LinkedList<RemixTask> value = item.getValue();
-            runRemixTask(path, value.getFirst().getOutName(), value.getFirst().getRemixType());
+        if (nextTask != null) {
+            runRemixTask(nextPath, nextTask.getOutName(), nextTask.getRemixType());
         }
     }
 
