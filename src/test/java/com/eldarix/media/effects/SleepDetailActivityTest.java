@@ -1,12 +1,16 @@
 package com.eldarix.media.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,5 +96,31 @@ public class SleepDetailActivityTest {
         File copy = new File(AppFileUtil.getMusicLibPath() + activity.getString(R.string.menu_sleep) + "_23:00.mp3");
         assertTrue(copy.exists());
         assertEquals(mp3.length(), copy.length());
+    }
+
+    @Test
+    public void aNightWithoutItsReportStillPlays() throws Exception {
+        ARouterTestSupport.registerBuiltinRoutes();
+        File night = new File(AppFileUtil.getSleepLibPath(), "1700000000000");
+        night.mkdirs();
+        File mp3 = EffectsMedia.make(night, "sleep.mp3", "sine=f=440:d=5");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        SPUtils.setParam(Constant.LOGININFO, "{\"vip\":1}");
+
+        // no sleep.txt: the night has no moments, but its recording plays, pauses and seeks
+        JumpUtils.goSleepDetail(night.getPath());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SleepDetailActivity activity = Robolectric.buildActivity(SleepDetailActivity.class, intent).setup().get();
+        Host.waitUntil(() -> MediaPlayManager.getInstance().isReady());
+        CheckBox play = activity.findViewById(R.id.cb_control);
+        SeekBar seek = activity.findViewById(R.id.sb_play_control);
+        Host.click(play);
+        Host.waitUntil(() -> seek.getProgress() > 0);
+        Host.click(play);
+        assertFalse(MediaPlayManager.getInstance().getMediaPlayer().isPlaying());
+        seek.layout(0, 0, 1000, 100);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 50, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 50, 0));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -192,6 +192,27 @@ public class LibraryScreensTest {
     }
 
     @Test
+    public void renameToAnotherFilesNameKeepsThatFile() throws Exception {
+        File lib = new File(AppFileUtil.getMusicLibPath());
+        File a = tone(lib, "a.mp3", 1);
+        File b = tone(lib, "b.mp3", 2);
+        long aLength = a.length(), bLength = b.length();
+        JumpUtils.goAudioLib();
+        AudioLibActivity activity = Host.open(Host.nextScreen());
+        RecyclerView rv = listOf(page(activity, 0), 2);
+
+        AudioFileSelectActivityTest.tapRow(rv, 0, R.id.iv_more);
+        boolean firstIsA = ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_file_name)).getText().toString().equals("a.mp3");
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_rename));
+        View rename = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((EditText) rename.findViewById(R.id.ed_file_name)).setText(firstIsA ? "b" : "a");
+        Host.click(rename.findViewById(R.id.tv_save));
+        assertTrue(a.exists() && b.exists());
+        assertEquals(aLength, a.length());
+        assertEquals(bLength, b.length());
+    }
+
+    @Test
     public void videoLibraryListsMine() throws Exception {
         File video = VideoTestMedia.video(new File(AppFileUtil.getVideoLibPath()), "clip.mp4", 1, 160, 120);
         JumpUtils.goVideoLib();

@@ -58,4 +58,18 @@ public class PayActivityTest {
         assertTrue(state.getText().toString().contains(order.get("orderNo").getAsString()));
         assertFalse(APPConfig.isVip());
     }
+
+    @Test
+    public void anOrderThatCannotBeCreatedSaysSo() throws Exception {
+        JumpUtils.goPay();
+        PayActivity activity = Host.open(Host.nextScreen());
+        RecyclerView products = activity.findViewById(R.id.rv_product);
+        Host.waitUntil(() -> products.getChildCount() == 3);
+        server.stop(); // the server is gone before the order
+
+        Host.click(products.getChildAt(1));
+        Host.click(activity.findViewById(R.id.tv_pay));
+        TextView state = activity.findViewById(R.id.tv_pay_state);
+        Host.waitUntil(() -> state.getText().toString().equals(activity.getString(R.string.start_pay_order_failed)));
+    }
 }
