@@ -263,6 +263,15 @@ public class VideoScreensTest {
     }
 
     @Test
+    public void watermark_saveBeforeAnyRemovalSaysThereIsNoFile() throws Exception {
+        Activity activity = open(JumpUtils::goVideoWatermark, video(2));
+        saveThroughGate(activity);
+        Host.click(dialogView(R.id.tv_save));
+        assertEquals(string(R.string.file_error), toast());
+        assertEquals(0, new File(AppFileUtil.getVideoLibPath()).list().length);
+    }
+
+    @Test
     public void reverse_refusesSavingFirst_thenEachModeKeepsTheLength() throws Exception {
         Activity activity = open(JumpUtils::goReverseVideo, video(2));
         Host.click(activity.findViewById(R.id.ll_save));

@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaFormat;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +141,66 @@ public class AudioEditScreensTest {
         // "set as ringtone" hands the saved file on
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_ring));
         assertEquals(out.getPath(), Host.nextScreen().getStringExtra("path"));
+    }
+
+    @Test
+    public void cutOfAFlacIsSavedAsFlac() throws Exception {
+        // the editor writes no flac itself: it cuts to a temporary mp3, then encodes that to flac
+        File flac = VideoTestMedia.music(tmp.getRoot(), "t.flac", 3);
+        playable(AppFileUtil.getWorkPath() + "t.flac", 3000);
+        playable(AppFileUtil.getWorkPath() + "tempCut.mp3", 1000);
+        // the device's extractor knows the temporary mp3 (the encode takes its rate and channels)
+        MediaFormat mp3 = MediaFormat.createAudioFormat("audio/mpeg", 44100, 1);
+        mp3.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        mp3.setInteger(MediaFormat.KEY_BIT_RATE, 128_000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(AppFileUtil.getWorkPath() + "tempCut.mp3"), mp3, new byte[0]);
+        JumpUtils.goCutAudio(json(flac, 3000));
+        CutAudioActivity cut = Host.open(Host.nextScreen());
+
+        type(cut, R.id.start_values, "1000");
+        Host.click(cut.findViewById(R.id.start_values).findViewById(R.id.iv_view_right));
+        type(cut, R.id.end_values, "1000");
+        Host.click(cut.findViewById(R.id.end_values).findViewById(R.id.iv_view_left));
+        Host.click(cut.findViewById(R.id.tv_center));
+        Host.waitUntil(() -> cut.cutAudioProgress.getMaxProgress() == 1000);
+
+        ((EditText) cut.findViewById(R.id.ed_file_name)).setText("cutflac");
+        Host.click(cut.findViewById(R.id.ll_save));
+        passGate();
+        waitForResult();
+        File out = saved("cutflac.flac");
+        assertEquals(Arrays.asList("flac,audio"), VideoTestMedia.streams(out));
+        assertEquals(1.0, VideoTestMedia.duration(out), 0.1);
+    }
+
+    @Test
+    public void aSecondCutCutsTheFirstResult() throws Exception {
+        // 1 s of tone, then 2 s of silence
+        File wav = new File(tmp.getRoot(), "ts.wav");
+        VideoTestMedia.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=f=440:d=1",
+                "-af", "apad=whole_dur=3", wav.getPath());
+        playable(AppFileUtil.getWorkPath() + "ts.wav", 3000);
+        playable(AppFileUtil.getWorkPath() + "tempCut.wav", 2000);
+        JumpUtils.goCutAudio(json(wav, 3000));
+        CutAudioActivity cut = Host.open(Host.nextScreen());
+
+        // keep 1..3 s (the silence), then the first second of that
+        type(cut, R.id.start_values, "1000");
+        Host.click(cut.findViewById(R.id.start_values).findViewById(R.id.iv_view_right));
+        Host.click(cut.findViewById(R.id.tv_center));
+        Host.waitUntil(() -> cut.cutAudioProgress.getMaxProgress() == 2000);
+        type(cut, R.id.end_values, "1000");
+        Host.click(cut.findViewById(R.id.end_values).findViewById(R.id.iv_view_left));
+        Host.click(cut.findViewById(R.id.tv_center));
+        Host.waitUntil(() -> cut.cutAudioProgress.getMaxProgress() == 1000);
+
+        ((EditText) cut.findViewById(R.id.ed_file_name)).setText("cut2");
+        Host.click(cut.findViewById(R.id.ll_save));
+        passGate();
+        waitForResult();
+        File out = saved("cut2.wav");
+        assertEquals(1.0, VideoTestMedia.duration(out), 0.05);
+        assertTrue(loudness(out, 0) < 0.001);
     }
 
     @Test
