@@ -103,27 +103,27 @@ public class FFmpegSDK {
     }
 
     public void speedAudio(String path, String outPath, float speed) {
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
         // The path must contain a dot, or lastIndexOf returns -1 and substring throws. For example
         // "/a/b.mp3" gives "/a/b.mp3temp.mp3", and the speed step reads that copy.
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
-        fFmepCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
-        fFmepCmds.add(FFmpegUtil.speedAudio(backupPath, outPath, speed));
+        ffmpegCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
+        ffmpegCmds.add(FFmpegUtil.speedAudio(backupPath, outPath, speed));
         if (fFmpegHandler == null) {
             return;
         }
         // The list is passed as one batch, so the copy is queued ahead of the speed change that
         // depends on it.
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
     public void speedAudioNoCopy(String path, String outPath, float speed) {
-        List<String[]> fFmepCmds = new ArrayList<>();
-        fFmepCmds.add(FFmpegUtil.speedAudio(path, outPath, speed));
+        List<String[]> ffmpegCmds = new ArrayList<>();
+        ffmpegCmds.add(FFmpegUtil.speedAudio(path, outPath, speed));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
     /**
@@ -131,7 +131,7 @@ public class FFmpegSDK {
      * final concat only receives mp3 paths, in the same order as the inputs.
      */
     public void concatAudio(List<String> paths, String outPath) {
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
 
         List<String> newPaths = new ArrayList<>();
         for (int i = 0; i < paths.size(); i++) {
@@ -139,23 +139,23 @@ public class FFmpegSDK {
             // can carry different stamps. For example "/a/x.wav" could give "/a/x.wavtemp1700.wav"
             // and then "/a/x.wavtemp1701.mp3".
             String newPath = paths.get(i) + "temp" + System.currentTimeMillis() + paths.get(i).substring(paths.get(i).lastIndexOf("."));
-            fFmepCmds.add(FFmpegUtil.copyAudioData(paths.get(i), newPath));
+            ffmpegCmds.add(FFmpegUtil.copyAudioData(paths.get(i), newPath));
             // The comparison is case-sensitive, so ".MP3" is re-encoded like any other format.
             if (paths.get(i).substring(paths.get(i).lastIndexOf(".")).equals(".mp3")) {
                 newPaths.add(newPath);
             } else {
                 String mp3Path = paths.get(i) + "temp" + System.currentTimeMillis() + ".mp3";
-                fFmepCmds.add(FFmpegUtil.encodeAudio(newPath, mp3Path));
+                ffmpegCmds.add(FFmpegUtil.encodeAudio(newPath, mp3Path));
                 newPaths.add(mp3Path);
 
             }
         }
         // This is added last so it runs after every copy and encode step above.
-        fFmepCmds.add(FFmpegUtil.concatAudio(newPaths, outPath));
+        ffmpegCmds.add(FFmpegUtil.concatAudio(newPaths, outPath));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
     public void wavToMp3(String path, String outPath) {
@@ -178,15 +178,15 @@ public class FFmpegSDK {
      * 音频格式转换
      */
     public void encodeAudio(String path, String outPath) {
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
         // The path must contain a dot; the copy is queued before the conversion.
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
-        fFmepCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
-        fFmepCmds.add(FFmpegUtil.encodeAudio(path, outPath));
+        ffmpegCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
+        ffmpegCmds.add(FFmpegUtil.encodeAudio(path, outPath));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
 
     }
 
@@ -194,49 +194,49 @@ public class FFmpegSDK {
      * 音频格式转换
      */
     public void encodeAudio(String inPath, int sampleRate, int channels, int br, String outPath) {
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
         // The path must contain a dot. The conversion reads the backup copy, so the copy must stay
         // first in the list.
         String backupPath = inPath + "temp" + inPath.substring(inPath.lastIndexOf("."));
-        fFmepCmds.add(FFmpegUtil.copyAudioData(inPath, backupPath));
-        fFmepCmds.add(FFmpegUtil.encodeAudio(backupPath, sampleRate, channels, br, outPath));
+        ffmpegCmds.add(FFmpegUtil.copyAudioData(inPath, backupPath));
+        ffmpegCmds.add(FFmpegUtil.encodeAudio(backupPath, sampleRate, channels, br, outPath));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
 
     public void transformMp3Audio(String path, String outPath) {
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
         String type = path.substring(path.lastIndexOf("."));
-        fFmepCmds.add(FFmpegUtil.transformAudio(path, "mp3", outPath)); // 转换成mp3
+        ffmpegCmds.add(FFmpegUtil.transformAudio(path, "mp3", outPath)); // 转换成mp3
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
     /**
      * 音频倒放
      */
     public void reverseAudio(String path, String outPath) {
-        List<String[]> fFmepCmds = new ArrayList<>();
-        fFmepCmds.add(FFmpegUtil.reverseAudio(path, outPath));
+        List<String[]> ffmpegCmds = new ArrayList<>();
+        ffmpegCmds.add(FFmpegUtil.reverseAudio(path, outPath));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
 
     public void encodeVideo(String path, String outPath) {
-        List<String[]> fFmepCmds = new ArrayList<>();
-        fFmepCmds.add(FFmpegUtil.encodeAudio(path, outPath));
+        List<String[]> ffmpegCmds = new ArrayList<>();
+        ffmpegCmds.add(FFmpegUtil.encodeAudio(path, outPath));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
 
@@ -251,11 +251,11 @@ public class FFmpegSDK {
     /**
      * 提供自有命令
      */
-    public void executeFFmpegCmds(List<String[]> fFmepCmds) {
+    public void executeFFmpegCmds(List<String[]> ffmpegCmds) {
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
 
@@ -317,30 +317,30 @@ public class FFmpegSDK {
 
     public void mixAudio(String inputPath1, String inputPath2, String outputPath1,
                          float volume1, float volume2, int duration) {
-        List<String[]> fFmepCmds = new ArrayList<>();
-        fFmepCmds.add(FFmpegUtil.mixAudioDouble(inputPath1, inputPath2,
+        List<String[]> ffmpegCmds = new ArrayList<>();
+        ffmpegCmds.add(FFmpegUtil.mixAudioDouble(inputPath1, inputPath2,
                 outputPath1, volume1, volume2, duration));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
 
     }
 
     public void mixAudio(String inputPath1, String inputPath2, String inputPath3, String outputPath,
                          float volume1, float volume2, float volume3, int mixTime2, int mixTime3) {
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
 
         String backupPath1 = inputPath1 + inputPath1.substring(inputPath1.lastIndexOf("."));
         String backupPath2 = inputPath2 + inputPath2.substring(inputPath2.lastIndexOf("."));
         String backupPath3 = inputPath3 + inputPath3.substring(inputPath3.lastIndexOf("."));
 
-        fFmepCmds.add(FFmpegUtil.mixAudioThree(inputPath1, inputPath2, inputPath3,
+        ffmpegCmds.add(FFmpegUtil.mixAudioThree(inputPath1, inputPath2, inputPath3,
                 outputPath, volume1, volume2, volume3, mixTime2, mixTime3));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
 
     }
 
@@ -379,16 +379,16 @@ public class FFmpegSDK {
      */
     public void cutVideo(String path, String outputPath, String startTime, String endTime) {
         Log.d("cutVideo", "path=" + path + ",\n" + outputPath + ",\n" + startTime + ",\n" + endTime);
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
         // Key frames are rewritten into the backup first, so the cut that follows can copy streams
         // at the requested times.
-        fFmepCmds.add(FFmpegUtil.keyFrameVideo(path, backupPath));
-        fFmepCmds.add(FFmpegUtil.cutVideoByKeyframe(backupPath, startTime, endTime, outputPath));
+        ffmpegCmds.add(FFmpegUtil.keyFrameVideo(path, backupPath));
+        ffmpegCmds.add(FFmpegUtil.cutVideoByKeyframe(backupPath, startTime, endTime, outputPath));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
     /**
@@ -434,16 +434,16 @@ public class FFmpegSDK {
      * @param duration
      */
     public void videoAddAudio(String path, String audioPath, String outputPath, int duration) {
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
         // The original audio is stripped into the backup first, so the added music is the only
         // audio track in the output.
-        fFmepCmds.add(FFmpegUtil.cleanAudioOfVideo(path, backupPath));
-        fFmepCmds.add(FFmpegUtil.videoAddAudio(backupPath, audioPath, outputPath, duration));
+        ffmpegCmds.add(FFmpegUtil.cleanAudioOfVideo(path, backupPath));
+        ffmpegCmds.add(FFmpegUtil.videoAddAudio(backupPath, audioPath, outputPath, duration));
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
 
     }
 
@@ -554,66 +554,66 @@ public class FFmpegSDK {
      */
     public void changeVolAudio(String path, String outputPath, int vol1, float vol2, float vol3, float vol4) {
         // The steps feed each other through the "start" and "end" files, so their order is fixed.
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
         String backupPath1 = path + "start" + path.substring(path.lastIndexOf("."));
         String backupPath2 = path + "end" + path.substring(path.lastIndexOf("."));
 
-        fFmepCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
+        ffmpegCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
 
         // A vol1 of 100 skips the volume step, and the fade-in stage reads the source directly.
         if (vol1 != 100) {
-            fFmepCmds.add(FFmpegUtil.changeVolAudio(path, backupPath1, vol1));
-            fFmepCmds.add(FFmpegUtil.volAudioStart(backupPath1, backupPath2, vol2));
-            fFmepCmds.add(FFmpegUtil.volAudioEnd(backupPath2, outputPath, vol3, vol4));
+            ffmpegCmds.add(FFmpegUtil.changeVolAudio(path, backupPath1, vol1));
+            ffmpegCmds.add(FFmpegUtil.volAudioStart(backupPath1, backupPath2, vol2));
+            ffmpegCmds.add(FFmpegUtil.volAudioEnd(backupPath2, outputPath, vol3, vol4));
 
         } else {
-            fFmepCmds.add(FFmpegUtil.volAudioStart(path, backupPath2, vol2));
-            fFmepCmds.add(FFmpegUtil.volAudioEnd(backupPath2, outputPath, vol3, vol4));
+            ffmpegCmds.add(FFmpegUtil.volAudioStart(path, backupPath2, vol2));
+            ffmpegCmds.add(FFmpegUtil.volAudioEnd(backupPath2, outputPath, vol3, vol4));
         }
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
     /**
      * 调整音量后再做响度标准化
      */
     public void changeVolAudio(String path, String outputPath, int vol1) {
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
         String backupPath1 = path + "vol" + path.substring(path.lastIndexOf("."));
 
-        fFmepCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
+        ffmpegCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
         // Volume is changed on the copy before loudness normalization, so normalization sees the
         // adjusted level.
-        fFmepCmds.add(FFmpegUtil.changeVolAudio(backupPath, backupPath1, vol1));
+        ffmpegCmds.add(FFmpegUtil.changeVolAudio(backupPath, backupPath1, vol1));
 
-        fFmepCmds.add(FFmpegUtil.loudnormAudio(backupPath1, outputPath));
+        ffmpegCmds.add(FFmpegUtil.loudnormAudio(backupPath1, outputPath));
 
 
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
     /**
      * 按分贝调整音量
      */
     public void changeVolDBAudio(String path, String outputPath, int vol1) {
-        List<String[]> fFmepCmds = new ArrayList<>();
+        List<String[]> ffmpegCmds = new ArrayList<>();
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
 
-        fFmepCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
-        fFmepCmds.add(FFmpegUtil.changeVolDbAudio(backupPath, outputPath, vol1));
+        ffmpegCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
+        ffmpegCmds.add(FFmpegUtil.changeVolDbAudio(backupPath, outputPath, vol1));
 
 
         if (fFmpegHandler == null) {
             return;
         }
-        fFmpegHandler.executeFFmpegCmds(fFmepCmds);
+        fFmpegHandler.executeFFmpegCmds(ffmpegCmds);
     }
 
     /**

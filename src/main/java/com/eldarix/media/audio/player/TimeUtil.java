@@ -92,7 +92,7 @@ public class TimeUtil {
     /**
      * Always uses hours with a dot before milliseconds: 3723456 gives "01:02:03.456".
      */
-    public static String getFFmepgTimeStringSSS(int milliSecond) {
+    public static String getFFmpegTimeStringSSS(int milliSecond) {
         String value = "error";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss.SSS");
         try {
@@ -108,7 +108,7 @@ public class TimeUtil {
         return value;
     }
 
-    public static String getFFmepgTimeStringSS(int milliSecond) {
+    public static String getFFmpegTimeStringSS(int milliSecond) {
         String value = "error";
         // The SS field is milliseconds, not hundredths, so values of 100 ms or more print three
         // digits.

@@ -127,7 +127,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
     /**
      * 处理音频的句柄 MSG
      */
-    private Handler ffmepgHandler = new Handler(new Handler.Callback() {
+    private Handler ffmpegHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -686,7 +686,7 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
             });
             // The handler is passed in again before every encode, so the finish message reaches
             // this screen.
-            FFmpegSDK.getInstance().init(ffmepgHandler); //重新初始化
+            FFmpegSDK.getInstance().init(ffmpegHandler); //重新初始化
             DecodeInfo info = AudioInfo.getAudioInfo(tempOutPath);
 
             FFmpegSDK.getInstance().encodeAudio(

@@ -102,7 +102,7 @@ public class RecordActivity extends BaseActivity<EditViewModel> {
                     int time = (int) (dataLength / (float) (16 * 3 * 1000) * 1000);
                     // The label is only updated when the value changes.
                     if (time != lastTime) {
-                        mRecordTime.setText(TimeUtil.getFFmepgTimeStringSS(time));
+                        mRecordTime.setText(TimeUtil.getFFmpegTimeStringSS(time));
                         lastTime = time;
                     }
                 } else if (msg.what == 0) {

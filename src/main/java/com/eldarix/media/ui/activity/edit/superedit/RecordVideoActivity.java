@@ -517,7 +517,7 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
             if (Math.abs(audioInfo.duration - videoInfo.duration) > 1000) {
                 if (audioInfo.duration > videoInfo.duration) {
                     //裁剪音频到视频时长
-                    cmds.add(FFmpegUtil.cutAudio(temp, 0, TimeUtil.getFFmepgTimeStringSSS((int) videoInfo.duration), cutAudio));
+                    cmds.add(FFmpegUtil.cutAudio(temp, 0, TimeUtil.getFFmpegTimeStringSSS((int) videoInfo.duration), cutAudio));
                     cmds.add(FFmpegUtil.encodeAudio(cutAudio, workAACAudioPath));
                 } else {
                     cmds.add(FFmpegUtil.encodeAudio(temp, workAACAudioPath));

@@ -472,8 +472,8 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
             // The output keeps the source extension. If the source is missing, the task stops
             // above before this point.
             savePath = AppFileUtil.getVideoLibPath() + saveName + workPath.substring(workPath.lastIndexOf("."));
-            String beginTime = TimeUtil.getFFmepgTimeStringSSS(cutVideoProgress.getStartProgress());
-            String endTime = TimeUtil.getFFmepgTimeStringSSS(cutVideoProgress.getEndProgress());
+            String beginTime = TimeUtil.getFFmpegTimeStringSSS(cutVideoProgress.getStartProgress());
+            String endTime = TimeUtil.getFFmpegTimeStringSSS(cutVideoProgress.getEndProgress());
             FFmpegSDK.getInstance().cutVideo(workPath, savePath, beginTime, endTime, isKey);
         });
     }
