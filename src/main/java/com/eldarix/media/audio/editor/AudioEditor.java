@@ -67,18 +67,18 @@ public class AudioEditor extends AudioEditorBase {
      * @param audioPath 原始音频路径
      * @param startMs   裁剪起始毫秒数
      * @param endMs     裁剪结束毫秒数
-     * @param fadeIn    是否启用淡入（裁剪始部）
-     * @param fadeOut   是否启用淡出（裁剪尾部）
+     * @param isCutOff    whether the range is removed rather than kept
+     * @param isFullAudio whether the output is sized as the whole input
      * @param destPath  裁剪后的目标音频路径
      * @param listener  回调监听
      */
     public void cropAudio(String audioPath, long startMs, long endMs,
-                          boolean fadeIn, boolean fadeOut, String destPath,
+                          boolean isCutOff, boolean isFullAudio, String destPath,
                           final AudioEditorProgressListener listener) {
         // Every operation uses its own contextId (crop 0, denoise 2, insert 3, split 4 and 42, mix
         // 5, blank removal 6, adjust 7, fade 8). Listeners can tell the operations apart by this
         // value alone.
-        final int contextId = 0;
+        final int contextId = Constants.AUDIO_EDIT_CUT;
         if (listener != null) {
             listener.onStart(contextId);
         }
@@ -113,7 +113,7 @@ public class AudioEditor extends AudioEditorBase {
                     AudioEncoder.init(decodeInfo);
                     // The same DecodeInfo is passed as both the source and the target description.
                     // The output keeps the source's format.
-                    audioEditorCore.cropAudio(decodeInfo, startPosition, endPosition, fadeIn, fadeOut, decodeInfo,
+                    audioEditorCore.cropAudio(decodeInfo, startPosition, endPosition, isCutOff, isFullAudio, decodeInfo,
                             new AudioDataProgressListener() {
                                 @Override
                                 public void onProgress(int total, int current, byte[] buffer) {
@@ -173,7 +173,7 @@ public class AudioEditor extends AudioEditorBase {
      * @param listener  回调监听
      */
     public void splitAudio(String audioPath, long splitMs, String destPath1, String destPath2, final AudioEditorProgressListener listener) {
-        final int contextId = 4;
+        final int contextId = Constants.AUDIO_EDIT_SPLIT;
         if (listener != null) {
             listener.onStart(contextId);
         }
@@ -244,14 +244,14 @@ public class AudioEditor extends AudioEditorBase {
                                                             // listeners can tell its frames, progress and
                                                             // completion apart from the first half's contextId
                                                             // 4. Its cancel is still reported under 4.
-                                                            listener.onFrameData(42, decodeInfo.sampleRate, buffer);
+                                                            listener.onFrameData(Constants.AUDIO_EDIT_SPLIT_2, decodeInfo.sampleRate, buffer);
                                                         }
                                                         // The second crop's current position is offset by
                                                         // splitPosition, so progress continues where the
                                                         // first half stopped. For example, with
                                                         // splitPosition 1764000 and current 100000, the
                                                         // reported value is 1864000 out of wavLength.
-                                                        listener.onProgress(42, (int) (current + splitPosition), (int) wavLength);
+                                                        listener.onProgress(Constants.AUDIO_EDIT_SPLIT_2, (int) (current + splitPosition), (int) wavLength);
                                                     }
                                                 }
 
@@ -262,7 +262,7 @@ public class AudioEditor extends AudioEditorBase {
                                                     //在后半段音频处理完成后，才释放音频编码器
                                                     AudioEncoder.free();
                                                     if (listener != null) {
-                                                        listener.onComplete(42);
+                                                        listener.onComplete(Constants.AUDIO_EDIT_SPLIT_2);
                                                     }
                                                 }
 
@@ -308,7 +308,7 @@ public class AudioEditor extends AudioEditorBase {
      */
     public void insertAudio(String originPath1, long startPos, String originPath2, String destPath,
                             final AudioEditorProgressListener listener) {
-        final int contextId = 3;
+        final int contextId = Constants.AUDIO_EDIT_INSERT;
         if (listener != null) {
             listener.onStart(contextId);
         }
@@ -406,7 +406,7 @@ public class AudioEditor extends AudioEditorBase {
      */
     public void mixAudio(String mainPath, String bgPath, int bgVolume, final long startPos,
                          final String destPath, final AudioEditorProgressListener listener) {
-        final int contextId = 5;
+        final int contextId = Constants.AUDIO_EDIT_MIX;
         if (listener != null) {
             listener.onStart(contextId);
         }
@@ -500,7 +500,7 @@ public class AudioEditor extends AudioEditorBase {
      */
     public void deleteBlank(String audioPath, String destPath,
                             final AudioEditorProgressListener listener, VADetector.VADetectorListener vaDetectorListener) {
-        final int contextId = 6;
+        final int contextId = Constants.AUDIO_EDIT_DEL_BLANK;
         if (listener != null) {
             listener.onStart(contextId);
         }
@@ -571,7 +571,7 @@ public class AudioEditor extends AudioEditorBase {
      * @param listener   回调监听
      */
     public void adjustAudio(String audioPath, int volLevel, float tempoRatio, String destPath, final AudioEditorProgressListener listener) {
-        final int contextId = 7;
+        final int contextId = Constants.AUDIO_EDIT_ADJUST;
         if (listener != null) {
             listener.onStart(contextId);
         }
@@ -643,7 +643,7 @@ public class AudioEditor extends AudioEditorBase {
      */
     public void denoiseAudio(String audioPath, int strength, String destPath,
                              final AudioEditorProgressListener listener) {
-        final int contextId = 2;
+        final int contextId = Constants.AUDIO_EDIT_DENOISE;
         if (listener != null) {
             listener.onStart(contextId);
         }
@@ -715,7 +715,7 @@ public class AudioEditor extends AudioEditorBase {
      */
     public void fadeAudio(String audioPath, long fadeInMs, long fadeOutMs, String destPath,
                           final AudioEditorProgressListener listener) {
-        final int contextId = 8;
+        final int contextId = Constants.AUDIO_EDIT_FADE;
         if (listener != null) {
             listener.onStart(contextId);
         }

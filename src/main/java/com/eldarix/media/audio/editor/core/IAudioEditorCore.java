@@ -17,7 +17,7 @@ public interface IAudioEditorCore {
      * 拼接/合并音频片段
      *
      * @param audioAtrackInfo      输入音频
-     * @param offsetATrackInfo     合并偏移位置
+     * @param insertIndex          合并偏移位置
      * @param audioBTrackInfo      要合并的音频
      * @param bStartTime           要合并音频的开始位置
      * @param bEndTime             要合并音频的结束位置
@@ -25,7 +25,7 @@ public interface IAudioEditorCore {
      * @param audioDataListener    音频数据处理监听
      */
     void mergeAudio(DecodeInfo audioAtrackInfo,
-                    long offsetATrackInfo,
+                    long insertIndex,
                     DecodeInfo audioBTrackInfo,
                     long bStartTime,
                     long bEndTime,
@@ -36,18 +36,18 @@ public interface IAudioEditorCore {
      * 音频剪切
      *
      * @param decodeInfo           输入音频
-     * @param startTime            开始时间
-     * @param endTime              结束时间
-     * @param isHead               是否保留头部
-     * @param isTail               是否保留尾部
+     * @param cropStartIndex       start byte position
+     * @param cropEndIndex         end byte position
+     * @param isCutOff             whether the range is removed rather than kept
+     * @param isFullAudio          whether the output is sized as the whole input
      * @param outputAudioTrackInfo 输出音频
      * @param audioDataListener    音频数据处理监听
      */
     void cropAudio(DecodeInfo decodeInfo,
-                   long startTime,
-                   long endTime,
-                   boolean isHead,
-                   boolean isTail,
+                   long cropStartIndex,
+                   long cropEndIndex,
+                   boolean isCutOff,
+                   boolean isFullAudio,
                    DecodeInfo outputAudioTrackInfo,
                    AudioDataProgressListener audioDataListener);
 
@@ -55,14 +55,14 @@ public interface IAudioEditorCore {
      * 音频调音量
      *
      * @param audioTrackInfo       待调音频
-     * @param rangeType            调节范围类型
-     * @param gainNum              音量增益
+     * @param playGain             音量增益
+     * @param playSpeed            playback speed factor
      * @param outputAudioTrackInfo 输出音频
      * @param audioDataListener    音频数据处理监听
      */
     void adjustAudio(DecodeInfo audioTrackInfo,
-                     int rangeType,
-                     float gainNum,
+                     int playGain,
+                     float playSpeed,
                      DecodeInfo outputAudioTrackInfo,
                      AudioDataProgressListener audioDataListener);
 
@@ -70,14 +70,14 @@ public interface IAudioEditorCore {
      * 音频渐变效果
      *
      * @param audioTrackInfo       待调音频
-     * @param increaseDuration     渐入时长
-     * @param decreaseDuration     渐出时长
+     * @param fadeInIndex          byte position where the fade-in ends
+     * @param fadeOutIndex         byte position where the fade-out starts
      * @param outputAudioTrackInfo 输出音频
      * @param audioDataListener    音频数据处理监听
      */
     void fadeAudio(DecodeInfo audioTrackInfo,
-                   long increaseDuration,
-                   long decreaseDuration,
+                   long fadeInIndex,
+                   long fadeOutIndex,
                    DecodeInfo outputAudioTrackInfo,
                    AudioDataProgressListener audioDataListener);
 
@@ -99,15 +99,15 @@ public interface IAudioEditorCore {
      *
      * @param audioATrackInfo      待混音音频1
      * @param audioBTrackInfo      待混音音频2
-     * @param mixType              混音模式
-     * @param offsetATrackInfo     混音偏移位置
+     * @param bgVolumePercent      volume of audio 2, in percent
+     * @param bgStartIndex         混音偏移位置
      * @param outputAudioTrackInfo 输出音频
      * @param audioDataListener    音频数据处理监听
      */
     void mixAudio(DecodeInfo audioATrackInfo,
                   DecodeInfo audioBTrackInfo,
-                  int mixType,
-                  long offsetATrackInfo,
+                  int bgVolumePercent,
+                  long bgStartIndex,
                   DecodeInfo outputAudioTrackInfo,
                   AudioDataProgressListener audioDataListener);
 
