@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.video.VideoTestMedia;
 
 import org.junit.Rule;
@@ -37,7 +38,7 @@ public class FFmpegHandlerTest {
         }));
         start.run();
         long end = System.currentTimeMillis() + 30000;
-        while ((messages.isEmpty() || messages.get(messages.size() - 1).what != 1112) && System.currentTimeMillis() < end) {
+        while ((messages.isEmpty() || messages.get(messages.size() - 1).what != FFmpegHandler.MSG_FINISH) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -50,15 +51,15 @@ public class FFmpegHandlerTest {
         String out = new File(tmp.getRoot(), "fast.mp3").getPath();
         List<Message> messages = runUntilFinish(() -> FFmpegSDK.getInstance().speedAudio(tone.getPath(), out, 2f));
 
-        assertEquals(9012, messages.get(0).what);
+        assertEquals(FFmpegHandler.MSG_BEGIN, messages.get(0).what);
         Message last = messages.get(messages.size() - 1);
-        assertEquals(1112, last.what);
+        assertEquals(FFmpegHandler.MSG_FINISH, last.what);
         assertEquals(0, last.arg1);
         int continues = 0;
         int progress = 0;
         for (Message m : messages) {
-            if (m.what == 2012) continues++;
-            if (m.what == 1002) {
+            if (m.what == FFmpegHandler.MSG_CONTINUE) continues++;
+            if (m.what == FFmpegHandler.MSG_PROGRESS) {
                 progress++;
                 assertTrue(m.arg1 <= m.arg2);
                 assertEquals(200, m.arg2);
@@ -74,10 +75,10 @@ public class FFmpegHandlerTest {
         String missing = new File(tmp.getRoot(), "missing.mp3").getPath();
         List<Message> messages = runUntilFinish(() -> FFmpegSDK.getInstance().speedAudio(missing, missing + "x.mp3", 2f));
         Message last = messages.get(messages.size() - 1);
-        assertEquals(1112, last.what);
+        assertEquals(FFmpegHandler.MSG_FINISH, last.what);
         assertNotEquals(0, last.arg1);
         for (Message m : messages) {
-            assertNotEquals(2012, m.what);
+            assertNotEquals(FFmpegHandler.MSG_CONTINUE, m.what);
         }
     }
 

@@ -592,13 +592,13 @@ public class ChangeAudioActivity extends BaseActivity<EditViewModel> {
                             @Override
                             public void handleMessage(@NonNull Message msg) {
                                 switch (msg.what) {
-                                    case 1112:
+                                    case FFmpegHandler.MSG_FINISH:
                                         progressDialog.setTitle("存储完毕");
                                         progressDialog.dismiss();
                                         AppFileUtil.mediaScanner(savePath);
                                         showSaveResultDialog();
                                         break;
-                                    case 9012:
+                                    case FFmpegHandler.MSG_BEGIN:
                                         progressDialog.setTitle("存储中");
                                         break;
                                 }

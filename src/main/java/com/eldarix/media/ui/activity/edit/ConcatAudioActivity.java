@@ -25,6 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.AppExecutors;
@@ -315,14 +316,14 @@ public class ConcatAudioActivity extends BaseActivity<EditViewModel> {
             public boolean handleMessage(Message msg) {
                 // 1112 is treated as completion. 1002 carries progress in arg1 and the total in
                 // arg2.
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int progress = msg.arg1;
                     int total = msg.arg2;
                     LogUtils.d("转换中" + progress + "/" + total);

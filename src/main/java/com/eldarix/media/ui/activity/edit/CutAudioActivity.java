@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
 import com.eldarix.ffmpeg.OnAudioEditProgressListener;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.R;
@@ -131,17 +132,17 @@ public class CutAudioActivity extends BaseActivity<EditViewModel> {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 9012: //开始
+                case FFmpegHandler.MSG_BEGIN: //开始
                     LogUtils.d("MSG_BEGIN");
                     break;
-                case 2012:
+                case FFmpegHandler.MSG_CONTINUE:
                     LogUtils.d("MSG_CONTINUE");
                     break;
-                case 1002:  //进度
+                case FFmpegHandler.MSG_PROGRESS:  //进度
 
                     LogUtils.d("MSG_PROGRESS," + msg.arg1 + "/" + msg.arg2);
                     break;
-                case 1112: //处理结束
+                case FFmpegHandler.MSG_FINISH: //处理结束
                     //结束对话框
                     LogUtils.d("MSG_FINISH");
                     progressDialog.setMsg(getResString(R.string.edit_fanish));

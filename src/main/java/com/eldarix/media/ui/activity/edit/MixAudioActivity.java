@@ -19,6 +19,7 @@ import com.android.utils.store.FileUtils;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.AppExecutors;
@@ -493,7 +494,7 @@ public class MixAudioActivity extends BaseActivity<EditViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                if (message.what == 1112) {
+                if (message.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();

@@ -22,6 +22,7 @@ import com.android.utils.store.FileUtils;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
 import com.eldarix.ffmpeg.OnAudioEditProgressListener;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.R;
@@ -331,7 +332,7 @@ public class NoiseAudioActivity extends EditBaseActivity<AudioEditViewModel> {
                 FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message message) {
-                        if (message.what == 1112) {
+                        if (message.what == FFmpegHandler.MSG_FINISH) {
                             tempSrcPath = tempPathMp3;
                             doInitAudioData();
                         }

@@ -16,6 +16,7 @@ import com.android.utils.store.FileUtils;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.R;
@@ -163,11 +164,11 @@ public class ReverseAudioActivity extends BaseActivity<EditViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     progressDialog.setProgressOk();
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     progressDialog.setMaxProgress(msg.arg2);
                     progressDialog.setProgress(msg.arg1);
                 }

@@ -24,6 +24,7 @@ import com.demon.fmodsound.FmodSound;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.AppExecutors;
@@ -457,12 +458,12 @@ public class VolAudioActivity extends BaseActivity<EditViewModel> {
 
                                             // Message 9012 updates the dialog text, and message
                                             // 1112 means encoding has finished and ends the save.
-                                            case 9012:
+                                            case FFmpegHandler.MSG_BEGIN:
                                                 runOnUiThread(() -> {
                                                     mOwnProgressDialog.setMsg("正在使用音妙算法优化音质");
                                                 });
                                                 break;
-                                            case 1112:
+                                            case FFmpegHandler.MSG_FINISH:
                                                 //编码完成
                                                 runOnUiThread(() -> {
                                                     mOwnProgressDialog.setProgressOk();

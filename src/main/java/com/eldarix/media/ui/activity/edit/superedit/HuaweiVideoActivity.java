@@ -141,7 +141,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 9012:
+                case FFmpegHandler.MSG_BEGIN:
                     LogUtils.d("MSG_BEGIN");
                     mCustomProgressDialog.setMaxProgress(100);
                     // Shows a fixed 20 of 100 before any real progress message arrives; the 1002
@@ -149,17 +149,17 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                     mCustomProgressDialog.setProgress(20);
                     mCustomProgressDialog.show();
                     break;
-                case 2012:
+                case FFmpegHandler.MSG_CONTINUE:
                     LogUtils.d("MSG_CONTINUE");
                     break;
-                case 1002:
+                case FFmpegHandler.MSG_PROGRESS:
                     int arg11 = message.arg1;
                     int arg22 = message.arg2;
                     LogUtils.d("MSG_PROGRESS," + arg11 + "/" + arg22);
                     mCustomProgressDialog.setMaxProgress(arg22);
                     mCustomProgressDialog.setProgress(arg11);
                     break;
-                case 1112:
+                case FFmpegHandler.MSG_FINISH:
                     LogUtils.d("MSG_FINISH");
                     mCustomProgressDialog.setMsg("提取完成");
                     mCustomProgressDialog.setProgressOk();
@@ -935,14 +935,14 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int arg1 = msg.arg1;
                     int arg2 = msg.arg2;
                     LogUtils.d("转换中" + arg1 + "/" + arg2);
@@ -970,7 +970,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what){
-                            case 1112: {
+                            case FFmpegHandler.MSG_FINISH: {
                                 // Muxing runs on the main thread inside the handler, after the aac
                                 // encode reports 1112.
                                 Mp4Utils.muxAacMp4(workAacPath, mediaVideoBean.getPath(), savePath);
@@ -981,7 +981,7 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                                 showSaveResultDialog();
                             }
                             break;
-                            case 1002: {
+                            case FFmpegHandler.MSG_PROGRESS: {
                                 int arg1 = msg.arg1;
                                 int arg2 = msg.arg2;
                                 LogUtils.d("转换中" + arg1 + "/" + arg2);

@@ -460,7 +460,7 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -469,7 +469,7 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
 
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int currentnum = msg.arg1;
                     int allnum = msg.arg2;
                     LogUtils.d("转换中" + currentnum + "/" + allnum);
@@ -533,7 +533,7 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
                 public void handleMessage(@NonNull Message msg) {
                     switch (msg.what) {
                         //处理进度条
-                        case 1002:
+                        case FFmpegHandler.MSG_PROGRESS:
                             int currentnum = msg.arg1;
                             int allnum = msg.arg2;
                             LogUtils.d("转换中" + currentnum + "/" + allnum);
@@ -542,7 +542,7 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
                                 progressDialog.setProgress(currentnum);
                             }
                             break;
-                        case 1112:
+                        case FFmpegHandler.MSG_FINISH:
                             //合并音视频
                             Mp4Utils.muxAacMp4(workAACAudioPath, mTempVideoPath, savePath);
                             if (progressDialog != null) {

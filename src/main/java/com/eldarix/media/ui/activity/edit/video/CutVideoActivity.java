@@ -30,6 +30,7 @@ import com.android.utils.store.FileUtils;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.AppExecutors;
@@ -428,14 +429,14 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int frame = msg.arg1;
                     int totalFrame = msg.arg2;
                     LogUtils.d("转换中" + frame + "/" + totalFrame);

@@ -33,6 +33,7 @@ import com.android.utils.store.FileUtils;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.AppExecutors;
@@ -431,14 +432,14 @@ public class GifVideoActivity extends BaseActivity<EditViewModel> {
             public boolean handleMessage(@NonNull Message message) {
                 // 1112 marks a finished conversion and 1002 reports progress, with the current
                 // step in arg1 and the total in arg2.
-                if (message.what == 1112) {//处理完成
+                if (message.what == FFmpegHandler.MSG_FINISH) {//处理完成
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
-                } else if (message.what == 1002) {
+                } else if (message.what == FFmpegHandler.MSG_PROGRESS) {
                     int position = message.arg1;
                     int total = message.arg2;
                     LogUtils.d("转换中" + position + "/" + total);

@@ -29,6 +29,7 @@ import com.android.utils.store.FileUtils;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.AppExecutors;
@@ -403,7 +404,7 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
             public boolean handleMessage(Message msg) {
                 // Message 1002 reports progress as arg1 out of arg2; 1112 means the conversion has
                 // finished.
-                if (msg.what == 1002) {
+                if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int progress = msg.arg1;
                     int duration = msg.arg2;
                     LogUtils.d("转换中" + progress + "/" + duration);
@@ -411,7 +412,7 @@ public class ImageVideoActivity extends BaseActivity<EditViewModel> {
                         progressDialog.setMax(duration);
                         progressDialog.setProgress(progress);
                     }
-                } else if (msg.what == 1112) {
+                } else if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();

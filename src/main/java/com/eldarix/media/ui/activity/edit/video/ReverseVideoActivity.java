@@ -29,6 +29,7 @@ import com.android.utils.store.FileUtils;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.AppExecutors;
@@ -418,7 +419,7 @@ public class ReverseVideoActivity extends BaseActivity<EditViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1002) {
+                if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int level = msg.arg1;
                     int max = msg.arg2;
                     LogUtils.d("转换中" + level + "/" + max);
@@ -426,7 +427,7 @@ public class ReverseVideoActivity extends BaseActivity<EditViewModel> {
                         progressDialog.setMax(max);
                         progressDialog.setProgress(level);
                     }
-                } else if (msg.what == 1112) {
+                } else if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();

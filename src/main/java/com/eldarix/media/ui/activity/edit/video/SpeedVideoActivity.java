@@ -30,6 +30,7 @@ import com.android.utils.store.FileUtils;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.AppExecutors;
@@ -424,13 +425,13 @@ public class SpeedVideoActivity extends BaseActivity<EditViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1002) {
+                if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     LogUtils.d("转换中" + msg.arg1 + "/" + msg.arg2);
                     if (progressDialog != null) {
                         progressDialog.setMax(msg.arg2);
                         progressDialog.setProgress(msg.arg1);
                     }
-                } else if (msg.what == 1112) {
+                } else if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();

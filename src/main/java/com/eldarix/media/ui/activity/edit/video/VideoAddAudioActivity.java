@@ -482,14 +482,14 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
                     AppFileUtil.mediaScanner(savePath);
                     showSaveResultDialog();
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int progress = msg.arg1;
                     int max = msg.arg2;
                     LogUtils.d("转换中" + progress + "/" + max);
@@ -575,7 +575,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 1112:
+                            case FFmpegHandler.MSG_FINISH:
                                 // Muxing puts the AAC track together with the copied video into
                                 // the final file, and runs on the UI thread.
                                 Mp4Utils.muxAacMp4(workAACAudioPath, workPath, savePath);
@@ -585,7 +585,7 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                                 AppFileUtil.mediaScanner(savePath);
                                 showSaveResultDialog();
                                 break;
-                            case 1002:
+                            case FFmpegHandler.MSG_PROGRESS:
                                 int progress = msg.arg1;
                                 int max = msg.arg2;
                                 LogUtils.d("转换中" + progress + "/" + max);

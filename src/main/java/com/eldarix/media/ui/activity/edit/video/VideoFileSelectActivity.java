@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.weigan.loopview.LoopView;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.AppExecutors;
 import com.eldarix.media.R;
 import com.eldarix.media.audio.player.MediaPlayManager;
@@ -442,7 +443,7 @@ public class VideoFileSelectActivity extends BaseActivity<EmptyViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();

@@ -23,6 +23,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.android.utils.store.FileUtils;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.R;
@@ -102,14 +103,14 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
             switch (msg.what) {
                 // Start of conversion: the dialog shows a fixed 20 of 100 until the first progress
                 // message replaces both the maximum and the value.
-                case 9012:
+                case FFmpegHandler.MSG_BEGIN:
                     str = "MSG_BEGIN";
                     LogUtils.d(str);
                     progressDialog.setMaxProgress(100);
                     progressDialog.setProgress(20);
                     progressDialog.show();
                     break;
-                case 1002:
+                case FFmpegHandler.MSG_PROGRESS:
                     str = "MSG_PROGRESS";
                     // arg1 is the current position and arg2 the total, passed straight to the
                     // dialog as value and maximum.
@@ -119,13 +120,13 @@ public class VideoGetAudioActivity extends BaseActivity<EditViewModel> {
                     progressDialog.setMaxProgress(max);
                     progressDialog.setProgress(time);
                     break;
-                case 2012:
+                case FFmpegHandler.MSG_CONTINUE:
                     str = "MSG_CONTINUE";
                     LogUtils.d(str);
                     break;
                 // The temp MP3 is only complete here, so waveform loading and playback start must
                 // not happen before this message.
-                case 1112://转码结束
+                case FFmpegHandler.MSG_FINISH://转码结束
                     str = "MSG_FINISH";
                     LogUtils.d(str);
                     progressDialog.setMsg("提取完成");

@@ -33,6 +33,7 @@ import com.edmodo.cropper.CropImageView;
 import com.google.gson.Gson;
 import com.kongzue.dialog.v2.CustomDialog;
 import com.eldarix.ffmpeg.FFmpegSDK;
+import com.eldarix.ffmpeg.handler.FFmpegHandler;
 import com.eldarix.media.APPConfig;
 import com.eldarix.media.App;
 import com.eldarix.media.AppExecutors;
@@ -433,7 +434,7 @@ public class VideoWatermarkActivity extends BaseActivity<EditViewModel> {
         FFmpegSDK.getInstance().init(new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(@NonNull Message msg) {
-                if (msg.what == 1112) {
+                if (msg.what == FFmpegHandler.MSG_FINISH) {
                     LogUtils.d("转换完成");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -456,7 +457,7 @@ public class VideoWatermarkActivity extends BaseActivity<EditViewModel> {
                             videoExtractFrameAsyncUtils.getVideoThumbnailsInfoForEdit(mTempSavePath, AppFileUtil.getAppCacheSpacePath() + "videoFrame/", 0, srcMediaBean.getDuration(), frameNum);
                         });
                     }
-                } else if (msg.what == 1002) {
+                } else if (msg.what == FFmpegHandler.MSG_PROGRESS) {
                     int current = msg.arg1;
                     int total = msg.arg2;
                     LogUtils.d("转换中" + current + "/" + total);
