@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** J29: each voice preset, saved from a 440 Hz tone, moves its pitch or tempo the way its name says. */
+/** Each voice preset, saved from a 440 Hz tone, moves its pitch or tempo the way its name says. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAudioActivityTest {
     @Rule

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J30: denoise at each level lowers the noise floor of a tone in noise and keeps the tone. */
+/** Denoise at each level lowers the noise floor of a tone in noise and keeps the tone. */
 @RunWith(RobolectricTestRunner.class)
 public class NoiseAudioActivityTest {
     private static final String NOISE = "highpass=f=3000,highpass=f=3000";

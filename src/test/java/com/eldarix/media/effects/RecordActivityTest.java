@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J31: the microphone recorded to MP3; the paused part is left out; saving asks for a name. */
+/** The microphone recorded to MP3; the paused part is left out; saving asks for a name. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
 

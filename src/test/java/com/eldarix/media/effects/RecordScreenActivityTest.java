@@ -48,7 +48,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
-/** J32: device playback recorded to MP3 through the overlay window; no overlay permission, no capture. */
+/** Device playback recorded to MP3 through the overlay window; no overlay permission, no capture. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreenActivityTest {
 

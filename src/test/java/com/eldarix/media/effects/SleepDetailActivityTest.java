@@ -40,7 +40,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J34: a night's report, playing one of its moments, and copying the night to the audio library. */
+/** A night's report, playing one of its moments, and copying the night to the audio library. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepDetailActivityTest {
 

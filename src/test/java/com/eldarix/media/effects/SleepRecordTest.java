@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * J33: a sleep session under 30 minutes is dropped; a longer one keeps sleep.mp3 and sleep.txt with
+ * A sleep session under 30 minutes is dropped; a longer one keeps sleep.mp3 and sleep.txt with
  * the voiced moments and is listed. The recorder counts wall time, which this test's JVM (its own
  * surefire run) lets the test move through libfaketime's file.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** J28: volume and gain, saved through FmodSound, read back from the saved samples. */
+/** Volume and gain, saved through FmodSound, read back from the saved samples. */
 @RunWith(RobolectricTestRunner.class)
 public class VolAudioActivityTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J35: the ten-band equaliser on a two-tone file. */
+/** The ten-band equaliser on a two-tone file. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerActivityTest {
     @Rule

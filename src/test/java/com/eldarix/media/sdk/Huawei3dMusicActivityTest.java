@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** J38: 3D surround circles the sound around the listener. */
+/** 3D surround circles the sound around the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class Huawei3dMusicActivityTest {
     @Rule

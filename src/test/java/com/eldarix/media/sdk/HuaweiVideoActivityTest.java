@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J40: separating a video's sound into stems on the device. */
+/** Separating a video's sound into stems on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiVideoActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J36: a scene (telephone receiver) on a two-tone file. */
+/** A scene (telephone receiver) on a two-tone file. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundEffectActivityTest {
     @Rule

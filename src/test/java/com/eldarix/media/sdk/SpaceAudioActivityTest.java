@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J37: spatial render with the sound placed to the listener's left. */
+/** Spatial render with the sound placed to the listener's left. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceAudioActivityTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J39: text to speech through the dubbing engine (espeak-ng here). */
+/** Text to speech through the dubbing engine (espeak-ng here). */
 @RunWith(RobolectricTestRunner.class)
 public class TextToAudioActivityTest {
     @Rule

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The video tools (J42 to J48) as a new user meets them: the picker hands the screen the json of a
+ * The video tools as a new user meets them: the picker hands the screen the json of a
  * short test video (H.264 + AAC, made with ffmpeg), the user edits and saves through the ad gate
  * ("watch an ad", which finds no ad and lets the save go on), and the file in the library is checked
  * with ffprobe.

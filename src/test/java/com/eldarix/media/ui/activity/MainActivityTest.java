@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 (Home grids and header) and J9 (the "me" tab), on the main screen that goMain() opens. */
+/** Home grids and header, and the "me" tab, on the main screen that goMain() opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String UI = "com.eldarix.media.ui.activity.";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** J12: the audio picker on files in the app's audio library; its limits, routes and format conversion (10005). */
+/** The audio picker on files in the app's audio library; its limits, routes and format conversion (10005). */
 @RunWith(RobolectricTestRunner.class)
 public class AudioFileSelectActivityTest {
 

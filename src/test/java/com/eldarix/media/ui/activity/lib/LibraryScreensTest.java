@@ -55,7 +55,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J14-J20: the libraries (mine / on the phone), the file actions and the audio and video detail, on files made with ffmpeg. */
+/** The libraries (mine / on the phone), the file actions and the audio and video detail, on files made with ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreensTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: deleting the logged-in account (screen started directly), after which its login fails. */
+/** Deleting the logged-in account (screen started directly), after which its login fails. */
 @RunWith(RobolectricTestRunner.class)
 public class DestroyUserActivityTest {
     private static final String PHONE = "18600000001";

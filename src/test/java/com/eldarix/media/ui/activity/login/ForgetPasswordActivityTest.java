@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: resetting a forgotten password with the SMS code from the log, then logging in with the new one. */
+/** Resetting a forgotten password with the SMS code from the log, then logging in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
     private AppServer server;

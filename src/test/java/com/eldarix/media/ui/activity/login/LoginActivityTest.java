@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: Huawei-ID sign-in, which the HMS account stand-in refuses; the screen stays usable. */
+/** Huawei-ID sign-in, which the HMS account stand-in refuses; the screen stays usable. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

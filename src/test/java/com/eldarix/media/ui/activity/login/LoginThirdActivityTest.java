@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: phone + password login against the server stand-in, and the screen's refusals. */
+/** Phone + password login against the server stand-in, and the screen's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginThirdActivityTest {
     private AppServer server;

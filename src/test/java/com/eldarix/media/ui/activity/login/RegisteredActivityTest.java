@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: registering from the phone login screen, with and without the SMS code, and the refusals. */
+/** Registering from the phone login screen, with and without the SMS code, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredActivityTest {
     private AppServer server;

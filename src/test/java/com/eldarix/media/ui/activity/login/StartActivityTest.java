@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the program's start, through the manifest's launcher, the real App and the server stand-in. */
+/** The program's start, through the manifest's launcher, the real App and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     private static final String MAIN = "com.eldarix.media.ui.activity.MainActivity";

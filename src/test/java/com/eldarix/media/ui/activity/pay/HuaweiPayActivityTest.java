@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** J11: the Huawei pay screen lists the IAP products; a purchase does not complete unless a test makes it paid. */
+/** The Huawei pay screen lists the IAP products; a purchase does not complete unless a test makes it paid. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiPayActivityTest {
     private AppServer server;

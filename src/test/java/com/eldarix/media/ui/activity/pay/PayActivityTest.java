@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the pay screen lists the server's products; choosing one creates an unpaid order, and the user stays non-VIP. */
+/** The pay screen lists the server's products; choosing one creates an unpaid order, and the user stays non-VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
     private AppServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J13: the video picker on a video in the app's video library, and its format conversion (20013). */
+/** The video picker on a video in the app's video library, and its format conversion (20013). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFileSelectActivityTest {
 
