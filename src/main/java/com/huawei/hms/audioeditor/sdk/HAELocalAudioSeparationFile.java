@@ -1,7 +1,7 @@
 package com.huawei.hms.audioeditor.sdk;
 
 import com.huawei.hms.audioeditor.sdk.separation.LocalFileCallback;
-import com.huawei.hms.audioeditor.sdk.separation.LocalSeparationTask2;
+import com.huawei.hms.audioeditor.sdk.separation.LocalSeparationSession;
 import com.huawei.hms.audioeditor.sdk.separation.SeparationRequest;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class HAELocalAudioSeparationFile {
     /**
      * most recently created separation task
      */
-    public LocalSeparationTask2 currentTask;
+    public LocalSeparationSession currentTask;
 
     /**
      * is running task
@@ -64,7 +64,7 @@ public class HAELocalAudioSeparationFile {
      * start separation task
      */
     public void startSeparationTask(String audioPath, String outputDir, String outPutName, AudioSeparationCallBack callback) {
-        this.currentTask = new LocalSeparationTask2();
+        this.currentTask = new LocalSeparationSession();
         List<String> types = instruments == null ? null : new ArrayList<>(instruments);
         this.currentTask.instrumentTypes = types;
         if (null != instruments && !instruments.isEmpty()) {
@@ -124,8 +124,8 @@ public class HAELocalAudioSeparationFile {
                 continue;
             }
             if (request.audioPath.equals(audioPath) && request.instrumentTypes.contains(instrument)) {
-                LocalSeparationTask2 task = request.task;
-                task.outputFiles.add(instrument);
+                LocalSeparationSession task = request.task;
+                task.cancelledInstruments.add(instrument);
                 if(!task.instrumentTypes.isEmpty() && task.currentIndex<task.instrumentTypes.size()){
                     // Stops the running separation only when the instrument being cancelled is the
                     // one now in progress.
@@ -149,11 +149,11 @@ public class HAELocalAudioSeparationFile {
     public void cancelAllTasks(){
         for(SeparationRequest task:pendingTasks){
             if (task != null) {
-                LocalSeparationTask2 task1 = task.task;
+                LocalSeparationSession task1 = task.task;
                 if (task1.callback != null) {
                     task1.callback.onCancel();
                 }
-                task1.running = true;
+                task1.cancelled = true;
                 if (task1.voiceSeparation != null) {
                     task1.voiceSeparation.cancel();
                 }

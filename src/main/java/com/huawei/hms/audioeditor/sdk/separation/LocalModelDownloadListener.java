@@ -9,10 +9,10 @@ import com.huawei.hms.audioeditor.sdk.util.SmartLog;
 public class LocalModelDownloadListener implements DownloadCallback {
     public final String modelName;
     public final LocalModelManager manager;
-    public final LocalSeparationTask2 session;
+    public final LocalSeparationSession session;
 
     // 构造函数
-    public LocalModelDownloadListener(LocalSeparationTask2 session, LocalModelManager modelManager, String modelName) {
+    public LocalModelDownloadListener(LocalSeparationSession session, LocalModelManager modelManager, String modelName) {
         this.session = session;
         this.manager = modelManager;
         this.modelName = modelName;
@@ -31,16 +31,16 @@ public class LocalModelDownloadListener implements DownloadCallback {
     @Override
     public void onDownloadSuccess() {
         // 下载模型成功的回调
-        if (!TextUtils.isEmpty(LocalSeparationTask2.getTempPath(session))) {
+        if (!TextUtils.isEmpty(LocalSeparationSession.getTempPath(session))) {
             // 启动分离任务
             String path = manager.getModelFilePath();
-            // If output for this model already exists, decrementIndex followed by advanceToNext
+            // If this model's instrument was cancelled, decrementIndex followed by advanceToNext
             // skips it.
-            if (!LocalSeparationTask2.getOutputFiles(session).contains(modelName)) {
-                LocalSeparationTask2.callStartBackgroundTask(session, LocalSeparationTask2.getTempPath(session), path, modelName);
+            if (!LocalSeparationSession.getCancelledInstruments(session).contains(modelName)) {
+                LocalSeparationSession.callStartBackgroundTask(session, LocalSeparationSession.getTempPath(session), path, modelName);
             } else {
-                LocalSeparationTask2.decrementCurrentIndex(session);
-                LocalSeparationTask2.processNext(session);
+                LocalSeparationSession.decrementCurrentIndex(session);
+                LocalSeparationSession.processNext(session);
             }
         }
     }
@@ -48,8 +48,8 @@ public class LocalModelDownloadListener implements DownloadCallback {
     @Override
     public void onError(String errorCode, String errorMsg) {
         // 下载模型失败的回调
-        LocalSeparationTask2.incrementCompletedCount(session);
-        LocalSeparationTask2.processNext(session);
+        LocalSeparationSession.incrementCompletedCount(session);
+        LocalSeparationSession.processNext(session);
         if (session.callback != null) {
             try {
                 // Non-numeric error codes are only logged, and the caller hears nothing.

@@ -13,5 +13,5 @@ public class SeparationRequest {
     public AudioSeparationCallBack callback;
     public String outputDir;
     public String outputName;
-    public LocalSeparationTask2 task;
+    public LocalSeparationSession task;
 }

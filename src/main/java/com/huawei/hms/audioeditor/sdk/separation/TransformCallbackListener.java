@@ -3,9 +3,9 @@ package com.huawei.hms.audioeditor.sdk.separation;
 import com.huawei.hms.audioeditor.sdk.OnTransformCallBack;
 
 public class TransformCallbackListener implements OnTransformCallBack {
-    public final LocalSeparationTask2 session;
+    public final LocalSeparationSession session;
 
-    public TransformCallbackListener(LocalSeparationTask2 session) {
+    public TransformCallbackListener(LocalSeparationSession session) {
         this.session = session;
     }
 
@@ -17,10 +17,10 @@ public class TransformCallbackListener implements OnTransformCallBack {
     @Override
     public void onSuccess(String tempPath) {
         // 得到合成的临时文件案例，调用模型进行分轨的输入文件
-        LocalSeparationTask2.setTempPath(session, tempPath);
+        LocalSeparationSession.setTempPath(session, tempPath);
         // Engine setup begins with the first instrument type. With none listed, nothing starts.
-        if (!LocalSeparationTask2.getInstrumentTypes(session).isEmpty()) {
-            LocalSeparationTask2.callInitModelEngine(session, (String) LocalSeparationTask2.getInstrumentTypes(session).get(0));
+        if (!LocalSeparationSession.getInstrumentTypes(session).isEmpty()) {
+            LocalSeparationSession.callInitModelEngine(session, (String) LocalSeparationSession.getInstrumentTypes(session).get(0));
         }
     }
 
@@ -31,12 +31,12 @@ public class TransformCallbackListener implements OnTransformCallBack {
             // analytics.
             session.callback.onFail(2007);
         }
-        LocalSeparationTask2.callReportHianalytics(session, String.valueOf(errorCode), false);
+        LocalSeparationSession.callReportHianalytics(session, String.valueOf(errorCode), false);
     }
 
     @Override
     public void onCancel() {
         // 手动主动取消合成任务
-        LocalSeparationTask2.callReportHianalytics(session, "90001", false);
+        LocalSeparationSession.callReportHianalytics(session, "90001", false);
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
  * Drives local stem separation: validates the request, converts the input to a PCM cache file,
  * then runs one model per instrument type in order, indexed by currentIndex.
  */
-public class LocalSeparationTask2 {
+public class LocalSeparationSession {
 
     /**
      * Output files are always written as WAV; this suffix is also used to check whether the target
@@ -36,7 +36,7 @@ public class LocalSeparationTask2 {
 
     public String tempPath;
 
-    public List<String> outputFiles = new ArrayList<>();
+    public List<String> cancelledInstruments = new ArrayList<>();
 
     public VoiceSeparation voiceSeparation;
 
@@ -68,46 +68,46 @@ public class LocalSeparationTask2 {
 
     public Context context;
 
-    public boolean running = false;
+    public boolean cancelled = false;
 
     // Accessors used by the listener and worker classes of this package
-    public static String getTempPath(LocalSeparationTask2 task) {
+    public static String getTempPath(LocalSeparationSession task) {
         return task.tempPath;
     }
 
-    public static List getOutputFiles(LocalSeparationTask2 task) {
-        return task.outputFiles;
+    public static List getCancelledInstruments(LocalSeparationSession task) {
+        return task.cancelledInstruments;
     }
 
-    public static VoiceSeparation getVoiceSeparation(LocalSeparationTask2 task) {
+    public static VoiceSeparation getVoiceSeparation(LocalSeparationSession task) {
         return task.voiceSeparation;
     }
 
-    public static String getOutputDir(LocalSeparationTask2 task) {
+    public static String getOutputDir(LocalSeparationSession task) {
         return task.outputDir;
     }
 
-    public static String getOutputName(LocalSeparationTask2 task) {
+    public static String getOutputName(LocalSeparationSession task) {
         return task.outputName;
     }
 
-    public static String getInputPath(LocalSeparationTask2 task) {
+    public static String getInputPath(LocalSeparationSession task) {
         return task.inputPath;
     }
 
-    public static List getResults(LocalSeparationTask2 task) {
+    public static List getResults(LocalSeparationSession task) {
         return task.results;
     }
 
     /**
      * Returns the value before the decrement, as postfix operators do.
      */
-    public static int decrementCurrentIndex(LocalSeparationTask2 task) {
+    public static int decrementCurrentIndex(LocalSeparationSession task) {
         return task.currentIndex--;
     }
 
     // 处理下一个乐器类型，全部处理完后结束任务
-    public static void processNext(LocalSeparationTask2 task) {
+    public static void processNext(LocalSeparationSession task) {
         // Pre-increment: with three types, calls at index 0 and 1 start models 1 and 2, and the
         // call at index 2 finishes the task.
         if (++task.currentIndex < task.instrumentTypes.size()) {
@@ -120,42 +120,42 @@ public class LocalSeparationTask2 {
     /**
      * Returns the old count, for example 0 on the first call, while the field becomes 1.
      */
-    public static int incrementCompletedCount(LocalSeparationTask2 task) {
+    public static int incrementCompletedCount(LocalSeparationSession task) {
         return task.completedCount++;
     }
 
-    public static List getInstrumentTypes(LocalSeparationTask2 task) {
+    public static List getInstrumentTypes(LocalSeparationSession task) {
         return task.instrumentTypes;
     }
 
-    public static Context getContext(LocalSeparationTask2 task) {
+    public static Context getContext(LocalSeparationSession task) {
         return task.context;
     }
 
-    public static String setTempPath(LocalSeparationTask2 task, String path) {
+    public static String setTempPath(LocalSeparationSession task, String path) {
         task.tempPath = path;
         return path;
     }
 
-    public static void callCompleteTask(LocalSeparationTask2 task, String path) {
+    public static void callCompleteTask(LocalSeparationSession task, String path) {
         task.completeTask(path);
     }
 
-    public static void callInitModelEngine(LocalSeparationTask2 task, String inputPath) {
+    public static void callInitModelEngine(LocalSeparationSession task, String inputPath) {
         task.initModelEngine(inputPath);
     }
 
-    public static VoiceSeparation setVoiceSeparation(LocalSeparationTask2 task, VoiceSeparation separation) {
+    public static VoiceSeparation setVoiceSeparation(LocalSeparationSession task, VoiceSeparation separation) {
         task.voiceSeparation = separation;
         return separation;
     }
 
-    public static void callStartBackgroundTask(LocalSeparationTask2 task, String outputFile, String inputPath,
+    public static void callStartBackgroundTask(LocalSeparationSession task, String outputFile, String inputPath,
         String outputWavSpleeterMono1) {
         task.startBackgroundTask(outputFile, inputPath, outputWavSpleeterMono1);
     }
 
-    public static void callReportHianalytics(LocalSeparationTask2 task, String message, boolean isSuccess) {
+    public static void callReportHianalytics(LocalSeparationSession task, String message, boolean isSuccess) {
         task.reportHianalytics(message, isSuccess);
     }
 
@@ -169,7 +169,7 @@ public class LocalSeparationTask2 {
         callback = callBack;
 
         // Cleared at each start so state from an earlier run is not carried over.
-        running = false;
+        cancelled = false;
         this.inputPath = inputPath;
 
         eventInfo = new SeparationEventInfo();
