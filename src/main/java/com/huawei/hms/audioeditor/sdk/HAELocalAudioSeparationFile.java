@@ -147,17 +147,17 @@ public class HAELocalAudioSeparationFile {
     }
 
     public void cancelAllTasks(){
-        for(SeparationRequest task:pendingTasks){
-            if (task != null) {
-                LocalSeparationSession task1 = task.task;
-                if (task1.callback != null) {
-                    task1.callback.onCancel();
+        for(SeparationRequest request:pendingTasks){
+            if (request != null) {
+                LocalSeparationSession task = request.task;
+                if (task.callback != null) {
+                    task.callback.onCancel();
                 }
-                task1.cancelled = true;
-                if (task1.voiceSeparation != null) {
-                    task1.voiceSeparation.cancel();
+                task.cancelled = true;
+                if (task.voiceSeparation != null) {
+                    task.voiceSeparation.cancel();
                 }
-                task1.reportHianalytics("90001", false);
+                task.reportHianalytics("90001", false);
             }
         }
         // Clears the queue and busy after marking every task shut down, so the next start begins
