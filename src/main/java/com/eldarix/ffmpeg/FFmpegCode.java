@@ -58,12 +58,12 @@ public class FFmpegCode {
      * Called from native code for each decoded chunk; every chunk goes to the listener, but
      * progress is throttled.
      */
-    public void audioDataCallback(byte[] bytes, int len, int piLen, int totalLength) {
+    public void audioDataCallback(byte[] bytes, int sampleRate, int bytesDone, int totalLength) {
         if (onAudioEditProgressListener!=null){
-            onAudioEditProgressListener.onFrameData(1,len,bytes);
+            onAudioEditProgressListener.onFrameData(AUDIO_EDIT_DECODE,sampleRate,bytes);
             // Progress is reported at most once per 5 ms, measured from lastTime.
             if (System.currentTimeMillis()-lastTime>5){
-                onAudioEditProgressListener.onProgress(1,piLen , totalLength);
+                onAudioEditProgressListener.onProgress(AUDIO_EDIT_DECODE,bytesDone , totalLength);
                 lastTime = System.currentTimeMillis();
             }
 
@@ -121,7 +121,7 @@ public class FFmpegCode {
 
         try {
             // Runs synchronously; audioDataCallback fills the .pcm file while this call runs.
-            int audioDuration = getDecodeData(audioPath);
+            int sampleRate = getDecodeData(audioPath);
             if (!TextUtils.isEmpty(wavPath)){
                 // Closing must come before pcm2Wav so every written byte is flushed to the file it
                 // reads.
@@ -133,13 +133,13 @@ public class FFmpegCode {
                 try {
                     // Written as 1 channel, 32 bits per sample, with the value returned by the
                     // decoder as the rate argument.
-                    WavUtil.pcm2Wav(new File(audioPath+".pcm"),1, audioDuration,32, wavPath);
+                    WavUtil.pcm2Wav(new File(audioPath+".pcm"),1, sampleRate,32, wavPath);
                 }catch (Exception e){
                 }
             }
             if (onAudioEditProgressListener!=null)
-                onAudioEditProgressListener.onComplete(1);
-            return audioDuration;
+                onAudioEditProgressListener.onComplete(AUDIO_EDIT_DECODE);
+            return sampleRate;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class FFmpegCode {
         try {
             // The sample value is handed to the native decoder, whose return value is then used as
             // the WAV rate.
-            int audioDuration = doSampleDecodeData(audioPath,sample);
+            int sampleRate = doSampleDecodeData(audioPath,sample);
             if (wavPath != null){
                 fileOutputStream.close();
             }
@@ -177,13 +177,13 @@ public class FFmpegCode {
             System.currentTimeMillis();
             if (wavPath != null){
                 try {
-                    WavUtil.pcm2Wav(new File(audioPath+".pcm"),1, audioDuration,32, wavPath);
+                    WavUtil.pcm2Wav(new File(audioPath+".pcm"),1, sampleRate,32, wavPath);
                 }catch (Exception e){
                 }
             }
             if (onAudioEditProgressListener!=null)
-                onAudioEditProgressListener.onComplete(1);
-            return audioDuration;
+                onAudioEditProgressListener.onComplete(AUDIO_EDIT_DECODE);
+            return sampleRate;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ public class FFmpegCode {
             System.currentTimeMillis();
 
             if (onAudioEditProgressListener!=null)
-                onAudioEditProgressListener.onComplete(1);
+                onAudioEditProgressListener.onComplete(AUDIO_EDIT_DECODE);
             return pcmPath;
         } catch (Exception e) {
             e.printStackTrace();
