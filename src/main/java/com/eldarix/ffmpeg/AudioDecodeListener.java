@@ -11,5 +11,5 @@ public interface AudioDecodeListener {
     void onError(String audioPath);
     void onProgress(int progress, int duration);
     void onDecodedFrame(byte[] fbyte);
-    void onComplete(int time, int costTime, int code);
+    void onComplete(int channel, int sampleRate, int bitsPerSample);
 }

@@ -29,9 +29,9 @@ public class AudioDecoder {
     }
 
     //C++ 回调
-    public void onFinish(int progress, int duration, int code) {
+    public void onFinish(int channel, int sampleRate, int bitsPerSample) {
         if (this.audioDecodeListener != null) {
-            this.audioDecodeListener.onComplete(progress, duration, code);
+            this.audioDecodeListener.onComplete(channel, sampleRate, bitsPerSample);
         }
     }
 
@@ -46,7 +46,7 @@ public class AudioDecoder {
      * Returns silently without onStart when the input file is missing, so a listener sees no
      * callback at all.
      */
-    public void decodeToWavFile(String audioPath, int sampleRate, int sampleFormat, int channelLayout) {
+    public void decodeToWavFile(String audioPath, int sampleRate, int channel, int bitsPerSample) {
 
         if (!new File(audioPath).exists()) {
             return;
@@ -61,7 +61,7 @@ public class AudioDecoder {
 
         // Blocks until native decoding finishes; progress, finish and cancel arrive through the
         // callbacks above.
-        decodeAudio(audioPath, sampleRate, sampleFormat, channelLayout);
+        decodeAudio(audioPath, sampleRate, channel, bitsPerSample);
 
         System.currentTimeMillis();
 
@@ -69,7 +69,7 @@ public class AudioDecoder {
 
 
     //native method
-    public native int decodeAudio(String inFileUrl, int sampleRate, int sampleFormat, int channelLayout);
+    public native int decodeAudio(String inFileUrl, int sampleRate, int channel, int bitsPerSample);
 
     public native void cancelDecodeAudio();
 
