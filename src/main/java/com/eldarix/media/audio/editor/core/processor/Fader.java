@@ -11,10 +11,10 @@ public class Fader {
 
     /**
      * Positions are in bytes: start is the byte offset of data within the whole stream, fade-in
-     * runs from 0 to a1 and fade-out from b0 to totalLength.
+     * runs from 0 to fadeInEnd and fade-out from fadeOutStart to totalLength.
      */
     public static byte[] fade(long totalLength, int bytesPerSample, byte[] data
-            , long start, long a1, long b0) {
+            , long start, long fadeInEnd, long fadeOutStart) {
 
         //pcm字节数组转成浮点数组
         float[] floats = ByteUtil.bytes2Floats(data);
@@ -23,18 +23,18 @@ public class Fader {
             //获得音频采样点索引
             long dataIndex = (long) i * bytesPerSample + start;
             //渐强操作
-            if (dataIndex < a1) {
-                // Linear ramp, e.g. at byte 500 with a1 of 1000 the sample is scaled by 0.5.
-                float ratio = dataIndex * 1.0f / a1;
+            if (dataIndex < fadeInEnd) {
+                // Linear ramp, e.g. at byte 500 with fadeInEnd of 1000 the sample is scaled by 0.5.
+                float ratio = dataIndex * 1.0f / fadeInEnd;
                 if(ratio > 1)
                     ratio = 1.0f;
                 floats[i] *= ratio;
             }
             //渐弱操作，音频进度越大，音量越低
-            else if (dataIndex > b0) {
-                // Linear ramp down to zero at totalLength, e.g. totalLength 2000, b0 1000, byte
+            else if (dataIndex > fadeOutStart) {
+                // Linear ramp down to zero at totalLength, e.g. totalLength 2000, fadeOutStart 1000, byte
                 // 1500 gives 0.5; negative values past the end are clamped to 0.
-                float ratio = (totalLength - dataIndex) * 1.0f / (totalLength - b0);
+                float ratio = (totalLength - dataIndex) * 1.0f / (totalLength - fadeOutStart);
                 if(ratio < 0)
                     ratio = 0;
                 floats[i] *= ratio;

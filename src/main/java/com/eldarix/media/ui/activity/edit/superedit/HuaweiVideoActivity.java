@@ -153,11 +153,11 @@ public class HuaweiVideoActivity extends BaseActivity<EditViewModel> {
                     LogUtils.d("MSG_CONTINUE");
                     break;
                 case FFmpegHandler.MSG_PROGRESS:
-                    int arg11 = message.arg1;
-                    int arg22 = message.arg2;
-                    LogUtils.d("MSG_PROGRESS," + arg11 + "/" + arg22);
-                    mCustomProgressDialog.setMaxProgress(arg22);
-                    mCustomProgressDialog.setProgress(arg11);
+                    int progress = message.arg1;
+                    int max = message.arg2;
+                    LogUtils.d("MSG_PROGRESS," + progress + "/" + max);
+                    mCustomProgressDialog.setMaxProgress(max);
+                    mCustomProgressDialog.setProgress(progress);
                     break;
                 case FFmpegHandler.MSG_FINISH:
                     LogUtils.d("MSG_FINISH");
