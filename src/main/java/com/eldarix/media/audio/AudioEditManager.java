@@ -913,7 +913,7 @@ public class AudioEditManager {
                             continue;
                         }
                         LogUtils.d("noise", "readIndex=" + readBytes + "->" + allCount);
-                        onAudioEditProgressListener.onProgress(AUDIO_EDIT_NOISE, (int) readBytes, (int) allCount);
+                        onAudioEditProgressListener.onProgress(AUDIO_EDIT_NOISE, readBytes, (int) allCount);
                         lastTime = System.currentTimeMillis();
                     } else {
                         short[] shorts1 = ByteUtil.bytes2Shorts(buffer);
@@ -939,7 +939,7 @@ public class AudioEditManager {
                         if (System.currentTimeMillis() - lastTime <= 5) {
                             continue;
                         }
-                        onAudioEditProgressListener.onProgress(AUDIO_EDIT_NOISE, (int) readBytes, (int) allCount);
+                        onAudioEditProgressListener.onProgress(AUDIO_EDIT_NOISE, readBytes, (int) allCount);
                         lastTime = System.currentTimeMillis();
                     }
                 } catch (Exception e) {

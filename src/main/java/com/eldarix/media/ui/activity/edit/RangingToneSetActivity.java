@@ -120,7 +120,7 @@ public class RangingToneSetActivity extends BaseActivity<EmptyViewModel> {
             @Override
             public void playing(int moment, int duration) {
                 mMomentTv.setText(TimeUtil.getTimeString(moment));
-                mPlaySeekbar.setProgress((int) moment);
+                mPlaySeekbar.setProgress(moment);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class RangingToneSetActivity extends BaseActivity<EmptyViewModel> {
             @Override
             public void playEnd(int moment, int duration) {
                 // Reset the bar and the time to the start so the next replay shows from zero.
-                mPlaySeekbar.setProgress((int) 0);
+                mPlaySeekbar.setProgress(0);
                 mMomentTv.setText(TimeUtil.getTimeString(0));
                 playCheck.setChecked(false);
             }
