@@ -45,6 +45,7 @@ import com.eldarix.media.event.UpdateVipEvent;
 import com.eldarix.media.ui.viewmodel.LoginViewModel;
 import com.eldarix.media.utils.AppInfoUtils;
 import com.eldarix.media.utils.ClickUtils;
+import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.JumpUtils;
 import com.eldarix.media.utils.LogUtils;
 import com.eldarix.media.utils.SPUtils;
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseActivity<LoginViewModel> {
         spannableStringBuilder.append(string);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             public void onClick(View widget) {
-                JumpUtils.goWeb(0, false);
+                JumpUtils.goWeb(Constant.USER_PROTOCOL, false);
             }
         };
         int mUserXieyiStart = string.indexOf(getResString(R.string.xieyi));
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity<LoginViewModel> {
         //隐私政策
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             public void onClick(View widget) {
-                JumpUtils.goWeb(1, false);
+                JumpUtils.goWeb(Constant.PRIVACY_PROTOCOL, false);
             }
         };
         int mIconProtocolStart = string.indexOf(getResString(R.string.yinsi));

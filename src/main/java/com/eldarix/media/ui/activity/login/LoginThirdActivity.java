@@ -26,6 +26,7 @@ import com.eldarix.media.R;
 import com.eldarix.media.base.BaseActivity;
 import com.eldarix.media.ui.viewmodel.LoginViewModel;
 import com.eldarix.media.utils.ClickUtils;
+import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.JumpUtils;
 import com.eldarix.media.utils.ToastUtils;
 
@@ -93,7 +94,7 @@ public class LoginThirdActivity extends BaseActivity<LoginViewModel> {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                JumpUtils.goWeb(0, false);
+                JumpUtils.goWeb(Constant.USER_PROTOCOL, false);
             }
         };
         // The span assumes the link text is exactly 6 characters; if the string resource lacks it,
@@ -112,7 +113,7 @@ public class LoginThirdActivity extends BaseActivity<LoginViewModel> {
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                JumpUtils.goWeb(1, false);
+                JumpUtils.goWeb(Constant.PRIVACY_PROTOCOL, false);
             }
         };
         // Same 6-character assumption as above, for the privacy link, which opens web page 1

@@ -55,6 +55,7 @@ import com.eldarix.media.adcontroller.AdController;
 import com.eldarix.media.adcontroller.SplashLoadListener;
 import com.eldarix.media.base.BaseActivity;
 import com.eldarix.media.ui.viewmodel.LoginViewModel;
+import com.eldarix.media.utils.Constant;
 import com.eldarix.media.utils.JumpUtils;
 import com.eldarix.media.utils.LogUtils;
 import com.eldarix.media.utils.SPUtils;
@@ -165,7 +166,7 @@ public class StartActivity extends BaseActivity<LoginViewModel> {
             spannableStr.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    JumpUtils.goWeb(0, false);
+                    JumpUtils.goWeb(Constant.USER_PROTOCOL, false);
                 }
             }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             prompt.setText(spannableStr);
@@ -178,7 +179,7 @@ public class StartActivity extends BaseActivity<LoginViewModel> {
             spannableStr.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
-                    JumpUtils.goWeb(1, false);
+                    JumpUtils.goWeb(Constant.PRIVACY_PROTOCOL, false);
                 }
             }, start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             prompt.setText(spannableStr);
