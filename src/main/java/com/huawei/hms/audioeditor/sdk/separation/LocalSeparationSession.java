@@ -141,8 +141,8 @@ public class LocalSeparationSession {
         task.completeTask(path);
     }
 
-    public static void callInitModelEngine(LocalSeparationSession task, String inputPath) {
-        task.initModelEngine(inputPath);
+    public static void callInitModelEngine(LocalSeparationSession task, String instrument) {
+        task.initModelEngine(instrument);
     }
 
     public static VoiceSeparation setVoiceSeparation(LocalSeparationSession task, VoiceSeparation separation) {
@@ -150,9 +150,9 @@ public class LocalSeparationSession {
         return separation;
     }
 
-    public static void callStartBackgroundTask(LocalSeparationSession task, String outputFile, String inputPath,
-        String outputWavSpleeterMono1) {
-        task.startBackgroundTask(outputFile, inputPath, outputWavSpleeterMono1);
+    public static void callStartBackgroundTask(LocalSeparationSession task, String inputPath, String modelPath,
+        String instrument) {
+        task.startBackgroundTask(inputPath, modelPath, instrument);
     }
 
     public static void callReportHianalytics(LocalSeparationSession task, String message, boolean isSuccess) {
@@ -369,20 +369,19 @@ public class LocalSeparationSession {
 
 
     /**
-     * inputPath here is the value passed to the model constructor; processNext passes an
-     * instrument type.
+     * The instrument type is passed to the model constructor.
      */
-    public final void initModelEngine(String inputPath) {
-        AudioSeparationModel spleeterEngine = new AudioSeparationModel(inputPath);
+    public final void initModelEngine(String instrument) {
+        AudioSeparationModel spleeterEngine = new AudioSeparationModel(instrument);
         LocalModelManager localModelManager = new LocalModelManager(spleeterEngine);
-        localModelManager.initEngine(new LocalModelDownloadListener(this,localModelManager,inputPath));
+        localModelManager.initEngine(new LocalModelDownloadListener(this,localModelManager,instrument));
     }
 
 
     // Run the separation on a background thread
-    public final void startBackgroundTask(final String outputFile, final String inputPath, final String outputWavSpleeterMono1) {
+    public final void startBackgroundTask(final String inputPath, final String modelPath, final String instrument) {
         // A new thread is created for each call, so separation runs off the caller's thread.
-        new Thread(new LocalSeparationTask(this, outputWavSpleeterMono1, outputFile, inputPath)).start();
+        new Thread(new LocalSeparationTask(this, instrument, inputPath, modelPath)).start();
     }
 
     /**
