@@ -23,16 +23,16 @@ public class MixMediaPlayManager {
     private CountDownTimer countDownTimer;
 
     //BGM1 和 BGM2开始的时间  单位ms
-    private int bmg1StartDuration;
-    private int bmg2StartDuration;
-    private int bmg1Duration;
-    private int bmg2Duration;
+    private int bgm1StartDuration;
+    private int bgm2StartDuration;
+    private int bgm1Duration;
+    private int bgm2Duration;
 
     private MixMediaPlayManager() {
-        bmg1StartDuration = 0;
-        bmg2StartDuration = 0;
-        bmg1Duration = 0;
-        bmg2Duration = 0;
+        bgm1StartDuration = 0;
+        bgm2StartDuration = 0;
+        bgm1Duration = 0;
+        bgm2Duration = 0;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -47,10 +47,10 @@ public class MixMediaPlayManager {
                     }
                     mp.start();
                     //确保主音频播放完回到首个时间点后 ，AB音频还能正常播放
-                    if (mediaPlayerBgm1 != null && bmg1StartDuration == 0) {
+                    if (mediaPlayerBgm1 != null && bgm1StartDuration == 0) {
                         mediaPlayerBgm1.start();
                     }
-                    if (mediaPlayerBgm2 != null && bmg2StartDuration == 0) {
+                    if (mediaPlayerBgm2 != null && bgm2StartDuration == 0) {
                         mediaPlayerBgm2.start();
                     }
 
@@ -95,18 +95,18 @@ public class MixMediaPlayManager {
     /***
      * @param filePath          音频文件路径
      * @param bgm1Path          BGM1 文件路径
-     * @param bmg1StartDuration BGM1 开始时间 单位ms
+     * @param bgm1StartDuration BGM1 开始时间 单位ms
      * @param bgm2Path          BGM2 文件路径
-     * @param bmg2StartDuration BGM2 开始时间 单位ms
+     * @param bgm2StartDuration BGM2 开始时间 单位ms
      * @return void
      **/
-    public void setPlayAudio(String filePath, String bgm1Path, int bmg1StartDuration, String bgm2Path, int bmg2StartDuration, final boolean shouldPlay) {
+    public void setPlayAudio(String filePath, String bgm1Path, int bgm1StartDuration, String bgm2Path, int bgm2StartDuration, final boolean shouldPlay) {
         if (mediaPlayer == null)
             return;
         this.shouldPlay = shouldPlay;
         isReady = false;
-        this.bmg1StartDuration = bmg1StartDuration;
-        this.bmg2StartDuration = bmg2StartDuration;
+        this.bgm1StartDuration = bgm1StartDuration;
+        this.bgm2StartDuration = bgm2StartDuration;
         releaseBgmPlayers();
         if (!TextUtils.isEmpty(bgm1Path) && new File(bgm1Path).exists()) {
             isBgm1Ready = false;
@@ -114,7 +114,7 @@ public class MixMediaPlayManager {
             mediaPlayerBgm1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    bmg1Duration = mediaPlayerBgm1.getDuration();
+                    bgm1Duration = mediaPlayerBgm1.getDuration();
                     isBgm1Ready = true;
                     if (isBgm1Ready && isReady && isBgm2Ready) {
                         if (mediaPlayInterface != null) {
@@ -126,10 +126,10 @@ public class MixMediaPlayManager {
                         if (isBgm1Ready && isReady && isBgm2Ready) {
                             mediaPlayer.start();
                             //确保主音频播放完回到首个时间点后 ，AB音频还能正常播放
-                            if (mediaPlayerBgm1 != null && MixMediaPlayManager.this.bmg1StartDuration == 0) {
+                            if (mediaPlayerBgm1 != null && MixMediaPlayManager.this.bgm1StartDuration == 0) {
                                 mediaPlayerBgm1.start();
                             }
-                            if (mediaPlayerBgm2 != null && MixMediaPlayManager.this.bmg2StartDuration == 0) {
+                            if (mediaPlayerBgm2 != null && MixMediaPlayManager.this.bgm2StartDuration == 0) {
                                 mediaPlayerBgm2.start();
                             }
                             if (mediaPlayInterface != null) {
@@ -161,7 +161,7 @@ public class MixMediaPlayManager {
             mediaPlayerBgm2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    bmg2Duration = mediaPlayerBgm2.getDuration();
+                    bgm2Duration = mediaPlayerBgm2.getDuration();
                     isBgm2Ready = true;
                     if (isBgm1Ready && isReady && isBgm2Ready) {
                         if (mediaPlayInterface != null) {
@@ -173,10 +173,10 @@ public class MixMediaPlayManager {
                         if (isBgm1Ready && isReady && isBgm2Ready) {
                             mediaPlayer.start();
                             //确保主音频播放完回到首个时间点后 ，AB音频还能正常播放
-                            if (mediaPlayerBgm1 != null && MixMediaPlayManager.this.bmg1StartDuration == 0) {
+                            if (mediaPlayerBgm1 != null && MixMediaPlayManager.this.bgm1StartDuration == 0) {
                                 mediaPlayerBgm1.start();
                             }
-                            if (mediaPlayerBgm2 != null && MixMediaPlayManager.this.bmg2StartDuration == 0) {
+                            if (mediaPlayerBgm2 != null && MixMediaPlayManager.this.bgm2StartDuration == 0) {
                                 mediaPlayerBgm2.start();
                             }
                             if (mediaPlayInterface != null) {
@@ -215,13 +215,13 @@ public class MixMediaPlayManager {
      * @param shouldPlay true 准备好自动播放 ,false 准备好不自动播放
      * @return void
      **/
-    public void setPlayLoopAudio(String filePath, String bgm1Path, int bmg1StartDuration, String bgm2Path, int bmg2StartDuration, final boolean shouldPlay) {
+    public void setPlayLoopAudio(String filePath, String bgm1Path, int bgm1StartDuration, String bgm2Path, int bgm2StartDuration, final boolean shouldPlay) {
         if (mediaPlayer == null)
             return;
         this.shouldPlay = shouldPlay;
         isReady = false;
-        this.bmg1StartDuration = bmg1StartDuration;
-        this.bmg2StartDuration = bmg2StartDuration;
+        this.bgm1StartDuration = bgm1StartDuration;
+        this.bgm2StartDuration = bgm2StartDuration;
         releaseBgmPlayers();
         if (!TextUtils.isEmpty(bgm1Path) && new File(bgm1Path).exists()) {
             isBgm1Ready = false;
@@ -229,7 +229,7 @@ public class MixMediaPlayManager {
             mediaPlayerBgm1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    bmg1Duration = mediaPlayerBgm1.getDuration();
+                    bgm1Duration = mediaPlayerBgm1.getDuration();
                     isBgm1Ready = true;
                     if (isBgm1Ready && isReady && isBgm2Ready) {
                         if (mediaPlayInterface != null) {
@@ -241,10 +241,10 @@ public class MixMediaPlayManager {
                         if (isBgm1Ready && isReady && isBgm2Ready) {
                             mediaPlayer.start();
                             //确保主音频播放完回到首个时间点后 ，AB音频还能正常播放
-                            if (mediaPlayerBgm1 != null && MixMediaPlayManager.this.bmg1StartDuration == 0) {
+                            if (mediaPlayerBgm1 != null && MixMediaPlayManager.this.bgm1StartDuration == 0) {
                                 mediaPlayerBgm1.start();
                             }
-                            if (mediaPlayerBgm2 != null && MixMediaPlayManager.this.bmg2StartDuration == 0) {
+                            if (mediaPlayerBgm2 != null && MixMediaPlayManager.this.bgm2StartDuration == 0) {
                                 mediaPlayerBgm2.start();
                             }
                             if (mediaPlayInterface != null) {
@@ -276,7 +276,7 @@ public class MixMediaPlayManager {
             mediaPlayerBgm2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
-                    bmg2Duration = mediaPlayerBgm2.getDuration();
+                    bgm2Duration = mediaPlayerBgm2.getDuration();
                     isBgm2Ready = true;
                     if (isBgm1Ready && isReady && isBgm2Ready) {
                         if (mediaPlayInterface != null) {
@@ -288,10 +288,10 @@ public class MixMediaPlayManager {
                         if (isBgm1Ready && isReady && isBgm2Ready) {
                             mediaPlayer.start();
                             //确保主音频播放完回到首个时间点后 ，AB音频还能正常播放
-                            if (mediaPlayerBgm1 != null && MixMediaPlayManager.this.bmg1StartDuration == 0) {
+                            if (mediaPlayerBgm1 != null && MixMediaPlayManager.this.bgm1StartDuration == 0) {
                                 mediaPlayerBgm1.start();
                             }
-                            if (mediaPlayerBgm2 != null && MixMediaPlayManager.this.bmg2StartDuration == 0) {
+                            if (mediaPlayerBgm2 != null && MixMediaPlayManager.this.bgm2StartDuration == 0) {
                                 mediaPlayerBgm2.start();
                             }
                             if (mediaPlayInterface != null) {
@@ -341,13 +341,13 @@ public class MixMediaPlayManager {
         }
         mediaPlayer.start();
         int duration = mediaPlayer.getCurrentPosition();
-        LogUtils.d("replay = " + duration + ",bmg1StartDuration=" + bmg1StartDuration + ",bmg2StartDuration=" + bmg2StartDuration);
-        if(mediaPlayerBgm1 != null && duration >= bmg1StartDuration){
-            mediaPlayerBgm1.seekTo(duration-bmg1StartDuration);
+        LogUtils.d("replay = " + duration + ",bgm1StartDuration=" + bgm1StartDuration + ",bgm2StartDuration=" + bgm2StartDuration);
+        if(mediaPlayerBgm1 != null && duration >= bgm1StartDuration){
+            mediaPlayerBgm1.seekTo(duration-bgm1StartDuration);
             mediaPlayerBgm1.start();
         }
-        if(mediaPlayerBgm2 != null && duration >= bmg2StartDuration){
-            mediaPlayerBgm2.seekTo(duration-bmg2StartDuration);
+        if(mediaPlayerBgm2 != null && duration >= bgm2StartDuration){
+            mediaPlayerBgm2.seekTo(duration-bgm2StartDuration);
             mediaPlayerBgm2.start();
         }
         if (mediaPlayInterface != null) {
@@ -380,10 +380,10 @@ public class MixMediaPlayManager {
             this.mediaPlayer.seekTo(msec);
         }
         if (this.mediaPlayerBgm1 != null) {
-            this.mediaPlayerBgm1.seekTo(Math.max(0, msec - bmg1StartDuration));
+            this.mediaPlayerBgm1.seekTo(Math.max(0, msec - bgm1StartDuration));
         }
         if (this.mediaPlayerBgm2 != null) {
-            this.mediaPlayerBgm2.seekTo(Math.max(0, msec - bmg2StartDuration));
+            this.mediaPlayerBgm2.seekTo(Math.max(0, msec - bgm2StartDuration));
         }
     }
 
@@ -428,18 +428,18 @@ public class MixMediaPlayManager {
         return mediaPlayer;
     }
 
-    public void setBmg1StartDuration(int bmg1StartDuration) {
+    public void setBgm1StartDuration(int bgm1StartDuration) {
         pause();
-        this.bmg1StartDuration = bmg1StartDuration;
+        this.bgm1StartDuration = bgm1StartDuration;
         seekTo(0);
-        LogUtils.d("bmg1StartDuration=" + bmg1StartDuration);
+        LogUtils.d("bgm1StartDuration=" + bgm1StartDuration);
     }
 
-    public void setBmg2StartDuration(int bmg2StartDuration) {
+    public void setBgm2StartDuration(int bgm2StartDuration) {
         pause();
-        this.bmg2StartDuration = bmg2StartDuration;
+        this.bgm2StartDuration = bgm2StartDuration;
         seekTo(0);
-        LogUtils.d("bmg2StartDuration=" + bmg2StartDuration);
+        LogUtils.d("bgm2StartDuration=" + bgm2StartDuration);
     }
 
     private boolean shouldPlay = true;
@@ -453,27 +453,27 @@ public class MixMediaPlayManager {
             public void onTick(long millisUntilFinished) {
                 if (mediaPlayer.isPlaying()) {
                     int d = mediaPlayer.getCurrentPosition();
-                    LogUtils.d("duration = " + d + ",bmg1StartDuration=" + bmg1StartDuration + ",bmg2StartDuration=" + bmg2StartDuration);
+                    LogUtils.d("duration = " + d + ",bgm1StartDuration=" + bgm1StartDuration + ",bgm2StartDuration=" + bgm2StartDuration);
                     if (mediaPlayInterface != null) {
                         mediaPlayInterface.playing(d, mediaPlayer.getDuration());
                     }
                     //开始播放背景音乐文件
-                    if (d >= bmg1StartDuration && mediaPlayerBgm1 != null
+                    if (d >= bgm1StartDuration && mediaPlayerBgm1 != null
                             //确保在有效时长内
-                            && d < bmg1StartDuration + bmg1Duration / 2
+                            && d < bgm1StartDuration + bgm1Duration / 2
                             //确保未开启播放
                             && !mediaPlayerBgm1.isPlaying()) {
-                        LogUtils.d(TAG, "BGM-1,START-" + d + "," + (bmg1Duration + bmg1StartDuration));
+                        LogUtils.d(TAG, "BGM-1,START-" + d + "," + (bgm1Duration + bgm1StartDuration));
                         bgm1Lock = false;
                         mediaPlayerBgm1.start();
                     }
 
-                    if (d >= bmg2StartDuration && mediaPlayerBgm2 != null
+                    if (d >= bgm2StartDuration && mediaPlayerBgm2 != null
                             //确保在有效时长内
-                            && d < bmg2StartDuration + bmg2Duration / 2
+                            && d < bgm2StartDuration + bgm2Duration / 2
                             //确保未开启播放
                             && !mediaPlayerBgm2.isPlaying()) {
-                        LogUtils.d(TAG, "BGM-2,START-" + d + "," + (bmg2Duration + bmg2StartDuration));
+                        LogUtils.d(TAG, "BGM-2,START-" + d + "," + (bgm2Duration + bgm2StartDuration));
                         bgm2Lock = false;
                         mediaPlayerBgm2.start();
                     }

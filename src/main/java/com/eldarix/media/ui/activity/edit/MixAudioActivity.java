@@ -251,7 +251,7 @@ public class MixAudioActivity extends BaseActivity<EditViewModel> {
         mixMusicDurationView1.setOnProgressChangedListener(new MixMusicDurationView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View view, int progress) {
-                MixMediaPlayManager.getInstance().setBmg1StartDuration(progress);
+                MixMediaPlayManager.getInstance().setBgm1StartDuration(progress);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class MixAudioActivity extends BaseActivity<EditViewModel> {
         mixMusicDurationView2.setOnProgressChangedListener(new MixMusicDurationView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View view, int progress) {
-                MixMediaPlayManager.getInstance().setBmg2StartDuration(progress);
+                MixMediaPlayManager.getInstance().setBgm2StartDuration(progress);
             }
 
             @Override
