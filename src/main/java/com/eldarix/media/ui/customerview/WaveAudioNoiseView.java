@@ -28,7 +28,7 @@ public class WaveAudioNoiseView extends View {
     private int noiseWaveColor = getResources().getColor(R.color.yellow_theme);
     private int waveBgColor = getResources().getColor(R.color.wave_bg);
     private boolean isCalcMax = false;
-    private List<Float> mPorintY;
+    private List<Float> mWaveValues;
     private int waveMarginTop = 5;
 
     private int waveViewMaxWidth = 0;
@@ -68,13 +68,13 @@ public class WaveAudioNoiseView extends View {
     }
 
 
-    public void setSoundFile(List<Float> porintY) {
-        mPorintY = porintY;
+    public void setSoundFile(List<Float> waveValues) {
+        mWaveValues = waveValues;
         invalidate();
     }
 
-    public void setNoiseData(List<Float> porintY) {
-        mPorintY = porintY;
+    public void setNoiseData(List<Float> waveValues) {
+        mWaveValues = waveValues;
         lineColor = noiseWaveColor;
         invalidate();
     }
@@ -90,9 +90,9 @@ public class WaveAudioNoiseView extends View {
     }
 
     public int maxPos() {
-        if (mPorintY == null)
+        if (mWaveValues == null)
             return 0;
-        return mPorintY.size();
+        return mWaveValues.size();
     }
 
 
@@ -118,7 +118,7 @@ public class WaveAudioNoiseView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mPorintY == null || mPorintY.size() == 0) {
+        if (mWaveValues == null || mWaveValues.size() == 0) {
             return;//没有声音输入
         }
         // Draw waveform
@@ -168,17 +168,17 @@ public class WaveAudioNoiseView extends View {
         wavePath.moveTo(startPos,y);
 
         int dataPos = 0;
-        int numFrames = mPorintY.size();
+        int numFrames = mWaveValues.size();
         int voice_num=numFrames;
 
         //找出最大能量值
-        for(int i=0;i<mPorintY.size();i++)
+        for(int i=0;i<mWaveValues.size();i++)
         {
             // maxY is a field that never resets, so it only grows: after louder data, quieter data
             // keeps the old peak and draws smaller.
-            if(mPorintY.get(i)>maxY)
+            if(mWaveValues.get(i)>maxY)
             {
-                maxY = mPorintY.get(i);
+                maxY = mWaveValues.get(i);
             }
         }
         // This guards the scale below against dividing by zero when every sample is zero or
@@ -213,7 +213,7 @@ public class WaveAudioNoiseView extends View {
 
 
         while (dataPos < numFrames && dataPos >= 0) {
-            yRangeStart = (float) mPorintY.get(dataPos) * max;//数据缩放比率
+            yRangeStart = (float) mWaveValues.get(dataPos) * max;//数据缩放比率
             wavePath.lineTo(xstart, y - yRangeStart);
 
             //按照高看 = 点间隔（向下取整）来计算

@@ -29,7 +29,7 @@ public class WaveAudioView extends View {
     private int noiseWaveColor = getResources().getColor(R.color.yellow_theme);
     private int waveBgColor = getResources().getColor(R.color.wave_bg);
     private boolean isCalcMax = false;
-    private List<Float> mPorintY;
+    private List<Float> mWaveValues;
     private int waveMarginTop = 5;
 
     private int waveViewMaxWidth = 0;
@@ -69,13 +69,13 @@ public class WaveAudioView extends View {
     }
 
 
-    public void setSoundFile(List<Float> porintY) {
-        mPorintY = porintY;
+    public void setSoundFile(List<Float> waveValues) {
+        mWaveValues = waveValues;
         invalidate();
     }
 
-    public void setData(List<Float> porintY) {
-        mPorintY = porintY;
+    public void setData(List<Float> waveValues) {
+        mWaveValues = waveValues;
         lineColor = noiseWaveColor;
         invalidate();
     }
@@ -91,9 +91,9 @@ public class WaveAudioView extends View {
     }
 
     public int maxPos() {
-        if (mPorintY == null)
+        if (mWaveValues == null)
             return 0;
-        return mPorintY.size();
+        return mWaveValues.size();
     }
 
 
@@ -116,7 +116,7 @@ public class WaveAudioView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mPorintY == null || mPorintY.size() == 0) {
+        if (mWaveValues == null || mWaveValues.size() == 0) {
             return;//没有声音输入
         }
         // Draw waveform
@@ -167,13 +167,13 @@ public class WaveAudioView extends View {
         waveDownPath.moveTo(0,zero);
 
         //找出最大能量值
-        for(int i=0;i<mPorintY.size();i++)
+        for(int i=0;i<mWaveValues.size();i++)
         {
             // maxY keeps the largest value seen since the view was created, so the scale never
             // relaxes for quieter data.
-            if(mPorintY.get(i)>maxY)
+            if(mWaveValues.get(i)>maxY)
             {
-                maxY = mPorintY.get(i);
+                maxY = mWaveValues.get(i);
             }
         }
         // This keeps the scale from dividing by zero when no sample is above zero.
@@ -188,7 +188,7 @@ public class WaveAudioView extends View {
         //yIncr：横向像素间距；xIncr：数据下标步长
         float yIncr = 0;
         double xIncr = 0;
-        int voice_num = mPorintY.size();
+        int voice_num = mWaveValues.size();
         // With fewer samples than pixels they are spread out, e.g. 800 px over 200 samples puts
         // them 4 px apart.
         if (voice_num <= waveViewMaxWidth) {
@@ -209,7 +209,7 @@ public class WaveAudioView extends View {
 
 
         while (dataPos < voice_num && dataPos >= 0) {
-            yRangeStart = (float) mPorintY.get(dataPos) * max;//数据缩放比率
+            yRangeStart = (float) mWaveValues.get(dataPos) * max;//数据缩放比率
             yRangeEnd = yRangeStart ;
 
             wavePath.lineTo(xstart, zero - yRangeEnd);
