@@ -86,10 +86,10 @@ public class VerticalSeekBar extends View {
         lineHeight = height;
     }
 
-    private int lineClor = R.color.gay_theme_79;
+    private int lineColor = R.color.gay_theme_79;
 
     public void setLineColor(int colorId) {
-        lineClor = colorId;
+        lineColor = colorId;
     }
 
     private final int PROGRESS_MIN = 0;
@@ -111,7 +111,7 @@ public class VerticalSeekBar extends View {
             this.progress = progress;
             invalidate();
             if (progressChangedListener != null) {
-                // The listener gets the raw stored value here, while callBackIngListener and
+                // The listener gets the raw stored value here, while callBackChangingListener and
                 // callBackEndListener send 240 minus it; a drag move therefore fires
                 // onProgressChange twice, with opposite values.
                 progressChangedListener.onProgressChange(this, progress);
@@ -145,7 +145,7 @@ public class VerticalSeekBar extends View {
         return PROGRESS_MAX;
     }
 
-    private RectF r2;
+    private RectF thumbRect;
     private Paint linePaint;
     private Paint pointPaint;
     private Paint textPaint;
@@ -171,7 +171,7 @@ public class VerticalSeekBar extends View {
         }
     }
 
-    private void callBackIngListener(int currentValue) {
+    private void callBackChangingListener(int currentValue) {
         if (progressChangedListener != null) {
             progressChangedListener.onProgressChange(this, PROGRESS_MAX - currentValue);
         }
@@ -191,11 +191,11 @@ public class VerticalSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
 
                 // A drag starts only when the press lands within twice pointRadius of the thumb
-                // centre. r2 is set in draw, so a touch before the first draw would throw
+                // centre. thumbRect is set in draw, so a touch before the first draw would throw
                 // NullPointerException.
-                boolean checkPoint = checkPoint(r2.centerX(), r2.centerY(), event.getX(), event.getY(), pointRadius * 2);
+                boolean checkPoint = checkPoint(thumbRect.centerX(), thumbRect.centerY(), event.getX(), event.getY(), pointRadius * 2);
                 if (checkPoint) {
-                    setProgress(calculProgress(event.getY()));
+                    setProgress(calculateProgress(event.getY()));
                     callBackStartListener();
                     isActive = true;
                     vib.vibrate(70);
@@ -203,15 +203,15 @@ public class VerticalSeekBar extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isActive) {
-                    setProgress(calculProgress(event.getY()));
-                    callBackIngListener(calculProgress(event.getY()));
+                    setProgress(calculateProgress(event.getY()));
+                    callBackChangingListener(calculateProgress(event.getY()));
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 // onProgressChanged fires only for a drag that started on the thumb. The release y
                 // is clamped, so the reported value stays within 0..240.
                 if (isActive) {
-                    callBackEndListener(Math.max(PROGRESS_MIN, Math.min(PROGRESS_MAX, calculProgress(event.getY()))));
+                    callBackEndListener(Math.max(PROGRESS_MIN, Math.min(PROGRESS_MAX, calculateProgress(event.getY()))));
                 }
                 isActive = false;
                 break;
@@ -248,7 +248,7 @@ public class VerticalSeekBar extends View {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
 
         linePaint.setStrokeWidth(lineHeight);
-        linePaint.setColor(getResources().getColor(lineClor));
+        linePaint.setColor(getResources().getColor(lineColor));
         // The track is inset by half the thumb radius at each end, while the thumb centre travels
         // between pointRadius and height minus pointRadius.
         canvas.drawLine(getWidth() / 2, pointRadius / 2, getWidth() / 2, getHeight() - pointRadius / 2, linePaint);
@@ -259,14 +259,14 @@ public class VerticalSeekBar extends View {
         pointPaint.setColor(getResources().getColor(pointColor));
 
         // The thumb bounds are rebuilt on every draw because onTouchEvent hit-tests against them.
-        r2 = new RectF();
-        r2.left = getWidth() / 2 - pointRadius;
-        r2.top = getCy() - pointRadius;
-        r2.right = getWidth() / 2 + pointRadius;
-        r2.bottom = getCy() + pointRadius;
+        thumbRect = new RectF();
+        thumbRect.left = getWidth() / 2 - pointRadius;
+        thumbRect.top = getCy() - pointRadius;
+        thumbRect.right = getWidth() / 2 + pointRadius;
+        thumbRect.bottom = getCy() + pointRadius;
 
         // Corner radii equal to half the side make the square a circle.
-        canvas.drawRoundRect(r2, pointRadius, pointRadius, pointPaint);
+        canvas.drawRoundRect(thumbRect, pointRadius, pointRadius, pointPaint);
     }
 
     private float getCy() {
@@ -281,7 +281,7 @@ public class VerticalSeekBar extends View {
         return mY;
     }
 
-    private int calculProgress(float y) {
+    private int calculateProgress(float y) {
         // The inverse of getCy, truncated toward zero, so y above pointRadius yields a negative
         // value that setProgress then rejects.
         return (int) ((y - pointRadius) / (getHeight() - pointRadius * 2) * PROGRESS_MAX);
