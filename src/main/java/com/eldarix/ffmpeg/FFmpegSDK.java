@@ -315,11 +315,11 @@ public class FFmpegSDK {
         fFmpegHandler.executeFFmpegCmd(cmd);
     }
 
-    public void mixAudio(String inputPath1, String inputPath2, String outputPath1,
-                         float volume1, float volume2, int duration) {
+    public void mixAudio(String inputPath1, String inputPath2, String outputPath,
+                         float volume1, float volume2, int delay) {
         List<String[]> ffmpegCmds = new ArrayList<>();
         ffmpegCmds.add(FFmpegUtil.mixAudioDouble(inputPath1, inputPath2,
-                outputPath1, volume1, volume2, duration));
+                outputPath, volume1, volume2, delay));
         if (fFmpegHandler == null) {
             return;
         }
@@ -328,7 +328,7 @@ public class FFmpegSDK {
     }
 
     public void mixAudio(String inputPath1, String inputPath2, String inputPath3, String outputPath,
-                         float volume1, float volume2, float volume3, int mixTime2, int mixTime3) {
+                         float volume1, float volume2, float volume3, int delay2, int delay3) {
         List<String[]> ffmpegCmds = new ArrayList<>();
 
         String backupPath1 = inputPath1 + inputPath1.substring(inputPath1.lastIndexOf("."));
@@ -336,7 +336,7 @@ public class FFmpegSDK {
         String backupPath3 = inputPath3 + inputPath3.substring(inputPath3.lastIndexOf("."));
 
         ffmpegCmds.add(FFmpegUtil.mixAudioThree(inputPath1, inputPath2, inputPath3,
-                outputPath, volume1, volume2, volume3, mixTime2, mixTime3));
+                outputPath, volume1, volume2, volume3, delay2, delay3));
         if (fFmpegHandler == null) {
             return;
         }
@@ -552,7 +552,7 @@ public class FFmpegSDK {
     /**
      * 调整音量,并处理开头和结尾的音量
      */
-    public void changeVolAudio(String path, String outputPath, int vol1, float vol2, float vol3, float vol4) {
+    public void changeVolAudio(String path, String outputPath, int volume, float fadeInSec, float fadeOutStartSec, float fadeOutSec) {
         // The steps feed each other through the "start" and "end" files, so their order is fixed.
         List<String[]> ffmpegCmds = new ArrayList<>();
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
@@ -561,15 +561,15 @@ public class FFmpegSDK {
 
         ffmpegCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
 
-        // A vol1 of 100 skips the volume step, and the fade-in stage reads the source directly.
-        if (vol1 != 100) {
-            ffmpegCmds.add(FFmpegUtil.changeVolAudio(path, backupPath1, vol1));
-            ffmpegCmds.add(FFmpegUtil.volAudioStart(backupPath1, backupPath2, vol2));
-            ffmpegCmds.add(FFmpegUtil.volAudioEnd(backupPath2, outputPath, vol3, vol4));
+        // A volume of 100 skips the volume step, and the fade-in stage reads the source directly.
+        if (volume != 100) {
+            ffmpegCmds.add(FFmpegUtil.changeVolAudio(path, backupPath1, volume));
+            ffmpegCmds.add(FFmpegUtil.volAudioStart(backupPath1, backupPath2, fadeInSec));
+            ffmpegCmds.add(FFmpegUtil.volAudioEnd(backupPath2, outputPath, fadeOutStartSec, fadeOutSec));
 
         } else {
-            ffmpegCmds.add(FFmpegUtil.volAudioStart(path, backupPath2, vol2));
-            ffmpegCmds.add(FFmpegUtil.volAudioEnd(backupPath2, outputPath, vol3, vol4));
+            ffmpegCmds.add(FFmpegUtil.volAudioStart(path, backupPath2, fadeInSec));
+            ffmpegCmds.add(FFmpegUtil.volAudioEnd(backupPath2, outputPath, fadeOutStartSec, fadeOutSec));
         }
         if (fFmpegHandler == null) {
             return;
@@ -580,7 +580,7 @@ public class FFmpegSDK {
     /**
      * 调整音量后再做响度标准化
      */
-    public void changeVolAudio(String path, String outputPath, int vol1) {
+    public void changeVolAudio(String path, String outputPath, int volume) {
         List<String[]> ffmpegCmds = new ArrayList<>();
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
         String backupPath1 = path + "vol" + path.substring(path.lastIndexOf("."));
@@ -588,7 +588,7 @@ public class FFmpegSDK {
         ffmpegCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
         // Volume is changed on the copy before loudness normalization, so normalization sees the
         // adjusted level.
-        ffmpegCmds.add(FFmpegUtil.changeVolAudio(backupPath, backupPath1, vol1));
+        ffmpegCmds.add(FFmpegUtil.changeVolAudio(backupPath, backupPath1, volume));
 
         ffmpegCmds.add(FFmpegUtil.loudnormAudio(backupPath1, outputPath));
 
@@ -602,12 +602,12 @@ public class FFmpegSDK {
     /**
      * 按分贝调整音量
      */
-    public void changeVolDBAudio(String path, String outputPath, int vol1) {
+    public void changeVolDBAudio(String path, String outputPath, int db) {
         List<String[]> ffmpegCmds = new ArrayList<>();
         String backupPath = path + "temp" + path.substring(path.lastIndexOf("."));
 
         ffmpegCmds.add(FFmpegUtil.copyAudioData(path, backupPath));
-        ffmpegCmds.add(FFmpegUtil.changeVolDbAudio(backupPath, outputPath, vol1));
+        ffmpegCmds.add(FFmpegUtil.changeVolDbAudio(backupPath, outputPath, db));
 
 
         if (fFmpegHandler == null) {
