@@ -161,24 +161,24 @@ public class ImgLibActivity extends BaseActivity<LibViewModel> {
                     })
                     .into(imageView);
 
-            View shareWeChatPath = v.findViewById(R.id.iv_share_0);
-            shareWeChatPath.setOnClickListener(new View.OnClickListener() {
+            View shareWeChatView = v.findViewById(R.id.iv_share_0);
+            shareWeChatView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPath(imgFile.getPath(), "com.tencent.mm");
                 }
             });
 
-            View shareQQPath = v.findViewById(R.id.iv_share_1);
-            shareQQPath.setOnClickListener(new View.OnClickListener() {
+            View shareQQView = v.findViewById(R.id.iv_share_1);
+            shareQQView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPath(imgFile.getPath(), "com.tencent.mobileqq");
                 }
             });
 
-            View shareOtherPath = v.findViewById(R.id.iv_share_2);
-            shareOtherPath.setOnClickListener(new View.OnClickListener() {
+            View shareOtherView = v.findViewById(R.id.iv_share_2);
+            shareOtherView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // An empty package name leaves the share open to any app through the chooser.
