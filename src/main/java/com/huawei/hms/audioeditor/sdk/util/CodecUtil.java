@@ -14,25 +14,24 @@ import java.io.File;
 public class CodecUtil {
     public static final String TAG = "CodecUtil";
 
-    public static boolean checkFileExist(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean checkFileExist(String path) {
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        return new File(str).exists();
+        return new File(path).exists();
     }
 
-    public static boolean isValidFileType(String str) {
+    public static boolean isValidFileType(String path) {
         // The extension is taken from the last dot, so "a.b.ogg" is checked as ".ogg". A path with
         // no dot at all is rejected.
-        int lastIndexOf = str.lastIndexOf(".");
-        if (lastIndexOf == -1) {
+        int dotIndex = path.lastIndexOf(".");
+        if (dotIndex == -1) {
             return false;
         }
-        String substring = str.substring(lastIndexOf);
+        String extension = path.substring(dotIndex);
         // Only .mp2 and .ogg are refused, in any letter case. Every other extension passes,
         // including an empty one after a trailing dot.
-        boolean z = !".mp2".equalsIgnoreCase(substring);
-        return (!".ogg".equalsIgnoreCase(substring)) && z;
+        return !".ogg".equalsIgnoreCase(extension) && !".mp2".equalsIgnoreCase(extension);
     }
 
     public static int verificationAudio(String filepath) {
