@@ -168,10 +168,8 @@ public class AudioPhoneLibFragment extends BaseFragment<LibViewModel> {
 
   @Override
   protected void initViewModel() {
-    // Observes with this fragment as owner, so updates stop once it is destroyed; any earlier
-    // observer of this fragment is dropped first.
-    viewModel.phoneLiveData.removeObservers(this);
-    viewModel.phoneLiveData.observe(this, mediaBeans -> {
+    // Observes with the view as owner, so updates stop once the view is destroyed.
+    viewModel.phoneLiveData.observe(getViewLifecycleOwner(), mediaBeans -> {
       srcData = new ArrayList<>(mediaBeans);
       // Reverses a copy of the list from LiveData, so the newest entries come first.
       Collections.reverse(srcData);

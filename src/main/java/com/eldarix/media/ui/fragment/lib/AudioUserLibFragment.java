@@ -162,7 +162,7 @@ private FileEditDialog fileEditDialog;
 
   @Override
   protected void initViewModel() {
-    viewModel.audioUserLiveData.observe(this, mediaBeans -> {
+    viewModel.audioUserLiveData.observe(getViewLifecycleOwner(), mediaBeans -> {
       srcData = new ArrayList<>(mediaBeans);
       // Reversed on a copy so the latest items are listed first; the LiveData's own list is left
       // as is.

@@ -163,7 +163,7 @@ public class VideoPhoneLibFragment extends BaseFragment<LibViewModel> {
 
     @Override
     protected void initViewModel() {
-        viewModel.phoneLiveData.observe(this, new Observer<List<MediaBean>>() {
+        viewModel.phoneLiveData.observe(getViewLifecycleOwner(), new Observer<List<MediaBean>>() {
             @Override
             public void onChanged(List<MediaBean> videoBeans) {
                 srcData = new ArrayList<>(videoBeans);
