@@ -1,6 +1,7 @@
 package com.eldarix.media.audio.editor.core.impl;
 
 import com.eldarix.media.audio.editor.AudioEditor;
+import com.eldarix.media.audio.editor.AudioEditorBase;
 import com.eldarix.media.audio.editor.core.IAudioEditorCore;
 import com.eldarix.media.audio.editor.core.processor.Denoiser;
 import com.eldarix.media.audio.editor.core.processor.Fader;
@@ -406,8 +407,7 @@ public class AudioEditorCoreImpl implements IAudioEditorCore {
                                  VADetectorListener vadListener) {
 
         //VAD检测数据要求单声道
-        int nameStart = origDecodeInfo.origPath.lastIndexOf(File.separatorChar) + 1;
-        String decodeVadWavPath = origDecodeInfo.origPath.substring(0, nameStart) + origDecodeInfo.origPath.substring(nameStart).replace(".", "_") + "_detect.wav";
+        String decodeVadWavPath = AudioEditorBase.tmpWavPath(origDecodeInfo.origPath + "_detect");
 
         // Detection runs on a separate decode at 48000 Hz, mono, 32 bits. Chunk indices from that
         // file are mapped back onto the original wav to get the bytes that are written.
