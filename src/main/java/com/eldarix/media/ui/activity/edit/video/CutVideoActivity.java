@@ -462,12 +462,7 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
                 workPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + file.getName().replace(" ", "");
                 FileUtils.copyFile(file, new File(workPath));
             } else {
-                runOnUiThread(() -> {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                    ToastUtils.showToast("您选择的文件不存在");
-                });
+                sourceMissing();
                 return;
             }
             // The output keeps the source extension. If the source is missing, the task stops
@@ -501,12 +496,7 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
                 workPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + file.getName().replace(" ", "");
                 FileUtils.copyFile(file, new File(workPath));
             } else {
-                runOnUiThread(() -> {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                    ToastUtils.showToast("您选择的文件不存在");
-                });
+                sourceMissing();
                 return;
             }
             savePath = AppFileUtil.getVideoLibPath() + saveName + workPath.substring(workPath.lastIndexOf("."));
@@ -608,5 +598,18 @@ public class CutVideoActivity extends BaseActivity<EditViewModel> {
         if (mSaveResultDialog != null) mSaveResultDialog.doDismiss();
         // Frees the shared player. The dialogs are dismissed first so none outlive the window.
         MediaPlayManager.getInstance().release();
+    }
+
+    /**
+     * Called from the save thread when a chosen file is gone: the progress dialog closes and a
+     * toast says so.
+     */
+    private void sourceMissing() {
+        runOnUiThread(() -> {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            ToastUtils.showToast("您选择的文件不存在");
+        });
     }
 }

@@ -511,24 +511,14 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                 workPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + file.getName().replace(" ", "");
                 FileUtils.copyFile(file, new File(workPath));
             } else {
-                runOnUiThread(() -> {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                    ToastUtils.showToast("您选择的文件不存在");
-                });
+                sourceMissing();
                 return;
             }
             if (file1.exists()) {
                 workAudioPath = AppFileUtil.getWorkPath() + System.currentTimeMillis() + file1.getName().replace(" ", "");
                 FileUtils.copyFile(file1, new File(workAudioPath));
             } else {
-                runOnUiThread(() -> {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                    ToastUtils.showToast("您选择的文件不存在");
-                });
+                sourceMissing();
                 return;
             }
             // The output keeps the source video's extension.
@@ -678,5 +668,18 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
         if (audioSelectDialog != null) {
             audioSelectDialog.dismiss();
         }
+    }
+
+    /**
+     * Called from the save thread when a chosen file is gone: the progress dialog closes and a
+     * toast says so.
+     */
+    private void sourceMissing() {
+        runOnUiThread(() -> {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            ToastUtils.showToast("您选择的文件不存在");
+        });
     }
 }
