@@ -113,6 +113,16 @@ public class AudioEditScreensTest {
         return new File(AppFileUtil.getMusicLibPath() + name);
     }
 
+    /** Cuts a 3 s source to its second second; the result becomes the new whole range, 1 s long. */
+    private static void keepTheSecondSecond(CutAudioActivity cut) {
+        type(cut, R.id.start_values, "1000");
+        Host.click(cut.findViewById(R.id.start_values).findViewById(R.id.iv_view_right));
+        type(cut, R.id.end_values, "1000");
+        Host.click(cut.findViewById(R.id.end_values).findViewById(R.id.iv_view_left));
+        Host.click(cut.findViewById(R.id.tv_center));
+        Host.waitUntil(() -> cut.cutAudioProgress.getMaxProgress() == 1000);
+    }
+
     @Test
     public void cutKeepsTheChosenRangeAndRefusesAnUntouchedOne() throws Exception {
         File wav = VideoTestMedia.music(tmp.getRoot(), "tone.wav", 3);
@@ -124,13 +134,7 @@ public class AudioEditScreensTest {
         Host.click(cut.findViewById(R.id.tv_center));
         assertEquals(cut.getString(R.string.file_no_modify), ShadowToast.getTextOfLatestToast());
 
-        type(cut, R.id.start_values, "1000");
-        Host.click(cut.findViewById(R.id.start_values).findViewById(R.id.iv_view_right));
-        type(cut, R.id.end_values, "1000");
-        Host.click(cut.findViewById(R.id.end_values).findViewById(R.id.iv_view_left));
-        Host.click(cut.findViewById(R.id.tv_center));
-        // the result becomes the new whole range, 1 s long
-        Host.waitUntil(() -> cut.cutAudioProgress.getMaxProgress() == 1000);
+        keepTheSecondSecond(cut);
 
         ((EditText) cut.findViewById(R.id.ed_file_name)).setText("cut1");
         Host.click(cut.findViewById(R.id.ll_save));
@@ -157,12 +161,7 @@ public class AudioEditScreensTest {
         JumpUtils.goCutAudio(json(flac, 3000));
         CutAudioActivity cut = Host.open(Host.nextScreen());
 
-        type(cut, R.id.start_values, "1000");
-        Host.click(cut.findViewById(R.id.start_values).findViewById(R.id.iv_view_right));
-        type(cut, R.id.end_values, "1000");
-        Host.click(cut.findViewById(R.id.end_values).findViewById(R.id.iv_view_left));
-        Host.click(cut.findViewById(R.id.tv_center));
-        Host.waitUntil(() -> cut.cutAudioProgress.getMaxProgress() == 1000);
+        keepTheSecondSecond(cut);
 
         ((EditText) cut.findViewById(R.id.ed_file_name)).setText("cutflac");
         Host.click(cut.findViewById(R.id.ll_save));
