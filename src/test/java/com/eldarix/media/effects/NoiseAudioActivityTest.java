@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.eldarix.media.ARouterTestSupport;
 import com.eldarix.media.Host;
 import com.eldarix.media.R;
+import com.eldarix.media.audio.player.PlayerListener;
+import com.eldarix.media.audio.player.PlayerUtilNew;
 import com.eldarix.media.ui.activity.edit.NoiseAudioActivity;
 import com.eldarix.media.ui.customerview.WaveAudioNoiseView;
 import com.eldarix.media.utils.AppFileUtil;
@@ -32,6 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Denoise at each level lowers the noise floor of a tone in noise and keeps the tone. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +87,32 @@ public class NoiseAudioActivityTest {
             assertTrue("level " + level + ": noise " + noise + " -> " + left, left < noise - 3 - 4 * level);
             assertEquals("level " + level, tone, EffectsMedia.volume(out, TONE, "mean"), 2.0);
         }
+    }
+
+    /** Play pressed again right after pause: the paused play's reader stops, and one thread feeds the track. */
+    @Test
+    public void playRightAfterPauseReadsOnOneThread() throws Exception {
+        File tone = EffectsMedia.make(tmp.getRoot(), "tone.wav", "sine=f=440:d=3");
+        List<Thread> readers = Collections.synchronizedList(new ArrayList<>());
+        PlayerUtilNew player = PlayerUtilNew.getInstance();
+        // each buffer takes the listener a while, as the screen's denoise does
+        player.setPlayerListener((PlayerListener) Proxy.newProxyInstance(PlayerListener.class.getClassLoader(),
+                new Class<?>[]{PlayerListener.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("onDataRead")) return null;
+                    readers.add(Thread.currentThread());
+                    Thread.sleep(50);
+                    return args[0];
+                }));
+        player.setDataSource(tone.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        player.start();
+        EffectsMedia.await(() -> !readers.isEmpty(), 5000);
+        player.pause();
+        player.start();
+        int from = readers.size();
+        Thread.sleep(400);
+        Set<Thread> after = new HashSet<>(readers.subList(from, readers.size()));
+        player.pause();
+        assertEquals(1, after.size());
     }
 }

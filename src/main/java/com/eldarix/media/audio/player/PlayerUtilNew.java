@@ -40,7 +40,8 @@ public class PlayerUtilNew {
     private RandomAccessFile audioFile = null;  // 音频文件读取流
     private byte[] readBuffer;  //从文件流读取数据的字节数组
     private int readCount = 0;  //文件总消耗字节数
-    private boolean isInterrupt = false;    //是否中断了当前播放，默认false：未中断
+    private volatile boolean isInterrupt = false;    //是否中断了当前播放，默认false：未中断
+    private Thread readThread, listenerThread;  // the threads of the last start
 
     private int totalPosition = 0;  //音频数据最大位置，即文件字节数除以每个采样点的字节数
     private int currentPosition = 0;    // 当前播放位置（采样点数）=AudioTrack已播放帧数+seekPosition
@@ -423,6 +424,19 @@ public class PlayerUtilNew {
         // Calling start while already playing does nothing, so a second pair of threads is never
         // started from here.
         if (state != State.PLAYING) {
+            // The last start's threads are stopped and waited for first, so they can't read on
+            // beside the new ones.
+            isInterrupt = true;
+            try {
+                if (readThread != null) {
+                    readThread.join();
+                }
+                if (listenerThread != null) {
+                    listenerThread.join();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             isInterrupt = false;
             // Only currentPosition is reset. seekPosition is kept, so after a pause the reported
             // position resumes from the seek point set by the listener thread.
@@ -432,9 +446,11 @@ public class PlayerUtilNew {
 
             audioTrack.play();
             // 启动数据读写线程
-            new Thread(readDataRunnable).start();
+            readThread = new Thread(readDataRunnable);
+            readThread.start();
             // 启动播放器监听
-            new Thread(playerListenerRunnable).start();
+            listenerThread = new Thread(playerListenerRunnable);
+            listenerThread.start();
         }
     }
 
