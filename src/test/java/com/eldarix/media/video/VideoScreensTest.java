@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.SensorManager;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -71,6 +74,11 @@ public class VideoScreensTest {
 
     /** Opens the screen the picker opens for this video (JumpUtils' Intent), the device knowing its size. */
     private <T extends Activity> T open(Consumer<String> jump, File video) throws Exception {
+        return open(jump, video, video.getName());
+    }
+
+    /** As above, the picker listing the video under the given display name. */
+    private <T extends Activity> T open(Consumer<String> jump, File video, String song) throws Exception {
         String[] wh = VideoTestMedia.run("ffprobe", "-v", "error", "-select_streams", "v", "-show_entries",
                 "stream=width,height", "-of", "csv=p=0", video.getPath()).trim().split(",");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, wh[0]);
@@ -81,7 +89,7 @@ public class VideoScreensTest {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         MediaBean bean = new MediaBean();
         bean.setPath(video.getPath());
-        bean.setSong(video.getName());
+        bean.setSong(song);
         bean.setDuration(durationMs);
         jump.accept(new Gson().toJson(bean));
         T activity = Host.open(Host.nextScreen());
@@ -349,25 +357,53 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void recordOverMusic_refusesWithoutMusic_thenMuxesTheRecordingWithTheMusic() throws Exception {
+    public void addMusic_aVideoListedWithoutExtensionStillOffersToSave() throws Exception {
+        VideoTestMedia.music(new File(AppFileUtil.getMusicLibPath()), "song.mp3", 2);
+        Activity activity = open(JumpUtils::goVideoAddAudio, video(2), "clip");
+        LibViewModel lib = new ViewModelProvider((ComponentActivity) activity).get(LibViewModel.class);
+        Host.waitUntil(() -> lib.phoneLiveData.getValue() != null);
+        Host.click(activity.findViewById(R.id.iv_find_file));
+        pickMusic("song.mp3");
+        Host.click(activity.findViewById(R.id.ll_save));
+        assertTrue(((EditText) dialogView(R.id.ed_file_name)).getHint().toString().startsWith("addAudioclip_"));
+    }
+
+    /** The record screen with a 6 s song; the camera's file is to be the given path, of 3 s. */
+    private Activity openRecordVideo(String recording) throws Exception {
         File song = VideoTestMedia.music(new File(AppFileUtil.getMusicLibPath()), "song.mp3", 6);
         extractorKnows(song.getPath(), audioDuration(song));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         JumpUtils.goRecordVideo();
         Activity activity = Host.open(Host.nextScreen());
-        // the camera records 3 s (below) with its microphone's sound into the screen's temp file
         Field temp = activity.getClass().getDeclaredField("mTempVideoPath");
         temp.setAccessible(true);
+        if (recording != null) {
+            temp.set(activity, recording);
+        }
         extractorKnows((String) temp.get(activity), 3.0);
-        Host.click(activity.findViewById(R.id.tv_start));
-        assertEquals("请选择背景音乐", toast());
+        return activity;
+    }
 
+    /** Picks the song and starts: the 5.8 s countdown, then 3 s of recording over the music. */
+    private static void recordOverSong(Activity activity) {
+        LibViewModel lib = new ViewModelProvider((ComponentActivity) activity).get(LibViewModel.class);
+        Host.waitUntil(() -> lib.phoneLiveData.getValue() != null);
         Host.click(activity.findViewById(R.id.tv_select_music));
         pickMusic("song.mp3");
         Host.click(activity.findViewById(R.id.tv_start));
-        // the 5.8 s countdown, then 3 s of recording over the music, stopped by a tap on the ring
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5900));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+    }
+
+    @Test
+    public void recordOverMusic_refusesWithoutMusic_thenMuxesTheRecordingWithTheMusic() throws Exception {
+        // the camera records with its microphone's sound into the screen's temp file
+        Activity activity = openRecordVideo(null);
+        Host.click(activity.findViewById(R.id.tv_start));
+        assertEquals("请选择背景音乐", toast());
+
+        recordOverSong(activity);
+        // stopped by a tap on the ring
         Host.click(activity.findViewById(R.id.cp_view));
 
         File out = savedFile(AppFileUtil.getVideoLibPath());
@@ -377,5 +413,27 @@ public class VideoScreensTest {
         assertEquals(3.0, VideoTestMedia.duration(out), 0.2);
         // the 6 s song cut to the recording's length
         assertEquals(3.0, audioDuration(out), 0.2);
+    }
+
+    @Test
+    public void recordOverMusic_aRecordingTheCameraCannotWriteSaysSo() throws Exception {
+        Activity activity = openRecordVideo(new File(tmp.getRoot(), "gone/take.mp4").getPath());
+        recordOverSong(activity);
+        Host.click(activity.findViewById(R.id.cp_view));
+        Host.waitUntil(() -> "录制失败".equals(toast()));
+    }
+
+    @Test
+    public void recordOverMusic_leavingTheScreenStopsTheMusicAndTheTiltSensor() throws Exception {
+        Activity activity = openRecordVideo(null);
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        recordOverSong(activity);
+        MediaPlayer music = MediaPlayManager.getInstance().getMediaPlayer();
+        assertTrue(music.isPlaying());
+
+        Host.closeAll();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

@@ -148,7 +148,7 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
         // orientation is never driven by the sensor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);//获取感应器管理器
-            mSensorManager.registerListener(new SensorEventCallback() {
+            mSensorManager.registerListener(mSensorCallback = new SensorEventCallback() {
                 @Override
                 public void onSensorChanged(SensorEvent event) {
                     super.onSensorChanged(event);
@@ -205,6 +205,7 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
     }
 
     private SensorManager mSensorManager;//定义传感器管理类
+    private SensorEventCallback mSensorCallback;
 
     @Override
     protected void initData() {
@@ -327,7 +328,13 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
 
             @Override
             public void onError(int videoCaptureError, @NonNull String message, @Nullable Throwable cause) {
-
+                // The music that goes with the failed recording stops too, and the user is told.
+                if (mIsRecording) {
+                    mIsRecording = false;
+                    MediaPlayManager.getInstance().stop();
+                    stopRecorder();
+                }
+                ToastUtils.showToast("录制失败");
             }
         });
         // Music restarts from the beginning at the same moment as capture, so the audio later
@@ -610,6 +617,11 @@ public class RecordVideoActivity extends BaseActivity<LibViewModel> {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(mSensorCallback);
+        }
+        // The player is a singleton: released here, it neither plays on nor keeps this screen.
+        MediaPlayManager.getInstance().release();
         super.onDestroy();
     }
 }

@@ -455,8 +455,9 @@ public class VideoAddAudioActivity extends BaseActivity<LibViewModel> {
                     ToastUtils.showToast("请选择音频");
                     break;
                 }
-                // Throws if the source name has no '.', because lastIndexOf returns -1.
-                showSaveDialog("addAudio" + srcMediaBean.getSong().substring(0, srcMediaBean.getSong().lastIndexOf(".")) + "_" + TimeUtil.getMomentTimeString());
+                // A source name without a '.' is used whole.
+                String song = srcMediaBean.getSong();
+                showSaveDialog("addAudio" + (song.contains(".") ? song.substring(0, song.lastIndexOf(".")) : song) + "_" + TimeUtil.getMomentTimeString());
                 break;
         }
     }
