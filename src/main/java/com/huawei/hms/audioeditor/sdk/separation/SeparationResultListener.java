@@ -68,8 +68,8 @@ public class SeparationResultListener implements CloudCallBackListener<Object> {
         // 移动文件
         if (!downloadPath.equals(downloadFilename)) {
             FileUtil.copyFile(downloadPath, downloadFilename);
+            FileUtil.delete(AudioSeparationImpl.getContext(impl), downloadPath);
         }
-        FileUtil.delete(AudioSeparationImpl.getContext(impl), downloadPath);
         separationBean.setOutAudioPath(downloadFilename);
         impl.separationCallBack.onResult(separationBean);
         AudioSeparationImpl.getResults(impl).add(separationBean);

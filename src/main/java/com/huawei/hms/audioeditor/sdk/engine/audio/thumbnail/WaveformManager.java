@@ -167,6 +167,8 @@ public class WaveformManager {
                 // replaces any earlier one.
                 waveFormCallback = callback;
                 enqueue(path, latch);
+            } else if (latch != null) {
+                latch.countDown();
             }
         }
     }
@@ -529,7 +531,7 @@ public class WaveformManager {
         if (paths == null || paths.size() == 0) {
             return;
         }
-        // Unlike the callback overload, missing files count the latch down here so a waiter is not
+        // As in the callback overload, missing files count the latch down so a waiter is not
         // blocked forever.
         currentLatch = latch;
         for (String path : paths) {

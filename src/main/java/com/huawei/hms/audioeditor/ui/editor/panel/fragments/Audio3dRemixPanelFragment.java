@@ -99,10 +99,10 @@ public class Audio3dRemixPanelFragment extends BaseFragment {
 
     private void onRemixFailed(RemixBean bean) {
         SmartLog.e("Audio3dRemixPanelFragment", "start3DRemixTask failed: ");
-        updateRemixError(bean);
-        // The status is set to 0 after updateRemixError has copied the bean's own status into the
-        // list. The cached copy therefore always ends idle, so a failed task can be started again.
+        // The status is set to 0 before updateRemixError copies it into the list, so both the row
+        // and the cached copy end idle, and a failed task can be started again.
         bean.setStatus(0);
+        updateRemixError(bean);
         RemixCacheManager.saveRemixBean(bean.getInAudioPath(), bean);
     }
 
